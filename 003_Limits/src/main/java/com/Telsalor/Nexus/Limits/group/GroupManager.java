@@ -1,0 +1,7 @@
+package com.Telsalor.Nexus.Limits.group;
+
+/**
+ * Declares no fields or methods.
+ */
+public class GroupManager {
+}

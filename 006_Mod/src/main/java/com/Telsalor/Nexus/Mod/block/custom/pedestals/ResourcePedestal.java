@@ -1,0 +1,24 @@
+package com.Telsalor.Nexus.Mod.block.custom.pedestals;
+
+import com.Telsalor.Nexus.Mod.block.entity.pedestals.ResourcePedestalBlockEntity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+
+import org.jetbrains.annotations.Nullable;
+
+public class ResourcePedestal extends BasePedestal {
+    public ResourcePedestal(BlockBehaviour.Properties properties) {
+        super(properties);
+    }
+
+    @Override
+    public @Nullable BlockEntity newBlockEntity(BlockPos pos, BlockState blockState) {
+        // The block entity is given a copy of the state with WORK forced to false, so it always
+        // starts idle; the placed block's state stays unchanged.
+        BlockState aux = blockState.setValue(WORK, false);
+        return new ResourcePedestalBlockEntity(pos, aux);
+    }
+}

@@ -1,0 +1,27 @@
+package com.Telsalor.Nexus.Mod.item.custom;
+
+import com.Telsalor.Nexus.Mod.utils.CommonEnchants;
+
+import net.minecraft.core.Holder;
+import net.minecraft.world.item.HoeItem;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.ToolMaterial;
+import net.minecraft.world.item.enchantment.Enchantment;
+import org.jetbrains.annotations.NotNull;
+
+public class ModHoe extends HoeItem {
+    public ModHoe(ToolMaterial toolMaterial, Properties properties) {
+        // Attack damage is the material bonus times -0.8, so a bonus of 5 gives -4.0. The material
+        // speed is passed as attack speed.
+        super(toolMaterial, toolMaterial.attackDamageBonus() * -0.8F, toolMaterial.speed(), properties);
+    }
+
+    @Override
+    public boolean supportsEnchantment(@NotNull ItemStack stack, @NotNull Holder<Enchantment> enchantment) {
+        // Common tool enchantments are accepted even where the superclass check would refuse them.
+        if(CommonEnchants.isCommonToolEnchant(enchantment)) {
+            return true;
+        }
+        return super.supportsEnchantment(stack, enchantment);
+    }
+}

@@ -1,0 +1,239 @@
+package com.Telsalor.Nexus.Satisfactory.BuildTool.utils;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.block.BlockRenderDispatcher;
+import net.minecraft.client.renderer.block.model.BakedQuad;
+import net.minecraft.client.renderer.texture.OverlayTexture;
+import net.minecraft.client.resources.model.BakedModel;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.block.RenderShape;
+import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.client.model.data.ModelData;
+
+/**
+ * Draws build previews as translucent block models or coloured line boxes. Positions are added as
+ * raw block coordinates, so the caller's pose stack must already map the world origin into view
+ * space.
+ */
+public class PreviewRenderer {
+
+
+    /**
+     * Alpha reaches the quads only on the per-face path and in the wireframe fallback. The
+     * full-model branch passes no alpha.
+     */
+    public static void renderPreviewBlock(BlockState state, BlockPos position , PoseStack poseStack,
+                                          MultiBufferSource bufferSource, float alpha, Direction[] visibleFaces) {
+        // Null checks
+        if (state == null || position == null || poseStack == null || bufferSource == null) {
+            return;
+        }
+
+        Minecraft mc = Minecraft.getInstance();
+        // The level is needed for the light lookup, and it is absent before a world is loaded.
+        if (mc == null || mc.level == null) {
+            return;
+        }
+
+        BlockRenderDispatcher blockRenderer = mc.getBlockRenderer();
+        if (blockRenderer == null) {
+            return;
+        }
+
+        // Verifica se o bloco tem modelo renderizável
+        RenderShape shape = state.getRenderShape();
+
+        // Only MODEL shapes have a baked block model to draw. Every other shape falls back to the
+        // unit wireframe.
+        if (shape == RenderShape.MODEL) {
+            // Push before translating so the pop in finally restores the caller's pose, even when
+            // model rendering throws.
+            poseStack.pushPose();
+            poseStack.translate(position.getX(), position.getY(), position.getZ());
+
+            try {
+                BakedModel model = blockRenderer.getBlockModel(state);
+                VertexConsumer vertexConsumer = bufferSource.getBuffer(RenderType.translucent());
+
+                // A null or empty face list selects whole-model rendering. A duplicate face in the
+                // list is drawn twice.
+                if (visibleFaces != null && visibleFaces.length > 0) {
+                    // Renderiza apenas as faces visíveis
+                    for (Direction face : visibleFaces) {
+                        renderFace(poseStack, vertexConsumer, state, model, face, position, mc, alpha);
+                    }
+
+                    // Também renderiza os quads sem face de culling (direção null)
+                    renderFace(poseStack, vertexConsumer, state, model, null, position, mc, alpha);
+                } else {
+                    // Renderiza o modelo completo normalmente
+                    blockRenderer.getModelRenderer().renderModel(
+                            poseStack.last(),
+                            vertexConsumer,
+                            state,
+                            model,
+                            1.0f, 1.0f, 1.0f,
+                            LevelRenderer.getLightColor(mc.level, position),
+                            OverlayTexture.NO_OVERLAY,
+                            ModelData.EMPTY,
+                            RenderType.translucent()
+                    );
+                }
+
+            } catch (Exception e) {
+                // Fallback silencioso para wireframe
+                renderWireframeBox(poseStack, bufferSource, position, alpha);
+            } finally {
+                // Runs on both the success path and the wireframe fallback, keeping push and pop
+                // balanced.
+                poseStack.popPose();
+            }
+        } else {
+            // Bloco sem modelo visível (ar, barreiras invisíveis, etc)
+            renderWireframeBox(poseStack, bufferSource, position, alpha);
+        }
+    }
+
+    /**
+     * Renderiza uma face específica do bloco
+     */
+    @SuppressWarnings("deprecation")
+    private static void renderFace(PoseStack poseStack, VertexConsumer vertexConsumer,
+                                   BlockState state, BakedModel model, Direction facing,
+                                   BlockPos position, Minecraft mc, float alpha) {
+        if (model == null || mc == null || mc.level == null) {
+            return;
+        }
+
+        // Unseeded, so models with random quad variants may pick a different variant on each call.
+        RandomSource random = RandomSource.create();
+        // A null facing returns the quads that have no cull face. A direction returns only the
+        // quads culled against it.
+        java.util.List<BakedQuad> quads = model.getQuads(state, facing, random, ModelData.EMPTY, RenderType.translucent());
+
+        // Packed block and sky light sampled at the block's own world position.
+        int lightLevel = LevelRenderer.getLightColor(mc.level, position);
+
+        // Processa e renderiza cada quad da face
+        for (BakedQuad quad : quads) {
+            // A white tint keeps the texture colours unchanged, while alpha sets the preview's
+            // transparency.
+            vertexConsumer.putBulkData(
+                    poseStack.last(),
+                    quad,
+                    1.0f, 1.0f, 1.0f, alpha,
+                    lightLevel,
+                    OverlayTexture.NO_OVERLAY
+                    );
+        }
+    }
+
+    /**
+     * Versão simplificada que renderiza o modelo completo
+     */
+    public static void renderPreviewBlock(BlockState state, BlockPos worldPos, PoseStack poseStack,
+                                          MultiBufferSource bufferSource, float alpha) {
+        // Passes null faces, which always takes the whole-model branch.
+        renderPreviewBlock(state, worldPos, poseStack, bufferSource, alpha, null);
+    }
+
+    /**
+     * Renderiza um wireframe de cubo para representar o bloco
+     */
+    private static void renderWireframeBox(PoseStack poseStack, MultiBufferSource bufferSource,
+                                           BlockPos position, float alpha) {
+        // A unit box from the block's corner to corner +1 on each axis.
+        VertexConsumer lineBuffer = bufferSource.getBuffer(RenderType.lines());
+
+        double x = position.getX();
+        double y = position.getY();
+        double z = position.getZ();
+
+        // Cor verde para preview
+        float r = 0.0f;
+        float g = 1.0f;
+        float b = 0.0f;
+
+        // Desenha um cubo usando linhas (wireframe)
+        LevelRenderer.renderLineBox(
+                poseStack,
+                lineBuffer,
+                x, y, z,
+                x + 1, y + 1, z + 1,
+                r, g, b, alpha
+        );
+    }
+
+    /**
+     * Renderiza bounding box da estrutura
+     * ✅ Usa método centralizado para calcular dimensões rotacionadas
+     */
+    public static void renderStructureBoundingBox(PoseStack poseStack, MultiBufferSource bufferSource,
+                                                  BlockPos startPos, int width, int height, int length,
+                                                  Direction rotation, float alpha) {
+        // ✅ Usa método centralizado para obter dimensões considerando rotação
+        int rotatedWidth = StructureGeometryHelper.getRotatedWidth(width, length, rotation);
+        // Width and length may be exchanged according to rotation, but height is used unrotated.
+        int rotatedLength = StructureGeometryHelper.getRotatedLength(width, length, rotation);
+
+        VertexConsumer lineBuffer = bufferSource.getBuffer(RenderType.lines());
+
+        double x = startPos.getX();
+        double y = startPos.getY();
+        double z = startPos.getZ();
+
+        // Box com as dimensões rotacionadas
+        double endX = x + rotatedWidth;
+        double endY = y + height;
+        double endZ = z + rotatedLength;
+
+        // Cor ciano para bounding box
+        float r = 0.0f;
+        float g = 1.0f;
+        float b = 1.0f;
+
+        // The box always grows toward +x, +y and +z from startPos. For example, start (0,0,0) with
+        // rotated sizes 3×2×5 spans (0,0,0) to (3,2,5).
+        LevelRenderer.renderLineBox(
+                poseStack,
+                lineBuffer,
+                x, y, z,
+                endX, endY, endZ,
+                r, g, b, alpha
+        );
+    }
+
+    /**
+     * Renderiza posição inválida (vermelho)
+     */
+    public static void renderInvalidPosition(PoseStack poseStack, MultiBufferSource bufferSource,
+                                             BlockPos position, float alpha) {
+        VertexConsumer lineBuffer = bufferSource.getBuffer(RenderType.lines());
+
+        double x = position.getX();
+        double y = position.getY();
+        double z = position.getZ();
+
+        // Cor vermelha para inválido
+        float r = 1.0f;
+        float g = 0.0f;
+        float b = 0.0f;
+
+        // Same unit-box geometry as the wireframe fallback, drawn in red.
+        LevelRenderer.renderLineBox(
+                poseStack,
+                lineBuffer,
+                x, y, z,
+                x + 1, y + 1, z + 1,
+                r, g, b, alpha
+        );
+    }
+}

@@ -1,0 +1,47 @@
+package com.telsalor.nexus.companion.client;
+
+import com.telsalor.nexus.companion.InfinityNexusCompanion;
+import com.telsalor.nexus.companion.client.renderer.PetLaserRenderer;
+import com.telsalor.nexus.companion.entities.ModEntities;
+import com.telsalor.nexus.companion.entities.client.DynamicPetRenderer;
+import com.telsalor.nexus.companion.entities.client.PetModelAlien;
+import com.telsalor.nexus.companion.entities.client.PetModelCube;
+import com.telsalor.nexus.companion.entities.client.PetModelDefault;
+import com.telsalor.nexus.companion.entities.client.PetModelOrb;
+import com.telsalor.nexus.companion.entities.client.PetModelRobot;
+import com.telsalor.nexus.companion.entities.client.PetModelShip;
+import com.telsalor.nexus.companion.entities.layers.ModModelLayers;
+
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+
+@EventBusSubscriber(modid = InfinityNexusCompanion.MOD_ID, value = Dist.CLIENT)
+public class ClientSetup {
+
+    /**
+     * Both entity types need a renderer on the client. An entity type with no registered renderer
+     * cannot be drawn once it spawns.
+     */
+    @SubscribeEvent
+    public static void registerEntityRenderers(EntityRenderersEvent.RegisterRenderers event) {
+        event.registerEntityRenderer(ModEntities.PET.get(), DynamicPetRenderer::new);
+        event.registerEntityRenderer(ModEntities.PET_LASER_PROJECTILE.get(), PetLaserRenderer::new);
+    }
+
+    /**
+     * Every model layer a renderer bakes must have its definition registered here. Baking a layer
+     * location with no definition fails when renderers are created. There is one layer for each
+     * pet model shape.
+     */
+    @SubscribeEvent
+    public static void registerLayerDefinitions(EntityRenderersEvent.RegisterLayerDefinitions event) {
+        event.registerLayerDefinition(ModModelLayers.PET_LAYER, PetModelDefault::createBodyLayer);
+        event.registerLayerDefinition(ModModelLayers.PET_ALIEN_LAYER, PetModelAlien::createBodyLayer);
+        event.registerLayerDefinition(ModModelLayers.PET_ORB_LAYER, PetModelOrb::createBodyLayer);
+        event.registerLayerDefinition(ModModelLayers.PET_SHIP_LAYER, PetModelShip::createBodyLayer);
+        event.registerLayerDefinition(ModModelLayers.PET_CUBE_LAYER, PetModelCube::createBodyLayer);
+        event.registerLayerDefinition(ModModelLayers.PET_ROBOT_LAYER, PetModelRobot::createBodyLayer);
+    }
+}
