@@ -84,9 +84,8 @@ public class LimitManagerCommand {
             return 0;
         }
 
-        // The configured limit is kept as a string. A non-numeric value throws
-        // NumberFormatException and the command fails.
-        int maxLimit = Integer.parseInt(ModConfigs.blockLimits.get(blockId).get("limit"));
+        // The configured limit is kept as a string; "unlimited" has no cap.
+        int maxLimit = ModConfigs.parseLimit(ModConfigs.blockLimits.get(blockId).get("limit"));
         CompoundTag playerData = target.getPersistentData();
         // When the tag is absent an empty compound comes back, so it is written back with put
         // after editing.
@@ -129,7 +128,7 @@ public class LimitManagerCommand {
             return 0;
         }
 
-        int maxLimit = Integer.parseInt(ModConfigs.blockLimits.get(blockId).get("limit"));
+        int maxLimit = ModConfigs.parseLimit(ModConfigs.blockLimits.get(blockId).get("limit"));
         CompoundTag playerData = target.getPersistentData();
         CompoundTag limits = playerData.getCompoundOrEmpty(LIMITER_TAG);
         System.out.println("Valor atual antes de modificar: " + limits.getIntOr(blockId, 0));

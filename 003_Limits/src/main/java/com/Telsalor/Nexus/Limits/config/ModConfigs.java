@@ -335,8 +335,8 @@ public class ModConfigs {
                             // "minecraft:command_block" to {limit="2", dimension="all"}.
                             var limitData = new HashMap<String, String>();
                             try {
-                                // The limit is stored as the raw text of the second field.
-                                limitData.put("limit", arr[1]);
+                                // A non-numeric limit falls back to "unlimited" below.
+                                limitData.put("limit", String.valueOf(Integer.parseInt(arr[1])));
                                 limitData.put("dimension", arr[2].equalsIgnoreCase("all") ? "all" : arr[2]);
                             } catch (NumberFormatException e) {
                                 limitData.put("limit", "unlimited");
@@ -485,6 +485,13 @@ public class ModConfigs {
                 ));
         // Same item|entity key layout as itemUseInEntityPrevent.
         entityAttackWithItemPreventMessage = LIST_OF_PROTECTED_ENTITY_ITEM_ATTACKS_MESSAGE.get();
+    }
+
+    /**
+     * A block limit from blockLimits; "unlimited" (the fallback of a non-numeric entry) has no cap.
+     */
+    public static int parseLimit(String limit) {
+        return "unlimited".equals(limit) ? Integer.MAX_VALUE : Integer.parseInt(limit);
     }
 
     /**

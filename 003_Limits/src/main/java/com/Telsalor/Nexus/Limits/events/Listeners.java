@@ -33,22 +33,22 @@ import net.neoforged.neoforge.event.level.block.BreakBlockEvent;
 public class Listeners {
 
     /**
-     * All three place checks get the same event and are called unconditionally, so each runs even
-     * after an earlier one cancelled it.
+     * All three place checks get the same event; once one cancels it, the later ones do not see
+     * (or count) it.
      */
     @SubscribeEvent
     public static void onBlockPlace(BlockEvent.EntityPlaceEvent event) {
         BlockOwnerPlacePrevent.onBlockPlace(event);
-        BlockPlacePrevent.onBlockPlace(event);
+        if (!event.isCanceled()) BlockPlacePrevent.onBlockPlace(event);
         // Runs last, after the ownership and place-rule checks.
-        BlockLimitPrevent.onBlockPlace(event);
+        if (!event.isCanceled()) BlockLimitPrevent.onBlockPlace(event);
     }
 
     @SubscribeEvent
     public static void onBlockBreak(BreakBlockEvent event) {
         // The break rule runs before the limit handler adjusts the player's placed count.
         BlockBreakPrevent.onBlockBreak(event);
-        BlockLimitPrevent.onBlockBreak(event);
+        if (!event.isCanceled()) BlockLimitPrevent.onBlockBreak(event);
     }
 
     @SubscribeEvent

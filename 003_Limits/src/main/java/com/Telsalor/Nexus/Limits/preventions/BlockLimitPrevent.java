@@ -87,8 +87,8 @@ public class BlockLimitPrevent {
             String dimensionConfig = limitData.get("dimension");
             if (!isDimensionAllowed(dimension, dimensionConfig)) { return; }
 
-            // A non-numeric limit throws here and ends in the catch below.
-            int limit = Integer.parseInt(limitData.get("limit"));
+            // "unlimited" (a non-numeric entry) counts without a cap.
+            int limit = ModConfigs.parseLimit(limitData.get("limit"));
             CompoundTag persistentData = player.getPersistentData();
 
             // Container unificado para dados do jogador
@@ -221,9 +221,6 @@ public class BlockLimitPrevent {
 
             // The callback lets handleBlockOperation cancel this placement.
             handleBlockOperation(player, blockId, true, () -> event.setCanceled(true));
-        } else {
-            // Cancela se o placer não for um jogador mas o bloco tem limite
-            event.setCanceled(true);
         }
     }
 

@@ -30,7 +30,7 @@ public class BlockOwnerPlacePrevent {
 
         // Verifica se o bloco está na lista de blocos que precisam ter o dono
         if (ModConfigs.blockOwnerOnlyAccess.containsKey(blockId)) {
-            String dimension = event.getEntity().level().dimension().identifier().toString();
+            String dimension = event.getLevel().dimension().identifier().toString();
             String requiredDimension = ModConfigs.blockOwnerOnlyAccess.get(blockId);
             if (ModConfigs.isAllowedInDimension(requiredDimension, dimension)){
                 // Only players are recorded. The stored value is the name string, not a UUID, and

@@ -21,7 +21,7 @@ public class BlockPlacePrevent {
         String blockId = GetID.getBlockID(block);
 
         if (ModConfigs.placeBlockPrevention.containsKey(blockId)) {
-            String dimension = event.getEntity().level().dimension().identifier().toString();
+            String dimension = event.getLevel().dimension().identifier().toString();
             String requiredDimension = ModConfigs.placeBlockPrevention.get(blockId);
 
             if (ModConfigs.isAllowedInDimension(requiredDimension, dimension)) {

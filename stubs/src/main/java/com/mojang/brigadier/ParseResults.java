@@ -1,0 +1,37 @@
+// Stand-in for Mojang's brigadier ParseResults: only what this project calls.
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.context.CommandContextBuilder;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.tree.CommandNode;
+
+import java.util.Map;
+
+/**
+ * The outcome of CommandDispatcher.parse: the best branch found, the reader left where that branch
+ * stopped, and the errors from the nodes that were tried at that point and failed.
+ */
+public class ParseResults<S> {
+    private final CommandContextBuilder<S> context;
+    private final ImmutableStringReader reader;
+    private final Map<CommandNode<S>, CommandSyntaxException> exceptions;
+
+    public ParseResults(CommandContextBuilder<S> context, ImmutableStringReader reader,
+            Map<CommandNode<S>, CommandSyntaxException> exceptions) {
+        this.context = context;
+        this.reader = reader;
+        this.exceptions = exceptions;
+    }
+
+    public CommandContextBuilder<S> getContext() {
+        return context;
+    }
+
+    public ImmutableStringReader getReader() {
+        return reader;
+    }
+
+    public Map<CommandNode<S>, CommandSyntaxException> getExceptions() {
+        return exceptions;
+    }
+}

@@ -1,0 +1,55 @@
+// Stand-in for Mojang's brigadier StringArgumentType: only what this project calls.
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+/** A text argument: one unquoted word, a word or quoted phrase, or all the rest of the line. */
+public class StringArgumentType implements ArgumentType<String> {
+    private enum Kind { WORD, STRING, GREEDY }
+
+    private final Kind kind;
+
+    private StringArgumentType(Kind kind) {
+        this.kind = kind;
+    }
+
+    public static StringArgumentType word() {
+        return new StringArgumentType(Kind.WORD);
+    }
+
+    public static StringArgumentType string() {
+        return new StringArgumentType(Kind.STRING);
+    }
+
+    public static StringArgumentType greedyString() {
+        return new StringArgumentType(Kind.GREEDY);
+    }
+
+    public static String getString(CommandContext<?> context, String name) {
+        return context.getArgument(name, String.class);
+    }
+
+    @Override
+    public String parse(StringReader reader) throws CommandSyntaxException {
+        return switch (kind) {
+            case WORD -> reader.readUnquotedString();
+            case STRING -> reader.readString();
+            case GREEDY -> {
+                String rest = reader.getRemaining();
+                reader.setCursor(reader.getTotalLength());
+                yield rest;
+            }
+        };
+    }
+
+    @Override
+    public String toString() {
+        return switch (kind) {
+            case WORD -> "word()";
+            case STRING -> "string()";
+            case GREEDY -> "greedyString()";
+        };
+    }
+}

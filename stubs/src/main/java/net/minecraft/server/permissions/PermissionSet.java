@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's PermissionSet: what a player or command source may do.
+package net.minecraft.server.permissions;
+
+public interface PermissionSet {
+    PermissionSet NO_PERMISSIONS = permission -> false;
+
+    boolean hasPermission(Permission permission);
+}
