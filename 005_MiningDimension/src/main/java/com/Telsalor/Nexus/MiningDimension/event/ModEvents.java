@@ -7,6 +7,7 @@ import com.Telsalor.Nexus.MiningDimension.world.dimension.ModDimensions;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.TickTask;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Items;
@@ -93,13 +94,16 @@ public class ModEvents {
         // stored portal.
         if (!state.is(Blocks.MOSSY_COBBLESTONE) &&
             !state.is(Blocks.LIGHT)) return;
-        // Check whether any portal frame broke and clear its lights
-        try {
-            PortalSavedData data = PortalSavedData.get(level.getServer());
-            data.validateAll(level.getServer());
-        } catch (Exception ignored) {
-            // Saved data may not be ready during early world load
-        }
+        // Check whether any portal frame broke and clear its lights, queued to run once the block
+        // is gone (the break event comes before the removal)
+        level.getServer().tell(new TickTask(level.getServer().getTickCount(), () -> {
+            try {
+                PortalSavedData data = PortalSavedData.get(level.getServer());
+                data.validateAll(level.getServer());
+            } catch (Exception ignored) {
+                // Saved data may not be ready during early world load
+            }
+        }));
     }
 
     @SubscribeEvent
