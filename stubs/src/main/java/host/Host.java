@@ -59,6 +59,7 @@ import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.fml.event.config.ModConfigEvent;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.level.LevelEvent;
@@ -74,6 +75,7 @@ public final class Host {
         bootstrap();
         for (URL toml : list(Host.class.getClassLoader().getResources("META-INF/neoforge.mods.toml"))) loadMods(toml);
         for (Registry<?> registry : BuiltInRegistries.REGISTRY) postAll(new RegisterEvent(registry.key(), registry));
+        postAll(new RegisterCapabilitiesEvent());
         for (ModContainer mod : mods) {
             for (ModConfig config : mod.getConfigs()) {
                 config.load(runDir.resolve("config"));

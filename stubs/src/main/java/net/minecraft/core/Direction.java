@@ -66,6 +66,11 @@ public enum Direction {
         return getName();
     }
 
+    @Override
+    public String toString() {
+        return getName();
+    }
+
     public static Direction byName(String name) {
         for (Direction d : values()) if (d.getName().equals(name)) return d;
         return null;

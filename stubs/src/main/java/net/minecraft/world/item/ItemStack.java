@@ -4,6 +4,7 @@ package net.minecraft.world.item;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
@@ -11,6 +12,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.ItemLike;
+import net.neoforged.neoforge.capabilities.ItemCapability;
 
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack((Item) null);
@@ -94,6 +96,24 @@ public final class ItemStack {
     @SuppressWarnings("unchecked")
     public <T> T set(DataComponentType<T> type, T value) {
         return (T) (value == null ? components.remove(type) : components.put(type, value));
+    }
+
+    // NeoForge's overloads for deferred component types (e.g. a DeferredHolder).
+    public boolean has(Supplier<? extends DataComponentType<?>> type) {
+        return has(type.get());
+    }
+
+    public <T> T get(Supplier<? extends DataComponentType<? extends T>> type) {
+        return get(type.get());
+    }
+
+    public <T> T set(Supplier<? extends DataComponentType<T>> type, T value) {
+        return set(type.get(), value);
+    }
+
+    /** NeoForge's item capability lookup: null when the item has no provider for it. */
+    public <T, C> T getCapability(ItemCapability<T, C> capability, C context) {
+        return capability.getCapability(this, context);
     }
 
     @SuppressWarnings("unchecked")

@@ -22,6 +22,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
+import net.neoforged.neoforge.capabilities.BlockCapability;
 
 public abstract class Level {
     public static final ResourceKey<Level> OVERWORLD = key("overworld");
@@ -185,6 +186,11 @@ public abstract class Level {
             }
         }
         return best;
+    }
+
+    /** NeoForge's block capability lookup: null when nothing at pos provides it. */
+    public <T, C> T getCapability(BlockCapability<T, C> capability, BlockPos pos, C context) {
+        return capability.getCapability(this, pos, context);
     }
 
     /** Sounds are not played by the stand-in. */

@@ -11,12 +11,14 @@ public class ModConfig {
     private final ModConfigSpec spec;
     private final String modId;
     private final String fileName;
+    private Path fullPath;
 
     public ModConfig(Type type, ModConfigSpec spec, String modId, String fileName) {
         this.type = type;
         this.spec = spec;
         this.modId = modId;
         this.fileName = fileName;
+        ConfigTracker.INSTANCE.trackConfig(this);
     }
 
     public Type getType() {
@@ -35,9 +37,15 @@ public class ModConfig {
         return fileName;
     }
 
+    /** The file's path once loaded, else null. */
+    public Path getFullPath() {
+        return fullPath;
+    }
+
     /** Reads the file under configDir, filling missing or invalid entries with their defaults and writing it back. */
     public void load(Path configDir) {
-        spec.load(configDir.resolve(fileName));
+        fullPath = configDir.resolve(fileName);
+        spec.load(fullPath);
     }
 
     public enum Type {

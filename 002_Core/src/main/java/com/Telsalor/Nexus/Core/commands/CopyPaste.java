@@ -30,6 +30,7 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.blocks.BlockStateArgument;
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.permissions.Permissions;
 
 /**
  * Registers the "//" command tree and keeps per-player edit state in static maps keyed by player
@@ -62,8 +63,8 @@ public class CopyPaste{
         // reach Replace::replace.
         dispatcher.register(
             Commands.literal("//")
-                .requires(source -> source.getPlayer() != null && source.getPlayer().isCreative())
-                .requires(source -> source.hasPermission(4))
+                .requires(source -> source.getPlayer() != null && source.getPlayer().isCreative()
+                        && source.permissions().hasPermission(Permissions.COMMANDS_OWNER))
                 .then(Commands.literal("pos1")
                     .executes(Pos::pos1)
                 )

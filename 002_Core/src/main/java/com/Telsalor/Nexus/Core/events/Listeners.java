@@ -8,6 +8,7 @@ import com.Telsalor.Nexus.Core.utils.GetFakePlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.permissions.Permissions;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -48,7 +49,7 @@ public class Listeners {
 
         // Verifica se o item segurado é o Golden Axe
         if (handItem.is(Items.GOLDEN_AXE) &&
-                player.hasPermissions(4) &&
+                player.permissions().hasPermission(Permissions.COMMANDS_OWNER) &&
                 handItem.has(CoreDataComponents.GOLDEN_AXE_EDITOR)) {
 
             ServerPlayer serverPlayer = (ServerPlayer) player;

@@ -287,15 +287,16 @@ public class FluidUtils {
     }
 
     /**
-     * Extracts up to amount of whatever toOutput holds and inserts it into toInput. Nothing is
-     * committed when either side moves none.
+     * Extracts up to amount of whatever toOutput holds, but no more than toInput has room for,
+     * and inserts it into toInput. Nothing is committed when either side moves none.
      */
     public static void transferFromTankToTank(FluidStacksResourceHandler toOutput, FluidStacksResourceHandler toInput, int amount) {
         if (toOutput.getResource(0).isEmpty() || amount <= 0) return;
 
         FluidResource fluidResource = toOutput.getResource(0);
         try (Transaction transaction = Transaction.openRoot()) {
-            int drained = toOutput.extract(0, fluidResource, amount, transaction);
+            int drained = toOutput.extract(0, fluidResource,
+                    Math.min(amount, toInput.getCapacityAsInt(0, fluidResource) - toInput.getAmountAsInt(0)), transaction);
             if (drained > 0) {
                 int inserted = toInput.insert(0, fluidResource, drained, transaction);
                 if (inserted > 0) {

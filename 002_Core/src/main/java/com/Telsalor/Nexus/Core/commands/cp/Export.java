@@ -119,20 +119,19 @@ public class Export {
             blockTag.putInt("state", stateIndex);
 
             // Only Items, TransferCooldown and id are kept from the block entity data, and
-            // everything else is left out of the file. Type 10 reads Items as a list of compound
-            // tags.
+            // everything else is left out of the file.
             if (area.includeBE && area.blockEntities.containsKey(relativePos)) {
                 CompoundTag beTag = area.blockEntities.get(relativePos).copy();
                 CompoundTag cleanBeTag = new CompoundTag();
 
                 if (beTag.contains("Items")) {
-                    cleanBeTag.put("Items", beTag.getList("Items", 10));
+                    cleanBeTag.put("Items", beTag.getListOrEmpty("Items"));
                 }
                 if (beTag.contains("TransferCooldown")) {
-                    cleanBeTag.putInt("TransferCooldown", beTag.getInt("TransferCooldown"));
+                    cleanBeTag.putInt("TransferCooldown", beTag.getIntOr("TransferCooldown", 0));
                 }
                 if (beTag.contains("id")) {
-                    cleanBeTag.putString("id", beTag.getString("id"));
+                    cleanBeTag.putString("id", beTag.getStringOr("id", ""));
                 }
                 blockTag.put("nbt", cleanBeTag);
             }
@@ -144,7 +143,7 @@ public class Export {
         schematicTag.put("entities", entities);
         schematicTag.put("palette", palette);
         // Stamped with the running game's data version.
-        schematicTag.putInt("DataVersion", SharedConstants.getCurrentVersion().getDataVersion().getVersion());
+        schematicTag.putInt("DataVersion", SharedConstants.getCurrentVersion().dataVersion().version());
         return schematicTag;
     }
     /**

@@ -16,10 +16,12 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.TickTask;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.ProblemReporter;
 import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.TagValueInput;
 
 public class Paste {
     /**
@@ -126,7 +128,7 @@ public class Paste {
 
             // Positions outside the build height are dropped silently and counted in none of the
             // totals.
-            if (absolutePos.getY() < world.getMinBuildHeight() || absolutePos.getY() >= world.getMaxBuildHeight())
+            if (absolutePos.getY() < world.getMinY() || absolutePos.getY() > world.getMaxY())
                 return true;
 
             BlockState stateToPaste = rotateBlockState(entry.getValue(), area.rotation);
@@ -164,7 +166,7 @@ public class Paste {
             if (blockEntityTag != null) {
                 BlockEntity newBlockEntity = world.getBlockEntity(absolutePos);
                 if (newBlockEntity != null) {
-                    newBlockEntity.loadCustomOnly(blockEntityTag, world.registryAccess());
+                    newBlockEntity.loadCustomOnly(TagValueInput.create(ProblemReporter.DISCARDING, world.registryAccess(), blockEntityTag));
                     newBlockEntity.setChanged();
                 }
             }

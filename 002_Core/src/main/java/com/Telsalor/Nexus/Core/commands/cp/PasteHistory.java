@@ -8,7 +8,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
- * Snapshot of what one paste overwrote, used by undo.
+ * Snapshot of what one paste, set or replace overwrote, used by undo.
  */
 public class PasteHistory {
     public Map<BlockPos, BlockState> replacedBlocks = new HashMap<>();

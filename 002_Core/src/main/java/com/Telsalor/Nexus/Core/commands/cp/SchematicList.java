@@ -51,14 +51,12 @@ public class SchematicList {
             String first = "├";
             for (Path schematic : schematics) {
                 String fileName = schematic.getFileName().toString().replace(".nbt", "");
-                // Clicking an entry runs the load command with the bare file name.
+                // Clicking an entry runs the load command with the bare file name. The click drops
+                // one leading slash, as chat does, so "/// load" reaches the "//" command.
                 MutableComponent message = Component.literal("§f" + first + "§f[§e§o" + fileName + "§f]")
                         .withStyle((UnaryOperator<Style>) style -> style
-                                .withClickEvent(new ClickEvent(
-                                        ClickEvent.Action.RUN_COMMAND,
-                                        "// schematic load " + fileName))
-                                .withHoverEvent(new HoverEvent(
-                                        HoverEvent.Action.SHOW_TEXT,
+                                .withClickEvent(new ClickEvent.RunCommand("/// load " + fileName))
+                                .withHoverEvent(new HoverEvent.ShowText(
                                         Component.literal("§aClick to load schematic"))));
                 // The connector for the next entry: the last one gets the closing branch
                 first = (schematics.indexOf(schematic) == schematics.size() - 2) ? "└" : "├";

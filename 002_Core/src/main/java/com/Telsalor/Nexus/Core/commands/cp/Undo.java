@@ -12,8 +12,10 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.ProblemReporter;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.TagValueInput;
 
 public class Undo {
     public static int undo(CommandContext<CommandSourceStack> context) {
@@ -28,21 +30,21 @@ public class Undo {
         }
 
         ServerLevel world = context.getSource().getLevel();
-        // Takes the most recent paste, since Paste pushes onto the front of the same deque. It is
-        // removed even if some positions are skipped below.
+        // Takes the most recent edit, since Paste, Set and Replace push onto the front of the same
+        // deque. It is removed even if some positions are skipped below.
         PasteHistory lastPaste = history.pop();
 
         // Restore order follows HashMap iteration, so it is arbitrary.
         for (Map.Entry<BlockPos, BlockState> entry : lastPaste.replacedBlocks.entrySet()) {
             BlockPos pos = entry.getKey();
             // The same height bounds as Paste.
-            if (pos.getY() >= world.getMinBuildHeight() && pos.getY() < world.getMaxBuildHeight()) {
+            if (pos.getY() >= world.getMinY() && pos.getY() <= world.getMaxY()) {
                 world.setBlock(pos, entry.getValue(), 3);
                 CompoundTag blockEntityTag = lastPaste.replacedBlockEntities.get(pos);
                 if (blockEntityTag != null) {
                     BlockEntity blockEntity = world.getBlockEntity(pos);
                     if (blockEntity != null) {
-                        blockEntity.loadCustomOnly(blockEntityTag, world.registryAccess());
+                        blockEntity.loadCustomOnly(TagValueInput.create(ProblemReporter.DISCARDING, world.registryAccess(), blockEntityTag));
                         blockEntity.setChanged();
                     }
                 }
