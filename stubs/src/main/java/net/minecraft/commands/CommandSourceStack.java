@@ -58,10 +58,6 @@ public class CommandSourceStack {
         throw NOT_PLAYER.create();
     }
 
-    public boolean isPlayer() {
-        return entity instanceof ServerPlayer;
-    }
-
     public ServerLevel getLevel() {
         return level;
     }
@@ -72,10 +68,6 @@ public class CommandSourceStack {
 
     public Vec3 getPosition() {
         return position;
-    }
-
-    public String getTextName() {
-        return textName;
     }
 
     public Component getDisplayName() {

@@ -33,8 +33,4 @@ public class RandomSource {
     public float nextFloat() {
         return random.nextFloat();
     }
-
-    public boolean nextBoolean() {
-        return random.nextBoolean();
-    }
 }

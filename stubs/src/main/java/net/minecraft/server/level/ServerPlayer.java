@@ -87,11 +87,6 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         return new CommandSourceStack(this, position(), level(), permissions(), getName().getString(), getName(), server, this);
     }
 
-    @Override
-    public void tick() {
-        super.tick();
-    }
-
     public Vec3 getEyePosition() {
         return position().add(0, 1.62, 0);
     }

@@ -32,10 +32,6 @@ public class LivingEntity extends Entity {
         return !isRemoved() && health > 0;
     }
 
-    public boolean isDeadOrDying() {
-        return health <= 0;
-    }
-
     public boolean isSleeping() {
         return sleepingPos != null;
     }

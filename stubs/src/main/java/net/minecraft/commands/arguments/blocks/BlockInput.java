@@ -21,10 +21,6 @@ public class BlockInput {
         return state;
     }
 
-    public Set<Property<?>> getDefinedProperties() {
-        return properties;
-    }
-
     public boolean place(ServerLevel level, BlockPos pos, int flags) {
         return level.setBlock(pos, state, flags);
     }

@@ -30,17 +30,6 @@ public abstract class BlockBehaviour {
             return new Properties();
         }
 
-        public static Properties ofFullCopy(BlockBehaviour block) {
-            Properties src = block.properties, p = new Properties();
-            p.destroyTime = src.destroyTime;
-            p.explosionResistance = src.explosionResistance;
-            p.requiresCorrectToolForDrops = src.requiresCorrectToolForDrops;
-            p.noOcclusion = src.noOcclusion;
-            p.noCollision = src.noCollision;
-            p.lightEmission = src.lightEmission;
-            return p;
-        }
-
         public Properties setId(ResourceKey<Block> id) {
             this.id = id;
             return this;
