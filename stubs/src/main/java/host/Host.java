@@ -65,17 +65,36 @@ import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.level.LevelEvent;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
+import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.events.GuiEventListener;
 
 public final class Host {
     public final List<ModContainer> mods = new ArrayList<>();
     public final MinecraftServer server;
     public final ServerPlayer player;
+    /** The one client, for the logged-in player (also Minecraft.getInstance()). */
+    public final Minecraft client;
+    private final List<Class<?>> scanned = new ArrayList<>();
 
     private Host(Path runDir) throws Exception {
         bootstrap();
+        client = new Minecraft();
+        net.neoforged.fml.loading.FMLPaths.loadAbsolutePaths(runDir);
+        // The stand-in provides the Mekanism chemical API and the Jade API, so those mods count as loaded.
+        for (String api : List.of("mekanism", "jade")) net.neoforged.fml.ModList.get().add(new ModContainer(api, BusBuilder.builder().build()));
         for (URL toml : list(Host.class.getClassLoader().getResources("META-INF/neoforge.mods.toml"))) loadMods(toml);
         for (Registry<?> registry : BuiltInRegistries.REGISTRY) postAll(new RegisterEvent(registry.key(), registry));
+        postAll(new net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent());
         postAll(new RegisterCapabilitiesEvent());
+        postAll(new net.neoforged.neoforge.event.RegisterGameTestsEvent());
         for (ModContainer mod : mods) {
             for (ModConfig config : mod.getConfigs()) {
                 config.load(runDir.resolve("config"));
@@ -83,7 +102,16 @@ public final class Host {
             }
         }
         postAll(new FMLCommonSetupEvent());
+        postAll(new RegisterPayloadHandlersEvent());
         postAll(new FMLClientSetupEvent());
+        postAll(new RegisterKeyMappingsEvent());
+        postAll(new RegisterMenuScreensEvent());
+        RegisterGuiLayersEvent guiLayers = postAll(new RegisterGuiLayersEvent());
+        EntityRenderersEvent.RegisterLayerDefinitions layers = postAll(new EntityRenderersEvent.RegisterLayerDefinitions());
+        EntityRenderersEvent.RegisterRenderers renderers = postAll(new EntityRenderersEvent.RegisterRenderers());
+        client.loadResources(guiLayers.layers(), layers.layers(), renderers.entityRenderers(), renderers.blockEntityRenderers());
+        // Jade finds its plug-ins by their @WailaPlugin annotation once the client is set up.
+        for (Class<?> c : scanned) snownee.jade.impl.WailaClientRegistration.INSTANCE.loadPlugin(c);
         server = new MinecraftServer(runDir.resolve("world"));
         server.createLevel(Level.OVERWORLD, -64, 384);
         server.createLevel(Level.NETHER, 0, 256);
@@ -95,14 +123,44 @@ public final class Host {
         server.setCommands(commands);
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher(), Commands.CommandSelection.ALL, context));
         for (ServerLevel level : server.getAllLevels()) NeoForge.EVENT_BUS.post(new LevelEvent.Load(level));
+        NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.server.ServerStartingEvent(server));
         NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
         player = login("Dev", true);
         player.setGameMode(GameType.CREATIVE);
+        client.joinWorld(player);
+        postAll(new net.neoforged.neoforge.client.event.RegisterRenderPipelinesEvent());
+        postAll(new net.neoforged.neoforge.client.event.RegisterColorHandlersEvent.BlockTintSources(client.getBlockColors()));
+        postAll(new net.neoforged.neoforge.client.event.RegisterFluidModelsEvent(client.getModelManager().getFluidStateModelSet()));
+        // The stand-in bakes no block models, so the result starts empty.
+        postAll(new net.neoforged.neoforge.client.event.ModelEvent.ModifyBakingResult(
+                new net.minecraft.client.resources.model.ModelBakery.BakingResult(new java.util.HashMap<>())));
     }
 
     /** Starts the program in runDir (config/ and world/ go there). */
     public static Host start(Path runDir) throws Exception {
         return new Host(runDir);
+    }
+
+    /**
+     * Starts the mods for data generation, as NeoForge's data run does: registration, the client's item model types, then
+     * the data event; each provider the mods add writes its files into outputFolder. No server or player is started.
+     */
+    public static void runData(Path outputFolder) throws Exception {
+        new Host(outputFolder, true);
+    }
+
+    private Host(Path outputFolder, boolean data) throws Exception {
+        bootstrap();
+        net.neoforged.fml.loading.FMLPaths.loadAbsolutePaths(outputFolder);
+        for (URL toml : list(Host.class.getClassLoader().getResources("META-INF/neoforge.mods.toml"))) loadMods(toml);
+        for (Registry<?> registry : BuiltInRegistries.REGISTRY) postAll(new RegisterEvent(registry.key(), registry));
+        postAll(new net.neoforged.neoforge.client.event.RegisterItemModelsEvent());
+        net.minecraft.data.DataGenerator generator = new net.minecraft.data.DataGenerator(outputFolder);
+        postAll(new net.neoforged.neoforge.data.event.GatherDataEvent.Client(generator));
+        generator.run();
+        server = null;
+        player = null;
+        client = null;
     }
 
     /** Logs a player in at the overworld spawn; an op gets every command permission. */
@@ -120,15 +178,88 @@ public final class Host {
         return server.getCommands().performPrefixedCommand(as.createCommandSourceStack(), line);
     }
 
+    /** Each tick: the server tick, then the client tick, then one client frame. */
     public void tick(int ticks) {
-        for (int i = 0; i < ticks; i++) server.tickServer();
+        for (int i = 0; i < ticks; i++) {
+            server.tickServer();
+            client.tick();
+            client.frame();
+        }
+    }
+
+    /** A fresh client frame: what the HUD layers and the open screen draw. */
+    public GuiGraphicsExtractor frame() {
+        return client.frame();
+    }
+
+    /** The texts a fresh frame draws, in drawing order. */
+    public List<String> screenText() {
+        return frame().drawnText().stream().map(GuiGraphicsExtractor.DrawnText::text).toList();
+    }
+
+    /** Presses and releases the mapping's key, as the keyboard would; tick afterwards so consumeClick() loops see it. */
+    public void pressKey(KeyMapping mapping) {
+        pressKey(mapping.getKey().value());
+    }
+
+    /** Presses and releases a key (a GLFW key code). */
+    public void pressKey(int key) {
+        client.keyboardHandler.keyPress(key, 0, 1, 0);
+        client.keyboardHandler.keyPress(key, 0, 0, 0);
+    }
+
+    /** Holds a key down (or lets it go): Shift/Control for hasShiftDown(), a mapping's key for isDown(). */
+    public void holdKey(int key, boolean down) {
+        client.keyboardHandler.keyPress(key, 0, down ? 1 : 0, 0);
+    }
+
+    /** A left click at GUI coordinates. */
+    public void click(double x, double y) {
+        click(x, y, 0);
+    }
+
+    /** Moves the mouse there, presses and releases the button. */
+    public void click(double x, double y, int button) {
+        client.moveMouse(x, y);
+        client.mouseHandler.onButton(button, 1, 0);
+        client.mouseHandler.onButton(button, 0, 0);
+    }
+
+    /** A left click on the middle of a widget. */
+    public void click(AbstractWidget widget) {
+        click(widget.getX() + widget.getWidth() / 2.0, widget.getY() + widget.getHeight() / 2.0);
+    }
+
+    /** A left click on the middle of the first text drawn that reads text (as a player clicks a label where the screen draws it). */
+    public void clickText(String text) {
+        for (GuiGraphicsExtractor.DrawnText drawn : frame().drawnText()) {
+            if (drawn.text().equals(text)) {
+                click(drawn.x() + client.font.width(text) / 2.0, drawn.y() + client.font.lineHeight / 2.0);
+                return;
+            }
+        }
+        throw new IllegalStateException("No text '" + text + "' is drawn");
+    }
+
+    /** The open screen's widget whose message reads label. */
+    public AbstractWidget widget(String label) {
+        if (client.screen == null) throw new IllegalStateException("No screen is open");
+        for (GuiEventListener child : client.screen.children()) {
+            if (child instanceof AbstractWidget w && w.getMessage().getString().equals(label)) return w;
+        }
+        throw new IllegalStateException("No widget '" + label + "' on " + client.screen.getClass().getSimpleName());
+    }
+
+    /** Types the text into the open screen, one character at a time. */
+    public void type(String text) {
+        text.codePoints().forEach(c -> client.keyboardHandler.charTyped(c, 0));
     }
 
     private static void bootstrap() {
         List.of(net.minecraft.world.level.block.Blocks.AIR, net.minecraft.world.item.Items.AIR,
                 net.minecraft.world.level.material.Fluids.EMPTY, net.minecraft.world.entity.EntityType.PLAYER,
                 net.minecraft.world.level.block.entity.BlockEntityType.CHEST, net.minecraft.core.component.DataComponents.DAMAGE,
-                net.minecraft.sounds.SoundEvents.FLINTANDSTEEL_USE);
+                net.minecraft.sounds.SoundEvents.FLINTANDSTEEL_USE, net.neoforged.neoforge.registries.NeoForgeRegistries.FLUID_TYPES);
     }
 
     private void createDimension(Identifier id, Path json) throws IOException {
@@ -146,8 +277,9 @@ public final class Host {
         }
     }
 
-    private void postAll(Event event) {
+    private <E extends Event> E postAll(E event) {
         for (ModContainer mod : mods) mod.getEventBus().post(event);
+        return event;
     }
 
     /** Reads one mods.toml, then constructs each mod's @Mod classes and subscribes its @EventBusSubscriber classes. */
@@ -158,18 +290,21 @@ public final class Host {
         }
         String root = toml.toString().substring(0, toml.toString().length() - "META-INF/neoforge.mods.toml".length());
         List<Class<?>> classes = scanClasses(URI.create(root));
+        scanned.addAll(classes);
         for (Config modEntry : config.<List<Config>>get("mods")) {
             String modId = modEntry.get("modId");
             IEventBus bus = BusBuilder.builder().markerType(IModBusEvent.class).build();
             ModContainer container = new ModContainer(modId, bus);
             mods.add(container);
+            net.neoforged.fml.ModList.get().add(container);
             for (Class<?> c : classes) {
                 Mod mod = c.getAnnotation(Mod.class);
                 if (mod != null && mod.value().equals(modId)) construct(c, container);
             }
             for (Class<?> c : classes) {
                 EventBusSubscriber sub = c.getAnnotation(EventBusSubscriber.class);
-                if (sub != null && sub.modid().equals(modId)) subscribe(c, bus);
+                // A subscriber that names no mod belongs to the mod of its own file, as NeoForge reads it.
+                if (sub != null && (sub.modid().equals(modId) || sub.modid().isEmpty())) subscribe(c, bus);
             }
         }
     }
@@ -244,8 +379,12 @@ public final class Host {
         return out;
     }
 
-    /** Starts the program in the given folder (default: the current one), prints every message the player gets, and runs each line of standard input as a command. */
+    /** With --data DIR, runs data generation into DIR. Otherwise starts the program in the given folder (default: the current one), prints every message the player gets, and runs each line of standard input as a command. */
     public static void main(String[] args) throws Exception {
+        if (args.length == 2 && args[0].equals("--data")) {
+            runData(Path.of(args[1]));
+            return;
+        }
         PrintStream out = System.out;
         Host host = start(Path.of(args.length > 0 ? args[0] : "."));
         host.player.setMessageListener(m -> out.println("[chat] " + m.getString()));
@@ -267,11 +406,11 @@ public final class Host {
                 host.run(host.player, line.trim());
                 idle = 0;
             }
-            host.server.tickServer();
+            host.tick(1);
             if (!reader.isAlive() && lines.isEmpty()) idle++;
             Thread.sleep(reader.isAlive() ? 50 : 0);
         }
-        host.server.saveAllChunks();
+        host.server.stopServer();
         out.println("Stopped.");
     }
 }

@@ -2,6 +2,13 @@
 package net.minecraft.core;
 
 public class BlockPos extends Vec3i {
+    /** Saved as [x, y, z]. */
+    public static final com.mojang.serialization.Codec<BlockPos> CODEC = com.mojang.serialization.Codec.INT.listOf().comapFlatMap(
+            list -> list.size() == 3 ? com.mojang.serialization.DataResult.success(new BlockPos(list.get(0), list.get(1), list.get(2)))
+                    : com.mojang.serialization.DataResult.error(() -> "Block position needs 3 numbers: " + list),
+            pos -> java.util.List.of(pos.getX(), pos.getY(), pos.getZ()));
+    public static final net.minecraft.network.codec.StreamCodec<io.netty.buffer.ByteBuf, BlockPos> STREAM_CODEC =
+            net.minecraft.network.codec.StreamCodec.of((buf, pos) -> buf.writeLong(pos.asLong()), buf -> BlockPos.of(buf.readLong()));
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);
 
     public BlockPos(int x, int y, int z) {
@@ -76,6 +83,11 @@ public class BlockPos extends Vec3i {
         return relative(Direction.WEST);
     }
 
+    /** The middle of this block. */
+    public net.minecraft.world.phys.Vec3 getCenter() {
+        return new net.minecraft.world.phys.Vec3(getX() + 0.5, getY() + 0.5, getZ() + 0.5);
+    }
+
     public BlockPos immutable() {
         return this;
     }
@@ -88,5 +100,9 @@ public class BlockPos extends Vec3i {
             for (int z = minZ; z <= maxZ; z++)
                 for (int x = minX; x <= maxX; x++) out.add(new BlockPos(x, y, z));
         return out;
+    }
+
+    public static BlockPos containing(net.minecraft.world.phys.Vec3 v) {
+        return containing(v.x, v.y, v.z);
     }
 }

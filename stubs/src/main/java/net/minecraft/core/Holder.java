@@ -11,6 +11,11 @@ public interface Holder<T> {
 
     Optional<ResourceKey<T>> unwrapKey();
 
+    /** The registry key of a registered value (a reference holder); an unregistered one has none. */
+    default ResourceKey<T> key() {
+        return unwrapKey().orElseThrow(() -> new IllegalStateException("Holder has no key: " + this));
+    }
+
     default boolean isBound() {
         return true;
     }
@@ -21,6 +26,15 @@ public interface Holder<T> {
 
     default boolean is(ResourceKey<T> key) {
         return unwrapKey().map(key::equals).orElse(false);
+    }
+
+    /** Whether the value is in the tag of its registry. */
+    @SuppressWarnings("unchecked")
+    default boolean is(net.minecraft.tags.TagKey<T> tag) {
+        Registry<T> registry = (Registry<T>) net.minecraft.core.registries.BuiltInRegistries.REGISTRY.getValue(tag.registry().identifier());
+        if (registry == null) return false;
+        for (Holder<T> h : registry.getTagOrEmpty(tag)) if (h.value() == value()) return true;
+        return false;
     }
 
     default String getRegisteredName() {

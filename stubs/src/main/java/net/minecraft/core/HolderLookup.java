@@ -6,5 +6,9 @@ import net.minecraft.resources.ResourceKey;
 public interface HolderLookup {
     interface Provider {
         <T> Registry<T> lookupOrThrow(ResourceKey<? extends Registry<? extends T>> key);
+
+        default <V> net.minecraft.resources.RegistryOps<V> createSerializationContext(com.mojang.serialization.DynamicOps<V> ops) {
+            return net.minecraft.resources.RegistryOps.create(ops, this);
+        }
     }
 }

@@ -76,6 +76,42 @@ public class MappedRegistry<T> implements Registry<T> {
         return ref != null ? ref : Holder.direct(value);
     }
 
+    private final Map<Identifier, java.util.List<Holder<T>>> tags = new java.util.HashMap<>();
+
+    @Override
+    public Iterable<Holder<T>> getTagOrEmpty(net.minecraft.tags.TagKey<T> tag) {
+        return tagEntries(tag.location(), new java.util.HashSet<>());
+    }
+
+    private java.util.List<Holder<T>> tagEntries(Identifier tagId, Set<Identifier> visiting) {
+        java.util.List<Holder<T>> cached = tags.get(tagId);
+        if (cached != null) return cached;
+        java.util.List<Holder<T>> out = new java.util.ArrayList<>();
+        if (!visiting.add(tagId)) return out;
+        try {
+            java.nio.file.Path file = net.minecraft.server.packs.DataResources.list("tags/" + key.identifier().getPath(), ".json").get(tagId);
+            if (file != null) {
+                com.google.gson.JsonObject json;
+                try (java.io.Reader r = java.nio.file.Files.newBufferedReader(file)) {
+                    json = com.google.gson.JsonParser.parseReader(r).getAsJsonObject();
+                }
+                for (com.google.gson.JsonElement e : json.getAsJsonArray("values")) {
+                    String v = e.isJsonObject() ? e.getAsJsonObject().get("id").getAsString() : e.getAsString();
+                    if (v.startsWith("#")) {
+                        for (Holder<T> h : tagEntries(Identifier.parse(v.substring(1)), visiting)) if (!out.contains(h)) out.add(h);
+                    } else {
+                        Holder.Reference<T> ref = byId.get(Identifier.parse(v));
+                        if (ref != null && !out.contains(ref)) out.add(ref);
+                    }
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        tags.put(tagId, out);
+        return out;
+    }
+
     @Override
     public Iterator<T> iterator() {
         return byId.values().stream().map(Holder.Reference::value).iterator();

@@ -37,9 +37,18 @@ public interface Registry<T> extends Iterable<T> {
         return Optional.ofNullable(containsKey(id) ? getValue(id) : null);
     }
 
+    /** A random entry, or empty when the registry is empty. */
+    default Optional<Holder.Reference<T>> getRandom(net.minecraft.util.RandomSource random) {
+        java.util.List<Identifier> ids = java.util.List.copyOf(keySet());
+        return ids.isEmpty() ? Optional.empty() : get(ids.get(random.nextInt(ids.size())));
+    }
+
     default Stream<T> stream() {
         return keySet().stream().map(this::getValue);
     }
+
+    /** The entries of a tag, read from data/<ns>/tags/<registry>/<path>.json (empty when no such tag). */
+    Iterable<Holder<T>> getTagOrEmpty(net.minecraft.tags.TagKey<T> tag);
 
     static <T, V extends T> V register(Registry<T> registry, Identifier id, V value) {
         registry.registerEntry(id, value);

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's RegistryAccess: the built-in registries, looked up by key.
 package net.minecraft.core;
 
+import java.util.Optional;
+
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 
@@ -13,5 +15,10 @@ public class RegistryAccess implements HolderLookup.Provider {
         Registry<?> registry = BuiltInRegistries.REGISTRY.getValue(key.identifier());
         if (registry == null) throw new IllegalStateException("Missing registry: " + key.identifier());
         return (Registry<T>) registry;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> Optional<Registry<T>> lookup(ResourceKey<? extends Registry<? extends T>> key) {
+        return Optional.ofNullable((Registry<T>) BuiltInRegistries.REGISTRY.getValue(key.identifier()));
     }
 }

@@ -56,4 +56,10 @@ public class Vec3i implements Comparable<Vec3i> {
     public String toString() {
         return getClass().getSimpleName() + "{x=" + x + ", y=" + y + ", z=" + z + "}";
     }
+
+    /** Squared distance from the centre of this block to the point. */
+    public double distToCenterSqr(net.minecraft.world.phys.Vec3 pos) {
+        double dx = getX() + 0.5 - pos.x, dy = getY() + 0.5 - pos.y, dz = getZ() + 0.5 - pos.z;
+        return dx * dx + dy * dy + dz * dz;
+    }
 }

@@ -3,11 +3,13 @@ package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
 
+import java.net.URL;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -16,6 +18,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.permissions.LevelBasedPermissionSet;
 import net.minecraft.server.permissions.PermissionSet;
 import net.minecraft.server.players.PlayerList;
@@ -61,6 +64,14 @@ public class MinecraftServer {
         return levels.values();
     }
 
+    /** The server's data packs: data/<namespace>/<path> files on the classpath. */
+    public ResourceManager getResourceManager() {
+        return id -> {
+            URL url = MinecraftServer.class.getClassLoader().getResource("data/" + id.getNamespace() + "/" + id.getPath());
+            return url == null ? Optional.empty() : Optional.of(url::openStream);
+        };
+    }
+
     public PlayerList getPlayerList() {
         return playerList;
     }
@@ -75,6 +86,12 @@ public class MinecraftServer {
 
     public void setCommands(Commands commands) {
         this.commands = commands;
+    }
+
+    private final ReloadableServerRegistries.Holder reloadableRegistries = new ReloadableServerRegistries.Holder();
+
+    public ReloadableServerRegistries.Holder reloadableRegistries() {
+        return reloadableRegistries;
     }
 
     public RegistryAccess registryAccess() {
@@ -120,6 +137,12 @@ public class MinecraftServer {
     }
 
     /** Writes the saved data of every level. */
+    /** Stops the server: the levels are saved, then NeoForge's stopped event is posted. */
+    public void stopServer() {
+        saveAllChunks();
+        NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.server.ServerStoppedEvent(this));
+    }
+
     public void saveAllChunks() {
         for (ServerLevel level : levels.values()) level.getDataStorage().saveAndJoin();
     }

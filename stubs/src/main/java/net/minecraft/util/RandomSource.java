@@ -26,6 +26,10 @@ public class RandomSource {
         return min + random.nextInt(maxExclusive - min);
     }
 
+    public long nextLong() {
+        return random.nextLong();
+    }
+
     public double nextDouble() {
         return random.nextDouble();
     }

@@ -27,6 +27,11 @@ public interface Container {
         return 99;
     }
 
+    /** The most of that stack one slot holds: the container's limit or the item's, whichever is lower. */
+    default int getMaxStackSize(ItemStack stack) {
+        return Math.min(getMaxStackSize(), stack.getMaxStackSize());
+    }
+
     default boolean canPlaceItem(int slot, ItemStack stack) {
         return true;
     }

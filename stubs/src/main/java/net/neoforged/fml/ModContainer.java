@@ -2,7 +2,10 @@
 package net.neoforged.fml;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Optional;
 
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.config.ModConfig;
@@ -12,6 +15,7 @@ public class ModContainer {
     private final String modId;
     private final IEventBus eventBus;
     private final List<ModConfig> configs = new ArrayList<>();
+    private final Map<Class<?>, Object> extensionPoints = new HashMap<>();
 
     public ModContainer(String modId, IEventBus eventBus) {
         this.modId = modId;
@@ -36,5 +40,14 @@ public class ModContainer {
 
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec, String fileName) {
         configs.add(new ModConfig(type, spec, modId, fileName));
+    }
+
+    /** A mod's hook for the host, such as its config screen factory. */
+    public <T> void registerExtensionPoint(Class<T> point, T extension) {
+        extensionPoints.put(point, extension);
+    }
+
+    public <T> Optional<T> getCustomExtension(Class<T> point) {
+        return Optional.ofNullable(point.cast(extensionPoints.get(point)));
     }
 }

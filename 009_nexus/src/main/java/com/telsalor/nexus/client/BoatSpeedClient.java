@@ -15,7 +15,7 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
 
 /** unlock "fishing_boat_speed": client-side boat engine. each bonus point raises the cruise cap
  * by a percent; scales the boat's own velocity while it's being steered by the local player. */
-@EventBusSubscriber(modid = "skill", value = Dist.CLIENT)
+@EventBusSubscriber(modid = "infinity_nexus_skill", value = Dist.CLIENT)
 public final class BoatSpeedClient {
     private BoatSpeedClient() {}
 

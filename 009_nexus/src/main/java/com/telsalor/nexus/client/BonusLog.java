@@ -46,7 +46,6 @@ public final class BonusLog {
     }
 
     public static void draw(GuiGraphicsExtractor gfx) {
-        if (!enabled) return;
         Minecraft mc = Minecraft.getInstance();
         if (mc.player == null) return;
         long now = System.currentTimeMillis();
@@ -56,7 +55,8 @@ public final class BonusLog {
 
         // fishing catch stack: bottom right, just above the hotbar level.
         int y = sh - 44;
-        ArrayList<Line> lines = new ArrayList<>(LINES);
+        // The log toggle hides only these lines; the charge squares below have their own toggle.
+        ArrayList<Line> lines = enabled ? new ArrayList<>(LINES) : new ArrayList<>();
         for (int i = lines.size() - 1; i >= 0; i--) {
             Line l = lines.get(i);
             // linear fade over FADE_MS, e.g. 1500 ms old -> a 0.5 -> alpha 127; clamped so clock

@@ -13,7 +13,7 @@ import net.neoforged.neoforge.client.network.ClientPacketDistributor;
  *  - shift + space: air launch.
  *  - sprint + space: void teleport.
  *  - quick second space tap while airborne: rainbow flight. */
-@EventBusSubscriber(modid = "skill", value = Dist.CLIENT)
+@EventBusSubscriber(modid = "infinity_nexus_skill", value = Dist.CLIENT)
 public final class ChargeKeys {
     private ChargeKeys() {}
 
@@ -33,7 +33,7 @@ public final class ChargeKeys {
         boolean jumped = false;
         while (mc.options.keyJump.consumeClick()) jumped = true;
         // abilities only fire while no screen is open.
-        if (mc.gui.screen() != null || mc.player.isSpectator()) return;
+        if (mc.screen != null || mc.player.isSpectator()) return;
         if (jumped) {
             try {
                 // shift + space = air launch.

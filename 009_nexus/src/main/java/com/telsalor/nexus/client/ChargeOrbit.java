@@ -21,7 +21,7 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
  * owned as a small blob orbiting around the head on its own tilted plane. each element has its
  * own tilt amplitude (slope) and tilt direction; the rainbow charge has the largest tilt.
  * runs every other tick. */
-@EventBusSubscriber(modid = "skill", value = Dist.CLIENT)
+@EventBusSubscriber(modid = "infinity_nexus_skill", value = Dist.CLIENT)
 public final class ChargeOrbit {
     private ChargeOrbit() {}
 

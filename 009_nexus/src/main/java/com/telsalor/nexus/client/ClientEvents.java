@@ -7,7 +7,7 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 
 /** client-side key handling: opens the skill-tree screen. */
-@EventBusSubscriber(modid = "skill", value = Dist.CLIENT)
+@EventBusSubscriber(modid = "infinity_nexus_skill", value = Dist.CLIENT)
 public final class ClientEvents {
     private ClientEvents() {}
 
@@ -15,14 +15,14 @@ public final class ClientEvents {
     public static void onClientTick(ClientTickEvent.Post event) {
         Minecraft mc = Minecraft.getInstance();
         // search bar open: swallow pending clicks and never toggle the screen.
-        if (mc.gui.screen() instanceof SkillTreeScreen sts && sts.isSearchActive()) {
+        if (mc.screen instanceof SkillTreeScreen sts && sts.isSearchActive()) {
             // drained so key presses typed into the search bar don't open or close the screen
             // later.
             while (ModKeyBindings.OPEN_TREE.consumeClick()) {}
             return;
         }
         // the open key opens the tree, and is also the close key while the tree is open.
-        if (mc.player != null && !(mc.gui.screen() instanceof SkillTreeScreen)) {
+        if (mc.player != null && !(mc.screen instanceof SkillTreeScreen)) {
             while (ModKeyBindings.OPEN_TREE.consumeClick()) {
                 SkillTreeScreen.open();
             }
@@ -30,8 +30,8 @@ public final class ClientEvents {
         }
         // reached with the tree open (press closes it) or with no player (presses discarded).
         while (ModKeyBindings.OPEN_TREE.consumeClick()) {
-            if (mc.gui.screen() instanceof SkillTreeScreen) {
-                mc.gui.setScreen(null);
+            if (mc.screen instanceof SkillTreeScreen) {
+                mc.setScreen(null);
             }
         }
     }

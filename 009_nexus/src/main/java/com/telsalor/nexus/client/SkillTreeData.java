@@ -2,7 +2,7 @@ package com.telsalor.nexus.client;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.telsalor.nexus.Config;
+import com.telsalor.nexus.config.Config;
 import com.telsalor.nexus.Skill;
 import com.telsalor.nexus.net.SkillTreeSyncPacket;
 

@@ -21,7 +21,7 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
  * através do GameTestBlockHighlightRenderer. Depois de ACTIVE_MS sem novo pacote,
  * a lista é limpa.
  */
-@EventBusSubscriber(modid = "skill", value = Dist.CLIENT)
+@EventBusSubscriber(modid = "infinity_nexus_skill", value = Dist.CLIENT)
 public final class XrayClient {
     private XrayClient() {}
 

@@ -41,7 +41,7 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
  * Every handler returns early on the client side and for creative owners, so procs and points are
  * server-only and survival-only.
  */
-@EventBusSubscriber(modid = "skill")
+@EventBusSubscriber(modid = "infinity_nexus_skill")
 public final class AlchemyEvents {
     private AlchemyEvents() {
     }

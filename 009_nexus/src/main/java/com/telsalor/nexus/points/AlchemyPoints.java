@@ -1,6 +1,6 @@
 package com.telsalor.nexus.points;
 
-import com.telsalor.nexus.Config;
+import com.telsalor.nexus.config.Config;
 
 import java.util.HashSet;
 import java.util.List;
@@ -30,6 +30,7 @@ public final class AlchemyPoints {
     /** Records a brew and counts it against the rules targeting {@code brewId}. */
     public static void onBrew(ServerPlayer player, String brewId) {
         SkillPoints p = player.getData(ModAttachments.POINTS).withBrew(brewId);
+        player.setData(ModAttachments.POINTS, p);
         grant(player, p, brewId);
     }
 

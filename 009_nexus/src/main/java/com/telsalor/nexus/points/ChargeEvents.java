@@ -14,7 +14,7 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
  * survival/adventure player: when the player's interval has elapsed, rolls the
  * grant chance and, on a granted charge, awards the exploration point and the
  * mastery bonus rolls. */
-@EventBusSubscriber(modid = "skill")
+@EventBusSubscriber(modid = "infinity_nexus_skill")
 public final class ChargeEvents {
     private ChargeEvents() {}
 
@@ -64,8 +64,8 @@ public final class ChargeEvents {
                 ExplorationUtil.grantExtra(player, ExplorationUtil.POOL);
             // Independent rainbow attempt, announced with a message and fanfare.
             if (ExplorationUtil.tryRainbow(player)) {
-                player.sendSystemMessage(
-                        Component.translatable("skill.msg.rainbow"), true);
+                player.sendOverlayMessage(
+                        Component.translatable("skill.msg.rainbow"));
                 BonusFx.fanfare(player);
             }
         }

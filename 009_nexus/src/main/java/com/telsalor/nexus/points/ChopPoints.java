@@ -1,6 +1,6 @@
 package com.telsalor.nexus.points;
 
-import com.telsalor.nexus.Config;
+import com.telsalor.nexus.config.Config;
 
 import java.util.HashSet;
 import java.util.List;
@@ -37,8 +37,9 @@ public final class ChopPoints {
     /** Called when a player breaks a block. {@code blockId} is the registry id
      * of the block (e.g. {@code minecraft:oak_log}). */
     public static void onBreak(ServerPlayer player, String blockId) {
-        // The mine record is applied to the snapshot used for every matching rule.
+        // The mine record is stored first, even when no rule targets this block.
         SkillPoints cur = player.getData(ModAttachments.POINTS).withMine(blockId);
+        player.setData(ModAttachments.POINTS, cur);
         for (PointRules.Rule r : rules()) {
             if (!r.target().equals(blockId)) continue;
             // Example with need 5: breaks 1 to 4 store the count, the fifth stores 0 and grants
@@ -46,9 +47,11 @@ public final class ChopPoints {
             int count = cur.progress().getOrDefault(r.id(), 0) + 1;
             if (count >= r.need()) {
                 SkillPoints next = PointCap.grant(player, cur.withProgress(r.id(), 0), r.branch(), r.points());
+                cur = next;
                 player.setData(ModAttachments.POINTS, next);
             } else {
-                player.setData(ModAttachments.POINTS, cur.withProgress(r.id(), count));
+                cur = cur.withProgress(r.id(), count);
+                player.setData(ModAttachments.POINTS, cur);
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.telsalor.nexus.points;
 
-import com.telsalor.nexus.Config;
+import com.telsalor.nexus.config.Config;
 import com.telsalor.nexus.net.BonusLogPacket;
 import com.telsalor.nexus.points.combat.CombatUtil;
 import com.telsalor.nexus.points.combat.CullingStrike;
@@ -22,7 +22,7 @@ import net.neoforged.neoforge.event.entity.living.LivingExperienceDropEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 /** Applies Combat-branch bonuses: flat/% damage, crit, % XP, chance-for-extra-drops. */
-@EventBusSubscriber(modid = "skill")
+@EventBusSubscriber(modid = "infinity_nexus_skill")
 public final class CombatHandler {
     private CombatHandler() {}
 
@@ -63,8 +63,8 @@ public final class CombatHandler {
             // 1.5 + 0.25 multiplies by 1.75.
             try { critBase = Config.CRIT_BASE_MULTIPLIER.get().floatValue(); } catch (Exception ignored) {}
             dmg *= (critBase + b.critMult());
-            player.sendSystemMessage(
-                    Component.translatable("skill.msg.crit"), true);
+            player.sendOverlayMessage(
+                    Component.translatable("skill.msg.crit"));
         }
 
         // Culling runs last, so it sees damage already scaled by the bonuses and any crit.

@@ -19,14 +19,14 @@ public final class CreativeGrants {
         SkillPoints wallet = player.getData(ModAttachments.POINTS);
         if ("refund".equals(kind)) {
             player.setData(ModAttachments.POINTS, wallet.addRefund(branch, 1));
-            player.sendSystemMessage(Component
-                    .translatable("skill.msg.creative_refund", Branches.name(branch)), true);
+            player.sendOverlayMessage(Component
+                    .translatable("skill.msg.creative_refund", Branches.name(branch)));
             com.telsalor.nexus.points.BonusFx.chime(player);
         } else if ("points".equals(kind)) {
             player.setData(ModAttachments.POINTS, PointCap.clamp(wallet,
                     ServerTree.get(player.level().getServer()), branch, 1));
-            player.sendSystemMessage(Component
-                    .translatable("skill.msg.creative_point"), true);
+            player.sendOverlayMessage(Component
+                    .translatable("skill.msg.creative_point"));
             com.telsalor.nexus.points.BonusFx.chime(player);
         }
     }

@@ -1,6 +1,6 @@
 package com.telsalor.nexus.points;
 
-import com.telsalor.nexus.Config;
+import com.telsalor.nexus.config.Config;
 
 import java.util.HashSet;
 import java.util.List;
@@ -34,6 +34,7 @@ public final class DigPoints {
     public static void onBreak(ServerPlayer player, String blockId) {
         // The tally is recorded first, even when no rule targets this block.
         SkillPoints cur = player.getData(ModAttachments.POINTS).withMine(blockId);
+        player.setData(ModAttachments.POINTS, cur);
         for (PointRules.Rule r : rules()) {
             if (!r.target().equals(blockId)) continue;
             // Progress is kept per rule id. Reaching need resets it to 0, and cur carries the

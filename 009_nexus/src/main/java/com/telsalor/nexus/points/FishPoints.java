@@ -1,6 +1,6 @@
 package com.telsalor.nexus.points;
 
-import com.telsalor.nexus.Config;
+import com.telsalor.nexus.config.Config;
 
 import java.util.HashSet;
 import java.util.List;
@@ -33,6 +33,7 @@ public final class FishPoints {
     public static void onCatch(ServerPlayer player, String itemId) {
         // The catch is tallied before any rule is checked, matched or not.
         SkillPoints cur = player.getData(ModAttachments.POINTS).withFish(itemId);
+        player.setData(ModAttachments.POINTS, cur);
         for (PointRules.Rule r : rules()) {
             if (!r.target().equals(itemId)) continue;
             // Each rule counts catches under its own id and resets to 0 when it pays out. Later

@@ -1,6 +1,6 @@
 package com.telsalor.nexus.points;
 
-import com.telsalor.nexus.Config;
+import com.telsalor.nexus.config.Config;
 
 import java.util.HashSet;
 import java.util.List;
@@ -34,6 +34,7 @@ public final class HarvestPoints {
     public static void onHarvest(ServerPlayer player, String blockId) {
         // The harvest tally is bumped whether or not a rule matches this crop.
         SkillPoints cur = player.getData(ModAttachments.POINTS).withHarvest(blockId);
+        player.setData(ModAttachments.POINTS, cur);
         for (PointRules.Rule r : rules()) {
             if (!r.target().equals(blockId)) continue;
             // One harvest adds 1 to every matching rule's own counter. A rule at need pays out and

@@ -1,6 +1,6 @@
 package com.telsalor.nexus.points;
 
-import com.telsalor.nexus.Config;
+import com.telsalor.nexus.config.Config;
 import com.telsalor.nexus.Skill;
 
 import java.util.HashSet;
@@ -38,7 +38,7 @@ public final class MobPoints {
     /** false => spawn de origem negada (spawner, ovo, comando...). Só checa se o modo estrito estiver ligado. */
     public static boolean isNatural(net.minecraft.world.entity.Entity killed) {
         // With strict mode off, or when the config cannot be read, every kill counts.
-        try { if (!(boolean) com.telsalor.nexus.Config.STRICT_NATURAL_KILLS.get()) return true; } catch (Exception ignored) {}
+        try { if (!(boolean) com.telsalor.nexus.config.Config.STRICT_NATURAL_KILLS.get()) return true; } catch (Exception ignored) {}
         if (killed == null) return true;
         try {
             // A missing key reads as "", which counts as an organic spawn.
@@ -54,9 +54,9 @@ public final class MobPoints {
     private static List<? extends String> cachedSource;
     private static final Set<String> warnedBad = new HashSet<>();
 
-    /** Regras de {@link com.telsalor.nexus.Config#MOB_POINTS} parseadas (em cache), default "combat"/"kill_". */
+    /** Regras de {@link com.telsalor.nexus.config.Config#MOB_POINTS} parseadas (em cache), default "combat"/"kill_". */
     public static List<PointRules.Rule> rules() {
-        List<? extends String> src = com.telsalor.nexus.Config.MOB_POINTS.get();
+        List<? extends String> src = com.telsalor.nexus.config.Config.MOB_POINTS.get();
         // The list is parsed again when the config list object changes, or when the last parse
         // produced no rules. An empty or fully invalid config is therefore parsed on every call.
         if (src != cachedSource || cachedRules.isEmpty()) {

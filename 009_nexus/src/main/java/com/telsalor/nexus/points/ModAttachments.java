@@ -11,7 +11,7 @@ public final class ModAttachments {
     private ModAttachments() {}
 
     /**
-     * The namespace "skill" matches the modid used by the event subscribers. The POINTS, UNLOCKS,
+     * The namespace "skill" is a plain id, not the mod id. The POINTS, UNLOCKS,
      * CHARGES and DEATH_ANCHOR suppliers can only be resolved after this register has been
      * attached to the mod event bus and registration has run. Every type is serialized, synced to
      * its owner, and copied to the new player entity on death.

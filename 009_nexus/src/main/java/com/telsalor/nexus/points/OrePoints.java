@@ -1,6 +1,6 @@
 package com.telsalor.nexus.points;
 
-import com.telsalor.nexus.Config;
+import com.telsalor.nexus.config.Config;
 
 import java.util.HashSet;
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.Set;
 import net.minecraft.server.level.ServerPlayer;
 
 /**
- * Mineração → pontos: regras de {@link com.telsalor.nexus.Config#ORE_POINTS}
+ * Mineração → pontos: regras de {@link com.telsalor.nexus.config.Config#ORE_POINTS}
  * ("alvo:contagem:pontos" ou "alvo:ramo:contagem:pontos"). Por padrão pontua o ramo Mineração.
  */
 public final class OrePoints {
@@ -19,9 +19,9 @@ public final class OrePoints {
     private static List<? extends String> cachedSource;
     private static final Set<String> warnedBad = new HashSet<>();
 
-    /** Regras de {@link com.telsalor.nexus.Config#ORE_POINTS} parseadas (em cache), default "mining"/"mine_". */
+    /** Regras de {@link com.telsalor.nexus.config.Config#ORE_POINTS} parseadas (em cache), default "mining"/"mine_". */
     public static List<PointRules.Rule> rules() {
-        List<? extends String> src = com.telsalor.nexus.Config.ORE_POINTS.get();
+        List<? extends String> src = com.telsalor.nexus.config.Config.ORE_POINTS.get();
         // The cache rule is the same as in MobPoints: a parse is repeated when the list object
         // changes or when the last result was empty.
         if (src != cachedSource || cachedRules.isEmpty()) {

@@ -1,6 +1,6 @@
 package com.telsalor.nexus.points;
 
-import com.telsalor.nexus.Config;
+import com.telsalor.nexus.config.Config;
 import com.telsalor.nexus.Skill;
 
 import java.util.HashMap;
@@ -20,7 +20,7 @@ import net.neoforged.neoforge.event.server.ServerStoppedEvent;
  * Antifarm: rastreia blocos colocados por jogadores, por level e só em memória. Ao quebrar, um bloco
  * colocado é removido do rastreio e não conta como natural. Limpo quando o servidor para.
  */
-@EventBusSubscriber(modid = "skill")
+@EventBusSubscriber(modid = "infinity_nexus_skill")
 public final class PlacedTracker {
     private PlacedTracker() {}
 
@@ -33,7 +33,7 @@ public final class PlacedTracker {
     /** Limite por level; ao atingir, o set é limpo (aviso só 1x). */
     private static int capPerLevel() {
         // Configured values below 1000 are raised to 1000. An unreadable config gives 50,000.
-        try { return Math.max(1_000, (int) com.telsalor.nexus.Config.PLACED_TRACKER_CAP.get()); }
+        try { return Math.max(1_000, (int) com.telsalor.nexus.config.Config.PLACED_TRACKER_CAP.get()); }
         catch (Exception e) { return 50_000; }
     }
 
@@ -60,7 +60,7 @@ public final class PlacedTracker {
 
     /** true = a quebra deve contar (natural ou config off); se o bloco foi colocado → remove+false. */
     public static boolean takeNatural(ServerLevel level, BlockPos pos) {
-        try { if (!(boolean) com.telsalor.nexus.Config.REQUIRE_NATURAL_BLOCKS.get()) return true; }
+        try { if (!(boolean) com.telsalor.nexus.config.Config.REQUIRE_NATURAL_BLOCKS.get()) return true; }
         catch (Exception ignored) { /* config ilegível = segue exigindo blocos naturais */ }
         Set<BlockPos> set = PLACED.get(level);
         if (set == null || set.isEmpty()) return true;

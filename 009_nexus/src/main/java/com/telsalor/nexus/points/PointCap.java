@@ -1,6 +1,6 @@
 package com.telsalor.nexus.points;
 
-import com.telsalor.nexus.Config;
+import com.telsalor.nexus.config.Config;
 import com.telsalor.nexus.client.SkillTreeData;
 
 import net.minecraft.network.chat.Component;
@@ -28,7 +28,7 @@ public final class PointCap {
     public static SkillPoints clamp(SkillPoints wallet, SkillTreeData tree, String branch, int n) {
         if (n <= 0) return wallet;
         // With the cap disabled the full n is added, with no limit.
-        try { if (!(boolean) com.telsalor.nexus.Config.ENABLE_POINT_CAP.get()) return wallet.addPoints(branch, n); }
+        try { if (!(boolean) com.telsalor.nexus.config.Config.ENABLE_POINT_CAP.get()) return wallet.addPoints(branch, n); }
         catch (Exception ignored) { /* config ilegível = aplica o teto */ }
         // A wallet already above the cap gets room 0; it is not reduced. Example: cap 30, 25 held,
         // n=10 → 5 added.
@@ -46,12 +46,14 @@ public final class PointCap {
         // The message reports the amount actually added, which may be less than n.
         int got = next.points(branch) - before;
         if (got > 0) {
-            player.sendSystemMessage(Component.translatable("skill.msg.point_gain",
-                    got, Branches.name(branch)), true);
+            player.sendOverlayMessage(Component.translatable("skill.msg.point_gain",
+                    got, Branches.name(branch)));
             BonusFx.chime(player); // som só quando houve ganho
+            ModAdvancements.onPointGranted(player, branch);
+            ModAdvancements.checkMilestones(player);
         } else {
-            player.sendSystemMessage(Component.translatable("skill.msg.cap_reached",
-                    Branches.name(branch), before, capFor(tree, branch)), true);
+            player.sendOverlayMessage(Component.translatable("skill.msg.cap_reached",
+                    Branches.name(branch), before, capFor(tree, branch)));
         }
         return next;
     }

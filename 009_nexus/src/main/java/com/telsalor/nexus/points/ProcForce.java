@@ -102,13 +102,14 @@ public final class ProcForce {
         return false;
     }
 
-    /** {@code true} se {@code key} é chave de GATE (kill/harvest/mine/fish) — não é proc
+    /** {@code true} se {@code key} é chave de GATE (kill/harvest/mine/fish/dig/brew) — não é proc
      *  testável, é requisito de desbloqueio. */
     public static boolean isGateKey(String key) {
         // Gate keys are recognised by prefix only. They are excluded from forcing hints, how-keys,
         // suggestions and known-special checks.
         return key != null && (key.startsWith("kill_gate:") || key.startsWith("harvest_gate:")
-                || key.startsWith("mine_gate:") || key.startsWith("fish_gate:"));
+                || key.startsWith("mine_gate:") || key.startsWith("fish_gate:")
+                || key.startsWith("dig_gate:") || key.startsWith("brew_gate:"));
     }
 
     /**
@@ -169,7 +170,7 @@ public final class ProcForce {
                         java.util.List.copyOf(specials), java.util.List.copyOf(nodeHowKeys));
             }
         }
-        // gate (kill/harvest/mine/fish_gate:) é requisito de desbloqueio, não proc testável → rejeita.
+        // gate (kill/harvest/mine/fish/dig/brew_gate:) é requisito de desbloqueio, não proc testável → rejeita.
         if (isGateKey(alvo))
             return new ResolveResult(false, "[skilltest] '" + alvo + "' é requisito de desbloqueio"
                     + " (gate), não proc testável — escolha um special de efeito (TAB).",

@@ -1,6 +1,6 @@
 package com.telsalor.nexus.points;
 
-import com.telsalor.nexus.Config;
+import com.telsalor.nexus.config.Config;
 import com.telsalor.nexus.Skill;
 
 import java.util.HashSet;
@@ -65,9 +65,8 @@ public final class RefundDrops {
                 new ItemStack((ItemLike) orb.get()));
         drop.setDefaultPickUpDelay();
         player.level().addFreshEntity(drop);
-        player.sendSystemMessage(
-                Component.translatable("skill.msg.orb_drop", Branches.name(branch)),
-                true); // actionbar
+        player.sendOverlayMessage(
+                Component.translatable("skill.msg.orb_drop", Branches.name(branch))); // actionbar
         BonusFx.chime(player);
     }
 }

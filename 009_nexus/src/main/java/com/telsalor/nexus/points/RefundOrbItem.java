@@ -71,7 +71,7 @@ public class RefundOrbItem extends Item {
         // A ServerPlayer gets the action-bar message and chime, while any other player gets a
         // plain chat message.
         if (player instanceof ServerPlayer sp) {
-            sp.sendSystemMessage(msg, true);
+            sp.sendOverlayMessage(msg);
             BonusFx.chime(sp);
         } else {
             player.sendSystemMessage(msg);

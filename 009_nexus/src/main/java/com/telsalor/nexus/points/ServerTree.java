@@ -128,8 +128,8 @@ public final class ServerTree {
         // Reachability is checked before any barrier or cost, so a stone cut off from the unlocked
         // area is refused even when the player could afford it.
         if (!adjacent) {
-            player.sendSystemMessage(
-                    net.minecraft.network.chat.Component.translatable("skill.msg.node_locked"), true);
+            player.sendOverlayMessage(
+                    net.minecraft.network.chat.Component.translatable("skill.msg.node_locked"));
             ModAdvancements.award(player, "gate_denied");
             return;
         }
@@ -148,9 +148,9 @@ public final class ServerTree {
             if (have < gate.get().count()) {
                 // Arguments are required count, target name, current count, required count. The
                 // other gate messages use the same order.
-                player.sendSystemMessage(net.minecraft.network.chat.Component.translatable(
+                player.sendOverlayMessage(net.minecraft.network.chat.Component.translatable(
                         "skill.msg.gate_need", gate.get().count(),
-                        KillGate.mobName(gate.get().mobId()), have, gate.get().count()), true);
+                        KillGate.mobName(gate.get().mobId()), have, gate.get().count()));
                 ModAdvancements.award(player, "gate_denied");
                 return;
             }
@@ -161,10 +161,10 @@ public final class ServerTree {
         if (!skipGate && hgate.isPresent()) {
             int have = wallet.harvests().getOrDefault(hgate.get().blockId(), 0);
             if (have < hgate.get().count()) {
-                player.sendSystemMessage(net.minecraft.network.chat.Component.translatable(
+                player.sendOverlayMessage(net.minecraft.network.chat.Component.translatable(
                         "skill.msg.gate_need_harvest", hgate.get().count(),
                         HarvestGate.blockName(hgate.get().blockId()),
-                        have, hgate.get().count()), true);
+                        have, hgate.get().count()));
                 ModAdvancements.award(player, "gate_denied");
                 return;
             }
@@ -174,10 +174,10 @@ public final class ServerTree {
         if (!skipGate && mgate.isPresent()) {
             int have = MineGate.have(player.level(), wallet.mines(), mgate.get());
             if (have < mgate.get().count()) {
-                player.sendSystemMessage(net.minecraft.network.chat.Component.translatable(
+                player.sendOverlayMessage(net.minecraft.network.chat.Component.translatable(
                         "skill.msg.gate_need_mine", mgate.get().count(),
                         MineGate.targetName(mgate.get().target()),
-                        have, mgate.get().count()), true);
+                        have, mgate.get().count()));
                 ModAdvancements.award(player, "gate_denied");
                 return;
             }
@@ -187,10 +187,10 @@ public final class ServerTree {
         if (!skipGate && dgate.isPresent()) {
             int have = DigGate.have(player.level(), wallet.mines(), dgate.get());
             if (have < dgate.get().count()) {
-                player.sendSystemMessage(net.minecraft.network.chat.Component.translatable(
+                player.sendOverlayMessage(net.minecraft.network.chat.Component.translatable(
                         "skill.msg.gate_need_dig", dgate.get().count(),
                         DigGate.targetName(dgate.get().target()),
-                        have, dgate.get().count()), true);
+                        have, dgate.get().count()));
                 ModAdvancements.award(player, "gate_denied");
                 return;
             }
@@ -201,10 +201,10 @@ public final class ServerTree {
         if (!skipGate && fgate.isPresent()) {
             int have = wallet.fishes().getOrDefault(fgate.get().itemId(), 0);
             if (have < fgate.get().count()) {
-                player.sendSystemMessage(net.minecraft.network.chat.Component.translatable(
+                player.sendOverlayMessage(net.minecraft.network.chat.Component.translatable(
                         "skill.msg.gate_need_fish", fgate.get().count(),
                         FishGate.itemName(fgate.get().itemId()),
-                        have, fgate.get().count()), true);
+                        have, fgate.get().count()));
                 ModAdvancements.award(player, "gate_denied");
                 return;
             }
@@ -214,10 +214,10 @@ public final class ServerTree {
         if (!skipGate && bgate.isPresent()) {
             int have = BrewGate.have(player, wallet.brews(), bgate.get());
             if (have < bgate.get().count()) {
-                player.sendSystemMessage(net.minecraft.network.chat.Component.translatable(
+                player.sendOverlayMessage(net.minecraft.network.chat.Component.translatable(
                         "skill.msg.gate_need_brew", bgate.get().count(),
                         BrewGate.targetName(bgate.get()),
-                        have, bgate.get().count()), true);
+                        have, bgate.get().count()));
                 ModAdvancements.award(player, "gate_denied");
                 return;
             }
@@ -225,8 +225,8 @@ public final class ServerTree {
         // Points are checked only after every barrier has passed. Nothing is spent on a denied
         // attempt.
         if (wallet.points(branch) < SkillTreeData.costPoints(node)) {
-            player.sendSystemMessage(net.minecraft.network.chat.Component.translatable(
-                    "skill.msg.no_points_branch", Branches.name(branch)), true);
+            player.sendOverlayMessage(net.minecraft.network.chat.Component.translatable(
+                    "skill.msg.no_points_branch", Branches.name(branch)));
             ModAdvancements.award(player, "gate_denied");
             return;
         }
@@ -238,8 +238,8 @@ public final class ServerTree {
         keys.add(key);
         player.setData(ModAttachments.UNLOCKS, new SkillUnlocks(keys));
         String name = node.name == null || node.name.isBlank() ? key : node.name;
-        player.sendSystemMessage(net.minecraft.network.chat.Component.translatable(
-                "skill.msg.unlocked", name), true);
+        player.sendOverlayMessage(net.minecraft.network.chat.Component.translatable(
+                "skill.msg.unlocked", name));
         BonusFx.fanfare(player);
         ModAdvancements.award(player, "first_unlock");
         ModAdvancements.checkBranchMastery(player, branch);
@@ -267,13 +267,13 @@ public final class ServerTree {
         // Node id 0 is the root that canRemove measures connectivity from, so it can never be
         // removed.
         if (node.id == 0) {
-            player.sendSystemMessage(net.minecraft.network.chat.Component.translatable(
-                    "skill.msg.no_base_refund"), true);
+            player.sendOverlayMessage(net.minecraft.network.chat.Component.translatable(
+                    "skill.msg.no_base_refund"));
             return;
         }
         if (node.noRefund) {
-            player.sendSystemMessage(net.minecraft.network.chat.Component.translatable(
-                    "skill.msg.no_refund_node"), true);
+            player.sendOverlayMessage(net.minecraft.network.chat.Component.translatable(
+                    "skill.msg.no_refund_node"));
             return;
         }
 
@@ -282,14 +282,14 @@ public final class ServerTree {
         // One refund charge per branch is required. This check comes before the connectivity test,
         // so a player without charges never pays for the BFS.
         if (wallet.refund(branch) < 1) {
-            player.sendSystemMessage(net.minecraft.network.chat.Component.translatable(
+            player.sendOverlayMessage(net.minecraft.network.chat.Component.translatable(
                     "skill.msg.no_refund_branch", Branches.name(branch),
-                    Branches.hint(branch)), true);
+                    Branches.hint(branch)));
             return;
         }
         if (!canRemove(tree, keys, key)) {
-            player.sendSystemMessage(net.minecraft.network.chat.Component.translatable(
-                    "skill.msg.refund_edge"), true);
+            player.sendOverlayMessage(net.minecraft.network.chat.Component.translatable(
+                    "skill.msg.refund_edge"));
             return;
         }
         keys.remove(key);
@@ -299,9 +299,9 @@ public final class ServerTree {
         player.setData(ModAttachments.POINTS, after);
         player.setData(ModAttachments.UNLOCKS, new SkillUnlocks(keys));
         String name = node.name == null || node.name.isBlank() ? key : node.name;
-        player.sendSystemMessage(net.minecraft.network.chat.Component.translatable(
+        player.sendOverlayMessage(net.minecraft.network.chat.Component.translatable(
                 "skill.msg.refund_one", name, Branches.name(branch),
-                after.refund(branch)), true);
+                after.refund(branch)));
         ModAdvancements.award(player, "first_refund");
     }
 
@@ -318,8 +318,8 @@ public final class ServerTree {
         java.util.Map<String, Integer> budget = new java.util.HashMap<>(wallet.refunds());
         budget.values().removeIf(v -> v == null || v <= 0);
         if (budget.isEmpty()) {
-            player.sendSystemMessage(net.minecraft.network.chat.Component.translatable(
-                    "skill.msg.no_refunds"), true);
+            player.sendOverlayMessage(net.minecraft.network.chat.Component.translatable(
+                    "skill.msg.no_refunds"));
             return;
         }
         // This count only chooses between two messages. The loop below can still remove nothing if
@@ -330,8 +330,8 @@ public final class ServerTree {
             if (n != null && n.id != 0 && !n.noRefund) refundable++;
         }
         if (refundable <= 0) {
-            player.sendSystemMessage(net.minecraft.network.chat.Component.translatable(
-                    "skill.msg.nothing_refund"), true);
+            player.sendOverlayMessage(net.minecraft.network.chat.Component.translatable(
+                    "skill.msg.nothing_refund"));
             return;
         }
         int done = 0;
@@ -352,8 +352,8 @@ public final class ServerTree {
             done++;
         }
         if (done <= 0) {
-            player.sendSystemMessage(net.minecraft.network.chat.Component.translatable(
-                    "skill.msg.nothing_safe"), true);
+            player.sendOverlayMessage(net.minecraft.network.chat.Component.translatable(
+                    "skill.msg.nothing_safe"));
             return;
         }
         int pointsBack = 0;
@@ -371,8 +371,8 @@ public final class ServerTree {
         }
         player.setData(ModAttachments.POINTS, after);
         player.setData(ModAttachments.UNLOCKS, new SkillUnlocks(new java.util.ArrayList<>(working)));
-        player.sendSystemMessage(net.minecraft.network.chat.Component.translatable(
-                "skill.msg.refund_all_result", done, pointsBack), true);
+        player.sendOverlayMessage(net.minecraft.network.chat.Component.translatable(
+                "skill.msg.refund_all_result", done, pointsBack));
         ModAdvancements.award(player, "refund_all");
     }
 

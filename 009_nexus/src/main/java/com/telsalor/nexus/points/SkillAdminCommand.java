@@ -162,8 +162,8 @@ public final class SkillAdminCommand {
         target.setData(ModAttachments.POINTS, updated);
         src.sendSuccess(() -> Component.translatable("skill.cmd.admin_set",
                 capped, Branches.name(branch), playerName(target)), true);
-        target.sendSystemMessage(Component.translatable("skill.cmd.admin_set",
-                capped, Branches.name(branch), playerName(target)), true);
+        target.sendOverlayMessage(Component.translatable("skill.cmd.admin_set",
+                capped, Branches.name(branch), playerName(target)));
         return 1;
     }
 

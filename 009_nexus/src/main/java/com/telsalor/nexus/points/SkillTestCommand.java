@@ -29,7 +29,7 @@ import net.neoforged.neoforge.event.RegisterCommandsEvent;
  * Autocompletar: ao digitar o alvo, o TAB sugere os nomes válidos,
  * filtrando conforme você digita.
  */
-@EventBusSubscriber(modid = "skill")
+@EventBusSubscriber(modid = "infinity_nexus_skill")
 public final class SkillTestCommand {
 
     private SkillTestCommand() {}

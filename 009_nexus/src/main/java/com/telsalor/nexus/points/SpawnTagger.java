@@ -14,7 +14,7 @@ import net.neoforged.neoforge.event.entity.living.FinalizeSpawnEvent;
  * <p>Grava o nome do enum do tipo de spawn (ex.: {@code "NATURAL"},
  * {@code "SPAWNER"}), não um id custom.</p>
  */
-@EventBusSubscriber(modid = "skill")
+@EventBusSubscriber(modid = "infinity_nexus_skill")
 public final class SpawnTagger {
 
     private SpawnTagger() {}

@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.telsalor.nexus.companion.command.PetCommand;
 import com.telsalor.nexus.companion.components.ModDataComponents;
 import com.telsalor.nexus.companion.config.ModPetConfig;
 import com.telsalor.nexus.companion.entities.ModEntities;
@@ -25,11 +26,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 import org.slf4j.Logger;
 
@@ -44,6 +50,7 @@ public class InfinityNexusCompanion {
      * names.
      */
     public static Map<String, List<String>> playerSkins = new HashMap<>();
+    private static final String FIRST_LOGIN_DONE = MOD_ID + ":first_login_done";
 
     /**
      * Each deferred register must be attached to the mod event bus here, before registry events
@@ -58,6 +65,8 @@ public class InfinityNexusCompanion {
         ModDataComponents.register(modEventBus);
 
         modEventBus.addListener(this::commonSetup);
+        modEventBus.addListener(this::registerAttributes);
+        NeoForge.EVENT_BUS.addListener(this::onPlayerLoggedIn);
         // The config file goes in the same config/InfinityNexusCompanion folder that
         // loadPlayerSkins reads player_skins.json from.
         modContainer.registerConfig(ModConfig.Type.COMMON, ModPetConfig.ModConfigBuilder.SPEC, "InfinityNexusCompanion/infinity_nexus_companion.toml");
@@ -65,6 +74,42 @@ public class InfinityNexusCompanion {
 
     private void commonSetup(FMLCommonSetupEvent event) {
         loadPlayerSkins();
+    }
+
+    /**
+     * A living entity type without attributes cannot be created, so the pet's are given here.
+     */
+    private void registerAttributes(EntityAttributeCreationEvent event) {
+        event.put(ModEntities.PET.get(), Pet.createAttributes().build());
+    }
+
+    /**
+     * On a player's first login, with both autoAssignPetOnFirstLogin and enablePetSpawn on, the pet
+     * is created by /pet-admin summon run from the server, and the skins player_skins.json lists
+     * for the player are recorded on it as consumed. The first login is marked in the player's
+     * persistent data, so later logins assign nothing.
+     */
+    private void onPlayerLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
+        if (!(event.getEntity() instanceof ServerPlayer player)) {
+            return;
+        }
+        if (player.getPersistentData().getBooleanOr(FIRST_LOGIN_DONE, false)) {
+            return;
+        }
+        player.getPersistentData().putBoolean(FIRST_LOGIN_DONE, true);
+        if (!ModPetConfig.ModConfigBuilder.AUTO_ASSIGN_PET_ON_FIRST_LOGIN.get() || !ModPetConfig.ModConfigBuilder.ENABLE_PET_SPAWN.get()) {
+            return;
+        }
+
+        MinecraftServer server = player.level().getServer();
+        server.getCommands().performPrefixedCommand(server.createCommandSourceStack(),
+                "pet-admin summon " + player.getGameProfile().name());
+
+        Pet pet = PetCommand.getPlayerPet(player.getUUID());
+        List<String> skins = playerSkins.get(player.getGameProfile().name());
+        if (pet != null && skins != null) {
+            skins.forEach(pet::addConsumedSkin);
+        }
     }
 
     /**

@@ -16,12 +16,22 @@ public interface Component extends Message {
 
     MutableComponent copy();
 
+    /** The text in display order, with the component's style. */
+    default net.minecraft.util.FormattedCharSequence getVisualOrderText() {
+        return net.minecraft.util.FormattedCharSequence.forward(getString(), getStyle());
+    }
+
     static MutableComponent literal(String text) {
         return new MutableComponent(text, null, new Object[0]);
     }
 
     static MutableComponent translatable(String key, Object... args) {
         return new MutableComponent(null, key, args);
+    }
+
+    /** The fallback is what a client without the key shows; like any translatable, getString() gives the key. */
+    static MutableComponent translatableWithFallback(String key, String fallback, Object... args) {
+        return translatable(key, args);
     }
 
     static MutableComponent empty() {

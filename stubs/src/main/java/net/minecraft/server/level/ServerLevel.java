@@ -4,18 +4,20 @@ package net.minecraft.server.level;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
-public class ServerLevel extends Level {
+public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage;
 
@@ -30,8 +32,23 @@ public class ServerLevel extends Level {
         return server;
     }
 
+    private final net.minecraft.world.item.crafting.RecipeAccess recipes = new net.minecraft.world.item.crafting.RecipeAccess();
+
+    public net.minecraft.world.item.crafting.RecipeAccess recipeAccess() {
+        return recipes;
+    }
+
     public DimensionDataStorage getDataStorage() {
         return dataStorage;
+    }
+
+    public Iterable<Entity> getAllEntities() {
+        return List.copyOf(entities);
+    }
+
+    /** The level's spawn point: where the host places players who log in. */
+    public net.minecraft.world.level.storage.LevelData.RespawnData getRespawnData() {
+        return new net.minecraft.world.level.storage.LevelData.RespawnData(dimension(), new net.minecraft.core.BlockPos(0, 64, 0), 0.0F, 0.0F);
     }
 
     @Override
@@ -39,6 +56,12 @@ public class ServerLevel extends Level {
         List<ServerPlayer> out = new ArrayList<>();
         for (Entity e : entities) if (e instanceof ServerPlayer p) out.add(p);
         return out;
+    }
+
+    /** The entity (player or not) with that UUID in this level, or null. */
+    public Entity getEntity(UUID uuid) {
+        for (Entity e : entities) if (e.getUUID().equals(uuid)) return e;
+        return null;
     }
 
     /** Particles are not drawn by the stand-in; the count of players that would see them is returned. */

@@ -16,6 +16,7 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.Vec3;
 
 public class ServerPlayer extends net.minecraft.world.entity.player.Player {
+    public final net.minecraft.server.network.ServerGamePacketListenerImpl connection = new net.minecraft.server.network.ServerGamePacketListenerImpl(this);
     private final MinecraftServer server;
     public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
     private final PlayerAdvancements advancements;
@@ -73,6 +74,12 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         sendSystemMessage(message);
     }
 
+    /** A system message, on the action bar when overlay is set. */
+    public void sendSystemMessage(Component message, boolean overlay) {
+        if (overlay) sendOverlayMessage(message);
+        else sendSystemMessage(message);
+    }
+
     /** Stand-in only: every message this player received, oldest first. */
     public List<Component> receivedMessages() {
         return messages;
@@ -89,5 +96,40 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
 
     public Vec3 getEyePosition() {
         return position().add(0, 1.62, 0);
+    }
+    /** Opens the menu here; when this is the client's player, the client opens its copy in the registered screen. */
+    @Override
+    public java.util.OptionalInt openMenu(net.minecraft.world.MenuProvider provider) {
+        return openMenu(provider, buffer -> {
+        });
+    }
+
+    /** NeoForge's form for a block's menu: the position is the extra data. */
+    @Override
+    public java.util.OptionalInt openMenu(net.minecraft.world.MenuProvider provider, net.minecraft.core.BlockPos pos) {
+        return openMenu(provider, buffer -> buffer.writeBlockPos(pos));
+    }
+
+    @Override
+    public java.util.OptionalInt openMenu(net.minecraft.world.MenuProvider provider, Consumer<net.minecraft.network.RegistryFriendlyByteBuf> extraDataWriter) {
+        java.util.OptionalInt id = super.openMenu(provider);
+        if (id.isPresent()) net.neoforged.neoforge.network.registration.NetworkRegistry.openScreen(this, containerMenu, provider.getDisplayName(), extraDataWriter);
+        return id;
+    }
+
+    /** Each tick the open menu sends its changes to the client. */
+    @Override
+    public void tick() {
+        super.tick();
+        containerMenu.broadcastChanges();
+    }
+
+    /** Closes the menu here and on the client. */
+    @Override
+    public void closeContainer() {
+        int id = containerMenu.containerId;
+        boolean open = hasContainerOpen();
+        super.closeContainer();
+        if (open) net.neoforged.neoforge.network.registration.NetworkRegistry.closeScreen(this, id);
     }
 }

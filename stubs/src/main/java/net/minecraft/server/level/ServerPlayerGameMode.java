@@ -46,16 +46,36 @@ public class ServerPlayerGameMode {
         if (state.isAir()) return false;
         BreakBlockEvent event = NeoForge.EVENT_BUS.post(new BreakBlockEvent(level, pos, state, player));
         if (event.isCanceled()) return false;
-        return level.removeBlock(pos, false);
+        net.minecraft.world.level.block.entity.BlockEntity blockEntity = level.getBlockEntity(pos);
+        if (!level.removeBlock(pos, false)) return false;
+        if (!player.isCreative()) dropResources(level, pos, state, blockEntity, player.getMainHandItem());
+        return true;
+    }
+
+    /** A survival break drops the block's loot with the tool used; NeoForge's drops event sees (and may cancel) them first. */
+    private void dropResources(ServerLevel level, BlockPos pos, BlockState state, net.minecraft.world.level.block.entity.BlockEntity blockEntity, ItemStack tool) {
+        java.util.List<net.minecraft.world.entity.item.ItemEntity> drops = new java.util.ArrayList<>();
+        for (ItemStack stack : net.minecraft.world.level.block.Block.getDrops(state, level, pos, blockEntity, player, tool)) {
+            drops.add(new net.minecraft.world.entity.item.ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, stack));
+        }
+        if (NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.level.BlockDropsEvent(level, pos, state, blockEntity, drops, player, tool)).isCanceled()) return;
+        for (net.minecraft.world.entity.item.ItemEntity drop : drops) level.addFreshEntity(drop);
     }
 
     /** A right click on a block: the click event, then the block's use, then the item's use on the block. */
     public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hit) {
         PlayerInteractEvent.RightClickBlock event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, hit.getBlockPos(), hit));
         if (event.isCanceled()) return event.getCancellationResult();
+        // NeoForge's first look of the held item, before the block is used.
+        if (!stack.isEmpty() && !event.getUseItem().isFalse()) {
+            InteractionResult first = stack.getItem().onItemUseFirst(stack, new UseOnContext(level, player, hand, stack, hit));
+            if (first != InteractionResult.PASS) return first;
+        }
         BlockPos pos = hit.getBlockPos();
         BlockState state = level.getBlockState(pos);
-        if (!event.getUseBlock().isFalse()) {
+        // A sneaking player holding an item skips the block's own use unless the event forces it, as the host does.
+        boolean bypass = player.isShiftKeyDown() && !stack.isEmpty();
+        if (event.getUseBlock().isTrue() || (!bypass && !event.getUseBlock().isFalse())) {
             InteractionResult r = state.getBlock().use(stack, state, level, pos, player, hand, hit);
             if (r.consumesAction() || r instanceof InteractionResult.Fail) return r;
         }

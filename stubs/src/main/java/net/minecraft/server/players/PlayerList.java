@@ -54,7 +54,15 @@ public class PlayerList {
     public void placeNewPlayer(ServerPlayer player) {
         players.add(player);
         player.level().addFreshEntity(player);
+        NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.OnDatapackSyncEvent(this, player));
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+    }
+
+    /** A player logs out: NeoForge's logout event, then the player leaves the list and its level. */
+    public void remove(ServerPlayer player) {
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        players.remove(player);
+        player.level().removeEntity(player);
     }
 
     /** Replaces a player by a new one of the same profile at the same spot; the clone event copies what mods keep. */
@@ -65,9 +73,19 @@ public class PlayerList {
         ServerPlayer fresh = new ServerPlayer(server, level, old.getGameProfile());
         fresh.setGameMode(old.gameMode.getGameModeForPlayer());
         fresh.setPos(old.getX(), old.getY(), old.getZ());
+        copyAttachments(old, fresh, reason == Entity.RemovalReason.KILLED);
         NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, old, reason == Entity.RemovalReason.KILLED));
         players.add(fresh);
         level.addFreshEntity(fresh);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(fresh, reason == Entity.RemovalReason.CHANGED_DIMENSION));
         return fresh;
+    }
+
+    /** NeoForge carries the data attachments over to the new player: after a death only those marked copyOnDeath. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void copyAttachments(ServerPlayer from, ServerPlayer to, boolean death) {
+        for (net.neoforged.neoforge.attachment.AttachmentType type : net.neoforged.neoforge.registries.NeoForgeRegistries.ATTACHMENT_TYPES) {
+            if (from.hasData(() -> type) && (!death || type.copyOnDeath())) to.setData(type, from.getData(type));
+        }
     }
 }

@@ -39,6 +39,19 @@ public class Slot {
         container.setChanged();
     }
 
+    public int getMaxStackSize() {
+        return container.getMaxStackSize();
+    }
+
+    public int getMaxStackSize(ItemStack stack) {
+        return Math.min(getMaxStackSize(), stack.getMaxStackSize());
+    }
+
+    /** Called when a player takes the stack out of this slot. */
+    public void onTake(net.minecraft.world.entity.player.Player player, ItemStack stack) {
+        setChanged();
+    }
+
     public boolean mayPlace(ItemStack stack) {
         return container.canPlaceItem(slot, stack);
     }

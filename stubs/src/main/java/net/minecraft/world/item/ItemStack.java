@@ -16,6 +16,67 @@ import net.neoforged.neoforge.capabilities.ItemCapability;
 
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack((Item) null);
+    /** The saved form: {"id", "count", "components": {persistent component id: value}}. */
+    public static final com.mojang.serialization.MapCodec<ItemStack> MAP_CODEC = new com.mojang.serialization.MapCodec<>() {
+        @Override
+        public <T> com.mojang.serialization.DataResult<ItemStack> decode(com.mojang.serialization.DynamicOps<T> ops, com.mojang.serialization.MapLike<T> input) {
+            T id = input.get("id");
+            if (id == null) return com.mojang.serialization.DataResult.error(() -> "No item id in " + input);
+            return ops.getStringValue(id).flatMap(name -> {
+                Item item = net.minecraft.core.registries.BuiltInRegistries.ITEM.getValue(net.minecraft.resources.Identifier.parse(name));
+                if (item == null || item == Items.AIR) return com.mojang.serialization.DataResult.error(() -> "Unknown item " + name);
+                T count = input.get("count");
+                ItemStack stack = new ItemStack(item, count == null ? 1 : ops.getNumberValue(count).result().map(Number::intValue).orElse(1));
+                T components = input.get("components");
+                if (components != null) {
+                    ops.getMapValues(components).result().ifPresent(entries -> entries.forEach(e -> ops.getStringValue(e.getFirst()).result().ifPresent(key -> {
+                        DataComponentType<?> type = net.minecraft.core.registries.BuiltInRegistries.DATA_COMPONENT_TYPE.getValue(net.minecraft.resources.Identifier.parse(key));
+                        if (type != null && type.codec() != null) type.codec().parse(ops, e.getSecond()).result().ifPresent(v -> stack.components.put(type, v));
+                    })));
+                }
+                return com.mojang.serialization.DataResult.success(stack);
+            });
+        }
+
+        @Override
+        @SuppressWarnings({"unchecked", "rawtypes"})
+        public <T> com.mojang.serialization.RecordBuilder<T> encode(ItemStack stack, com.mojang.serialization.DynamicOps<T> ops, com.mojang.serialization.RecordBuilder<T> prefix) {
+            prefix.add("id", ops.createString(String.valueOf(net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(stack.getItem()))));
+            prefix.add("count", ops.createInt(stack.getCount()));
+            Map<T, T> components = new LinkedHashMap<>();
+            for (Map.Entry<DataComponentType<?>, Object> e : stack.components.entrySet()) {
+                com.mojang.serialization.Codec codec = e.getKey().codec();
+                if (codec == null) continue;
+                codec.encodeStart(ops, e.getValue()).result().ifPresent(v -> components.put(
+                        ops.createString(String.valueOf(net.minecraft.core.registries.BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(e.getKey()))), (T) v));
+            }
+            if (!components.isEmpty()) prefix.add("components", ops.createMap(components));
+            return prefix;
+        }
+    };
+    public static final com.mojang.serialization.Codec<ItemStack> CODEC = MAP_CODEC.codec();
+    /** Like CODEC, but an empty stack is saved as an empty map and read back as EMPTY. */
+    public static final com.mojang.serialization.Codec<ItemStack> OPTIONAL_CODEC = new com.mojang.serialization.Codec<>() {
+        @Override
+        public <T> com.mojang.serialization.DataResult<com.mojang.datafixers.util.Pair<ItemStack, T>> decode(com.mojang.serialization.DynamicOps<T> ops, T input) {
+            boolean empty = ops.getMapValues(input).result().map(entries -> entries.findAny().isEmpty()).orElse(false);
+            if (empty) return com.mojang.serialization.DataResult.success(com.mojang.datafixers.util.Pair.of(EMPTY, input));
+            return CODEC.decode(ops, input);
+        }
+
+        @Override
+        public <T> com.mojang.serialization.DataResult<T> encode(ItemStack stack, com.mojang.serialization.DynamicOps<T> ops, T prefix) {
+            if (stack.isEmpty()) return com.mojang.serialization.DataResult.success(ops.createMap(new LinkedHashMap<>()));
+            return CODEC.encode(stack, ops, prefix);
+        }
+    };
+    /** Sent as the OPTIONAL_CODEC's JSON text, so an empty stack goes through too. */
+    public static final net.minecraft.network.codec.StreamCodec<net.minecraft.network.RegistryFriendlyByteBuf, ItemStack> OPTIONAL_STREAM_CODEC =
+            net.minecraft.network.codec.StreamCodec.of(
+                    (buf, stack) -> buf.writeUtf(OPTIONAL_CODEC.encodeStart(com.mojang.serialization.JsonOps.INSTANCE, stack).getOrThrow().toString()),
+                    buf -> OPTIONAL_CODEC.parse(com.mojang.serialization.JsonOps.INSTANCE, com.google.gson.JsonParser.parseString(buf.readUtf())).getOrThrow());
+    public static final net.minecraft.network.codec.StreamCodec<net.minecraft.network.RegistryFriendlyByteBuf, java.util.List<ItemStack>> OPTIONAL_LIST_STREAM_CODEC =
+            OPTIONAL_STREAM_CODEC.apply(net.minecraft.network.codec.ByteBufCodecs.list());
     private final Item item;
     private int count;
     private final Map<DataComponentType<?>, Object> components;
@@ -40,12 +101,34 @@ public final class ItemStack {
         return this == EMPTY || item == null || item == Items.AIR || count <= 0;
     }
 
+    /** The components that differ from the item's defaults: set ones with their value, removed ones empty. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public net.minecraft.core.component.DataComponentPatch getComponentsPatch() {
+        net.minecraft.core.component.DataComponentPatch.Builder patch = net.minecraft.core.component.DataComponentPatch.builder();
+        Map<DataComponentType<?>, Object> defaults = isEmpty() ? Map.of() : item.defaultComponents();
+        for (Map.Entry<DataComponentType<?>, Object> e : components.entrySet())
+            if (!java.util.Objects.equals(e.getValue(), defaults.get(e.getKey()))) patch.set((DataComponentType) e.getKey(), e.getValue());
+        for (DataComponentType<?> type : defaults.keySet()) if (!components.containsKey(type)) patch.remove(type);
+        return patch.build();
+    }
+
+    public void applyComponents(net.minecraft.core.component.DataComponentPatch patch) {
+        for (Map.Entry<DataComponentType<?>, java.util.Optional<?>> e : patch.entrySet()) {
+            if (e.getValue().isPresent()) components.put(e.getKey(), e.getValue().get());
+            else components.remove(e.getKey());
+        }
+    }
+
     public Item getItem() {
         return isEmpty() ? Items.AIR : item;
     }
 
     public boolean is(Item other) {
         return getItem() == other;
+    }
+
+    public boolean is(net.minecraft.tags.TagKey<Item> tag) {
+        return !isEmpty() && getItem().builtInRegistryHolder().is(tag);
     }
 
     public int getCount() {
@@ -121,12 +204,41 @@ public final class ItemStack {
         return (T) components.remove(type);
     }
 
+    /** Adds the enchantment at the level (replacing a lower or higher one). */
+    public void enchant(net.minecraft.core.Holder<net.minecraft.world.item.enchantment.Enchantment> enchantment, int level) {
+        net.minecraft.world.item.enchantment.ItemEnchantments.Mutable m = new net.minecraft.world.item.enchantment.ItemEnchantments.Mutable(
+                getOrDefault(DataComponents.ENCHANTMENTS, net.minecraft.world.item.enchantment.ItemEnchantments.EMPTY));
+        m.set(enchantment, level);
+        set(DataComponents.ENCHANTMENTS, m.toImmutable());
+    }
+
+    public <T> T remove(Supplier<? extends DataComponentType<? extends T>> type) {
+        return remove(type.get());
+    }
+
+    public <T> T getOrDefault(Supplier<? extends DataComponentType<? extends T>> type, T def) {
+        return getOrDefault(type.get(), def);
+    }
+
+    public boolean hasFoil() {
+        return !isEmpty() && getItem().isFoil(this);
+    }
+
+    /** The name as shown in chat: in square brackets. */
+    public Component getDisplayName() {
+        return Component.literal("[").append(getHoverName()).append("]");
+    }
+
     public int getMaxStackSize() {
         return getOrDefault(DataComponents.MAX_STACK_SIZE, 1);
     }
 
     public boolean isDamageableItem() {
         return has(DataComponents.MAX_DAMAGE) && has(DataComponents.DAMAGE);
+    }
+
+    public boolean isDamaged() {
+        return isDamageableItem() && getDamageValue() > 0;
     }
 
     public int getMaxDamage() {
@@ -153,6 +265,16 @@ public final class ItemStack {
         } else {
             setDamageValue(damage);
         }
+    }
+
+    /** Wears the item held in the slot; a broken item is used up. */
+    public void hurtAndBreak(int amount, net.minecraft.world.entity.LivingEntity entity, net.minecraft.world.entity.EquipmentSlot slot) {
+        hurtAndBreak(amount, entity.level() instanceof ServerLevel sl ? sl : null, entity instanceof ServerPlayer sp ? sp : null, item -> {
+        });
+    }
+
+    public boolean canPerformAction(net.neoforged.neoforge.common.ItemAbility ability) {
+        return !isEmpty() && getItem().canPerformAction(this, ability);
     }
 
     public Component getHoverName() {

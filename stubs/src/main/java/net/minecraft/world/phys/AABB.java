@@ -29,6 +29,10 @@ public class AABB {
         return new AABB(minX - d, minY - d, minZ - d, maxX + d, maxY + d, maxZ + d);
     }
 
+    public AABB inflate(double dx, double dy, double dz) {
+        return new AABB(minX - dx, minY - dy, minZ - dz, maxX + dx, maxY + dy, maxZ + dz);
+    }
+
     public AABB move(double dx, double dy, double dz) {
         return new AABB(minX + dx, minY + dy, minZ + dz, maxX + dx, maxY + dy, maxZ + dz);
     }
@@ -52,5 +56,15 @@ public class AABB {
     @Override
     public String toString() {
         return "AABB[" + minX + ", " + minY + ", " + minZ + "] -> [" + maxX + ", " + maxY + ", " + maxZ + "]";
+    }
+
+    public AABB(Vec3 a, Vec3 b) {
+        this(a.x, a.y, a.z, b.x, b.y, b.z);
+    }
+
+    /** Grows the box on the side each component points to. */
+    public AABB expandTowards(double dx, double dy, double dz) {
+        return new AABB(dx < 0 ? minX + dx : minX, dy < 0 ? minY + dy : minY, dz < 0 ? minZ + dz : minZ,
+                dx > 0 ? maxX + dx : maxX, dy > 0 ? maxY + dy : maxY, dz > 0 ? maxZ + dz : maxZ);
     }
 }

@@ -93,12 +93,26 @@ public class ModConfigSpec {
                     o -> o instanceof List<?> list && list.stream().allMatch(elementValidator), comment));
         }
 
+        /** A list whose entries must each pass the validator; an empty list is valid. */
+        public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(String path, List<? extends T> defaultValue, Predicate<Object> elementValidator) {
+            return defineList(path, () -> defaultValue, elementValidator);
+        }
+
+        /** A list whose entries must each pass the validator; an empty list is valid. */
+        public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(String path, List<? extends T> defaultValue, Supplier<T> newElementSupplier, Predicate<Object> elementValidator) {
+            return defineList(path, () -> defaultValue, elementValidator);
+        }
+
         public IntValue defineInRange(String path, int defaultValue, int min, int max) {
             return add(new IntValue(path(path), defaultValue, min, max, comment));
         }
 
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
             return add(new DoubleValue(path(path), defaultValue, min, max, comment));
+        }
+
+        public LongValue defineInRange(String path, long defaultValue, long min, long max) {
+            return add(new LongValue(path(path), defaultValue, min, max, comment));
         }
 
         public ModConfigSpec build() {
@@ -155,6 +169,17 @@ public class ModConfigSpec {
         @Override
         public Integer get() {
             return ((Number) super.get()).intValue();
+        }
+    }
+
+    public static class LongValue extends ConfigValue<Long> {
+        LongValue(String path, long def, long min, long max, List<String> comment) {
+            super(path, () -> def, o -> o instanceof Number n && n.longValue() >= min && n.longValue() <= max, comment);
+        }
+
+        @Override
+        public Long get() {
+            return ((Number) super.get()).longValue();
         }
     }
 

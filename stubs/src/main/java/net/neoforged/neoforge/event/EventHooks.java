@@ -24,4 +24,9 @@ public final class EventHooks {
     public static TriState fireItemPickupPre(ItemEntity item, Player player) {
         return NeoForge.EVENT_BUS.post(new ItemEntityPickupEvent.Pre(player, item)).canPickup();
     }
+
+    /** Posted by a crafting result slot when the player takes the crafted stack. */
+    public static void firePlayerCraftingEvent(Player player, net.minecraft.world.item.ItemStack crafted, net.minecraft.world.Container craftMatrix) {
+        NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerEvent.ItemCraftedEvent(player, crafted, craftMatrix));
+    }
 }

@@ -26,6 +26,13 @@ public interface ResourceHandler<T extends Resource> {
     /** Adds up to amount of the resource at index; returns how much went in. */
     int insert(int index, T resource, int amount, TransactionContext transaction);
 
+    /** Adds up to amount of the resource, index after index; returns how much went in. */
+    default int insert(T resource, int amount, TransactionContext transaction) {
+        int inserted = 0;
+        for (int index = 0; index < size() && inserted < amount; index++) inserted += insert(index, resource, amount - inserted, transaction);
+        return inserted;
+    }
+
     /** Takes up to amount of the resource from index; returns how much came out. */
     int extract(int index, T resource, int amount, TransactionContext transaction);
 }

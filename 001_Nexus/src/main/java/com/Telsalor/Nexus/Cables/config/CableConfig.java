@@ -240,11 +240,12 @@ public final class CableConfig {
 
     private static double valueAtDouble(ModConfigSpec.ConfigValue<List<? extends Double>> value, CableTier tier, double fallback) {
         if (value == null) return fallback;
-        List<? extends Double> list = value.get();
+        // The validator accepts any Number, so an integer written in the TOML arrives as an Integer.
+        List<?> list = value.get();
         int index = tier.ordinal();
         if (index >= list.size()) return fallback;
-        Double result = list.get(index);
-        return result != null ? result : fallback;
+        Object result = list.get(index);
+        return result instanceof Number number ? number.doubleValue() : fallback;
     }
 
     private static double defaultAt(List<Double> defaults, CableTier tier) {

@@ -5,6 +5,7 @@ import java.util.List;
 
 import net.minecraft.core.Holder;
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectCategory;
@@ -39,7 +40,13 @@ public class LevitationFly extends MobEffect {
     }
 
     @Override
-    public void onEffectStarted(@NotNull LivingEntity livingEntity, int amplifier) {
+    public boolean shouldApplyEffectTickThisTick(int duration, int amplifier) {
+        // The upkeep below runs on every tick of the effect.
+        return true;
+    }
+
+    @Override
+    public boolean applyEffectTick(@NotNull ServerLevel level, @NotNull LivingEntity livingEntity, int amplifier) {
         // This is null when the entity does not hold this effect.
         MobEffectInstance effectInstance = livingEntity.getEffect(ModEffects.LEVITATION_FLY);
 
@@ -61,7 +68,7 @@ public class LevitationFly extends MobEffect {
         }
 
 
-        super.onEffectStarted(livingEntity, amplifier);
+        return super.applyEffectTick(level, livingEntity, amplifier);
     }
 
 }

@@ -5,11 +5,12 @@ import com.Telsalor.Nexus.Mod.item.ModItemsAdditions;
 import java.util.Set;
 
 import net.minecraft.world.item.Item;
+import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.ComputeFovModifierEvent;
 
-@EventBusSubscriber(modid = "infinity_nexus_mod")
+@EventBusSubscriber(modid = "infinity_nexus_mod", value = Dist.CLIENT)
 public class ComputeFovModifierBowEvent {
 
     @SubscribeEvent

@@ -26,9 +26,7 @@ import com.Telsalor.Nexus.Mod.block.entity.TranslocatorFluidBlockEntity;
 import com.Telsalor.Nexus.Mod.block.entity.TranslocatorItemBlockEntity;
 import com.Telsalor.Nexus.Mod.component.ModDataComponents;
 import com.Telsalor.Nexus.Mod.entity.ModEntities;
-import com.Telsalor.Nexus.Mod.entity.client.AsgreonModel;
 import com.Telsalor.Nexus.Mod.entity.custom.Asgreon;
-import com.Telsalor.Nexus.Mod.entity.layers.ModModelLayers;
 import com.Telsalor.Nexus.Mod.item.ModItemsAdditions;
 import com.Telsalor.Nexus.Mod.item.custom.EnergyBladeItem;
 
@@ -38,7 +36,6 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
-import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 import net.neoforged.neoforge.transfer.access.ItemAccess;
 import net.neoforged.neoforge.transfer.energy.ItemAccessEnergyHandler;
@@ -48,22 +45,10 @@ import net.neoforged.neoforge.transfer.item.VanillaContainerWrapper;
 import net.neoforged.neoforge.transfer.item.WorldlyContainerWrapper;
 
 /**
- * Static subscriber for the mod's setup events: entity model layers, entity attributes and
- * capability registrations.
+ * Static subscriber for the mod's setup events: entity attributes and capability registrations.
  */
 @EventBusSubscriber(modid = "infinity_nexus_mod")
 public class ModEventBusEvents {
-    /**
-     * Binds each model layer key to the geometry it is built from.
-     */
-    @SubscribeEvent
-    public static void registerLayers(EntityRenderersEvent.RegisterLayerDefinitions event) {
-        event.registerLayerDefinition(ModModelLayers.ASGREON_LAYER, AsgreonModel::createBodyLayer);
-        // The Flaron layer is built from the Asgreon body layer, so changing
-        // AsgreonModel.createBodyLayer reshapes both entities.
-        event.registerLayerDefinition(ModModelLayers.FLARON_LAYER, AsgreonModel::createBodyLayer);
-    }
-
     /**
      * Supplies the default attribute set for each custom entity type.
      */

@@ -8,6 +8,8 @@ import com.Telsalor.Nexus.Mod.block.entity.renderer.FactoryBlockEntityRenderer;
 import com.Telsalor.Nexus.Mod.block.entity.renderer.InfuserBlockEntityRenderer;
 import com.Telsalor.Nexus.Mod.block.entity.renderer.PlacerBlockEntityRenderer;
 import com.Telsalor.Nexus.Mod.block.entity.renderer.TankBlockEntityRenderer;
+import com.Telsalor.Nexus.Mod.entity.client.AsgreonModel;
+import com.Telsalor.Nexus.Mod.entity.layers.ModModelLayers;
 import com.Telsalor.Nexus.Mod.fluid.ModFluidType;
 import com.Telsalor.Nexus.Mod.fluid.ModFluids;
 import com.Telsalor.Nexus.Mod.item.client.EnergyBladeItemModel;
@@ -28,7 +30,7 @@ import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.fluids.FluidType;
 
 /**
- * Client-only subscriber for renderer, key mapping, item model and fluid model registration.
+ * Client-only subscriber for renderer, model layer, key mapping, item model and fluid model registration.
  */
 @EventBusSubscriber(modid = "infinity_nexus_mod", value = Dist.CLIENT)
 public class ModEventClientBusEvents {
@@ -42,6 +44,17 @@ public class ModEventClientBusEvents {
         event.registerBlockEntityRenderer(ModBlockEntities.TANK_BE.get(),TankBlockEntityRenderer::new);
         event.registerBlockEntityRenderer(ModBlockEntities.COMPACTOR_AUTO_BE.get(), CompactorAutoEntityRenderer::new);
     }
+    /**
+     * Binds each model layer key to the geometry it is built from.
+     */
+    @SubscribeEvent
+    public static void registerLayers(EntityRenderersEvent.RegisterLayerDefinitions event) {
+        event.registerLayerDefinition(ModModelLayers.ASGREON_LAYER, AsgreonModel::createBodyLayer);
+        // The Flaron layer is built from the Asgreon body layer, so changing
+        // AsgreonModel.createBodyLayer reshapes both entities.
+        event.registerLayerDefinition(ModModelLayers.FLARON_LAYER, AsgreonModel::createBodyLayer);
+    }
+
     @SubscribeEvent
     public static void registerKeyMappings(RegisterKeyMappingsEvent event) {
         // The category must be registered before the mappings that reference it.

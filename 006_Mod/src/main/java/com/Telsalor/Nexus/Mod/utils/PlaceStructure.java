@@ -413,7 +413,6 @@ public class PlaceStructure {
                 if (!player.gameMode.destroyBlock(pos)) {
                     return false;
                 }
-                return false;
             }
             return placeBlockAsPlayer(targetState, pos, player, level, isCreative);
 

@@ -1,6 +1,6 @@
 package com.telsalor.nexus.points.alchemy;
 
-import com.telsalor.nexus.Config;
+import com.telsalor.nexus.config.Config;
 import com.telsalor.nexus.points.BonusFx;
 
 import net.minecraft.network.chat.Component;
@@ -50,7 +50,7 @@ public final class PinataProc {
             drop.setDefaultPickUpDelay();
         }
         // The message shows the configured multiplier, not the actual growth.
-        player.sendSystemMessage(Component.translatable("skill.msg.pinata", mult), true);
+        player.sendOverlayMessage(Component.translatable("skill.msg.pinata", mult));
         BonusFx.dupeBurst(level, dead.blockPosition());
     }
 }

@@ -1,6 +1,6 @@
 package com.telsalor.nexus.points.alchemy;
 
-import com.telsalor.nexus.Config;
+import com.telsalor.nexus.config.Config;
 import com.telsalor.nexus.points.BonusFx;
 import com.telsalor.nexus.points.ProcForce;
 
@@ -59,7 +59,7 @@ public final class RedFlagProc {
         } catch (Exception ignored) {
         }
         player.giveExperienceLevels(levels);
-        player.sendSystemMessage(Component.translatable("skill.msg.redflag"), true);
+        player.sendOverlayMessage(Component.translatable("skill.msg.redflag"));
         BonusFx.fanfare(player);
     }
 }

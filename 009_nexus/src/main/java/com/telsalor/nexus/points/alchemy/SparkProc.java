@@ -1,6 +1,6 @@
 package com.telsalor.nexus.points.alchemy;
 
-import com.telsalor.nexus.Config;
+import com.telsalor.nexus.config.Config;
 import com.telsalor.nexus.points.BonusFx;
 import com.telsalor.nexus.points.ProcForce;
 
@@ -90,7 +90,7 @@ public final class SparkProc {
         mut.set(pick, next);
         target.set(DataComponents.ENCHANTMENTS, mut.toImmutable());
 
-        player.sendSystemMessage(Component.translatable("skill.msg.enchant_up", next), true);
+        player.sendOverlayMessage(Component.translatable("skill.msg.enchant_up", next));
         BonusFx.pop(player);
     }
 }

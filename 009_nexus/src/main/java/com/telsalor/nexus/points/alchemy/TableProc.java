@@ -1,6 +1,6 @@
 package com.telsalor.nexus.points.alchemy;
 
-import com.telsalor.nexus.Config;
+import com.telsalor.nexus.config.Config;
 import com.telsalor.nexus.points.BonusFx;
 import com.telsalor.nexus.points.ProcForce;
 
@@ -46,7 +46,7 @@ public final class TableProc {
 
         // Equal instances are equal records, so replacing the first match gives the same list.
         list.set(list.indexOf(pick), new EnchantmentInstance(holder, next));
-        player.sendSystemMessage(Component.translatable("skill.msg.enchant_up", next), true);
+        player.sendOverlayMessage(Component.translatable("skill.msg.enchant_up", next));
         BonusFx.pop(player);
     }
 }

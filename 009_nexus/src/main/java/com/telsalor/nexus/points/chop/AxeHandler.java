@@ -3,7 +3,7 @@ package com.telsalor.nexus.points.chop;
 /** Outgoing axe damage against hostiles: adds banked bulwark damage and flat axe damage,
  *  rolls crit and chop_double, applies cull, then runs the on-hit leech procs on the
  *  final dealt damage. */
-@net.neoforged.fml.common.EventBusSubscriber(modid = "skill")
+@net.neoforged.fml.common.EventBusSubscriber(modid = "infinity_nexus_skill")
 public final class AxeHandler {
     private AxeHandler() {}
 

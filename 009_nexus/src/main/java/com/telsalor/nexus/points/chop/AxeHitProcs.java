@@ -2,7 +2,7 @@ package com.telsalor.nexus.points.chop;
 
 /** Axe-hit procs against hostiles (on the Pre damage event): pierce, bleed, horde, curse.
  *  Crit + lifesteal live in AxeHandler. */
-@net.neoforged.fml.common.EventBusSubscriber(modid = "skill")
+@net.neoforged.fml.common.EventBusSubscriber(modid = "infinity_nexus_skill")
 public final class AxeHitProcs {
     private AxeHitProcs() {}
 

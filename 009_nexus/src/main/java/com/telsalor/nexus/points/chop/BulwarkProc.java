@@ -12,8 +12,8 @@ public final class BulwarkProc {
         if (!com.telsalor.nexus.points.chop.ChopUtil.isShieldOffhand(player)) return;
         float dmg;
         if (event.getBlocked()) {
-            // Example: 10 incoming with 6 blocked leaves 4; at a magnitude of 25 that banks 1.0.
-            dmg = Math.max(0f, event.getDamageContainer().getNewDamage() - event.getBlockedDamage());
+            // The blocked share is banked: 10 incoming with 6 blocked banks 6; at a magnitude of 25 that is 1.5.
+            dmg = Math.max(0f, event.getBlockedDamage());
         } else {
             // Without a block, the whole incoming damage is the base.
             dmg = Math.max(0f, event.getDamageContainer().getNewDamage());

@@ -3,7 +3,7 @@ package com.telsalor.nexus.points.chop;
 /** chop_bleed — hits may start a bleed: 1 damage per second for the next 3 seconds.
  *  Scheduled via ServerTickEvent; the bleed tick applies player-attributed damage guarded
  *  by a re-entry flag (isBleedTick). Pending list capped at 256, oldest evicted first. */
-@net.neoforged.fml.common.EventBusSubscriber(modid = "skill")
+@net.neoforged.fml.common.EventBusSubscriber(modid = "infinity_nexus_skill")
 public final class ChopBleedProc {
     private ChopBleedProc() {}
 

@@ -3,7 +3,7 @@ package com.telsalor.nexus.points.chop;
 /** On killing a hostile with an axe, woodcutting procs applied in order:
  *  tithe   — chop_tithe.
  *  mulch   — chop_mulch, zombie kills only. */
-@net.neoforged.fml.common.EventBusSubscriber(modid = "skill")
+@net.neoforged.fml.common.EventBusSubscriber(modid = "infinity_nexus_skill")
 public final class ChopKillProcs {
     private ChopKillProcs() {}
 

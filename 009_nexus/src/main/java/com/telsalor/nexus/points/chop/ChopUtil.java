@@ -62,7 +62,7 @@ public final class ChopUtil {
     public static boolean isTree(net.minecraft.server.level.ServerLevel level, BlockPos log) {
         // Radius 4 is used if reading the config throws. The config value is clamped to 1..8.
         int r = 4;
-        try { r = Math.max(1, Math.min(8, com.telsalor.nexus.Config.CHOP_TREE_LEAF_RADIUS.get())); } catch (Exception ignored) {}
+        try { r = Math.max(1, Math.min(8, com.telsalor.nexus.config.Config.CHOP_TREE_LEAF_RADIUS.get())); } catch (Exception ignored) {}
         try {
             // Scans a (2r+1)^3 cube, so r=4 checks 729 positions and r=8 checks 4913. It returns
             // on the first leaf found, and any exception during the scan counts as no tree.
@@ -273,7 +273,7 @@ public final class ChopUtil {
         int secs = 60;
         // Clamped to 0..600 s. With 0 the stored end is now, so every call starts afresh and
         // returns 0.
-        try { secs = Math.max(0, Math.min(600, com.telsalor.nexus.Config.WAVE_COOLDOWN_SEC.get())); } catch (Exception ignored) {}
+        try { secs = Math.max(0, Math.min(600, com.telsalor.nexus.config.Config.WAVE_COOLDOWN_SEC.get())); } catch (Exception ignored) {}
         // Stores the absolute game tick at which the cooldown ends.
         WAVE_COOLDOWN.put(uuid, now + secs * 20L);
         return 0;
@@ -282,7 +282,7 @@ public final class ChopUtil {
     /** The configured flood-fill block cap for aoe procs. */
     public static int areaCap() {
         // Clamped to 8..256, or 64 if the config cannot be read.
-        try { return Math.max(8, Math.min(256, com.telsalor.nexus.Config.CHOP_AREA_CAP.get())); } catch (Exception e) { return 64; }
+        try { return Math.max(8, Math.min(256, com.telsalor.nexus.config.Config.CHOP_AREA_CAP.get())); } catch (Exception e) { return 64; }
     }
 
     /** Clear the shared aoe cooldown. */
@@ -314,7 +314,7 @@ public final class ChopUtil {
     // ---- Sapling Rain: roll a sapling item ------------------------------------
 
     public static ItemStack rollSapling(RandomSource rand) {
-        List<? extends String> ids = com.telsalor.nexus.Config.CHOP_SAPLING_ITEMS.get();
+        List<? extends String> ids = com.telsalor.nexus.config.Config.CHOP_SAPLING_ITEMS.get();
         // A null or empty config list gives an empty stack.
         if (ids == null || ids.isEmpty()) return ItemStack.EMPTY;
         // Every list entry has an equal chance, so a duplicated id is picked more often.

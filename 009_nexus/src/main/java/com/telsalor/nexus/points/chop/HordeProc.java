@@ -17,7 +17,7 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 /** Lumberjack's Horde — on a chance roll, summon baby zombie allies near the target that hunt
  * hostile mobs and are discarded after a configured lifetime. */
-@EventBusSubscriber(modid = "skill")
+@EventBusSubscriber(modid = "infinity_nexus_skill")
 public final class HordeProc {
 
     private HordeProc() {}
@@ -33,8 +33,8 @@ public final class HordeProc {
         // Cap: don't add to a crowd that already reaches the configured number.
         int want = 8, lifetime = 15;
         try {
-            want = Math.max(1, Math.min(16, com.telsalor.nexus.Config.HORDE_COUNT.get()));
-            lifetime = Math.max(5, Math.min(120, com.telsalor.nexus.Config.HORDE_LIFETIME_SEC.get()));
+            want = Math.max(1, Math.min(16, com.telsalor.nexus.config.Config.HORDE_COUNT.get()));
+            lifetime = Math.max(5, Math.min(120, com.telsalor.nexus.config.Config.HORDE_LIFETIME_SEC.get()));
         } catch (Exception ignored) {}
 
         // Count nearby tagged allies for the cap check.

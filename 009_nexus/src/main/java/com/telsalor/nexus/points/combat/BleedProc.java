@@ -19,7 +19,7 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
  * "Bleed" — hedefe 3 saniye boyunca her saniye 1 hasar indirir
  * (oyuncu saldırısı olarak).
  */
-@EventBusSubscriber(modid = "skill")
+@EventBusSubscriber(modid = "infinity_nexus_skill")
 public final class BleedProc {
     /**
      * Static holder for the bleed queue; never instantiated.

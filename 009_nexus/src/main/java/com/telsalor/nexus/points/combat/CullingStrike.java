@@ -1,6 +1,6 @@
 package com.telsalor.nexus.points.combat;
 
-import com.telsalor.nexus.Config;
+import com.telsalor.nexus.config.Config;
 
 import java.util.Map;
 

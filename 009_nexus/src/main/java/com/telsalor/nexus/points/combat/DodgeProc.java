@@ -13,7 +13,7 @@ import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
  * (monster) kaynağından gelen hasar yanar; suffocation, fall, fire, magic
  * etkilenmez. combat_dodge anahtarı; CombatSpecials pct.
  */
-@EventBusSubscriber(modid = "skill")
+@EventBusSubscriber(modid = "infinity_nexus_skill")
 public final class DodgeProc {
     private DodgeProc() {}
 

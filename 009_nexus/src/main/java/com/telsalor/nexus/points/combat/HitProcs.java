@@ -11,7 +11,7 @@ import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
  * Combat hit modülleri — elinde kılıç olan oyuncu oyuncu olmayan bir hedefe
  * vurduğunda fangs/bleed/poison/launch proc'larını ateşler.
  */
-@EventBusSubscriber(modid = "skill")
+@EventBusSubscriber(modid = "infinity_nexus_skill")
 public final class HitProcs {
     private HitProcs() {}
 

@@ -1,6 +1,6 @@
 package com.telsalor.nexus.points.combat;
 
-import com.telsalor.nexus.Config;
+import com.telsalor.nexus.config.Config;
 import com.telsalor.nexus.points.BonusFx;
 import com.telsalor.nexus.points.ProcForce;
 
@@ -34,7 +34,7 @@ import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
  * Kill modülleri — oyuncunun (veya evcil hayvanının) öldürdüğü yaratıkta
  * combat specials'i okur: vex müttefikleri, aura, strength, regen, glow.
  */
-@EventBusSubscriber(modid = "skill")
+@EventBusSubscriber(modid = "infinity_nexus_skill")
 public final class KillProcs {
     private KillProcs() {}
 
@@ -123,7 +123,7 @@ public final class KillProcs {
             }
         }
         if (spawned > 0) {
-            p.sendSystemMessage(Component.translatable("skill.msg.vex_allies", spawned), true);
+            p.sendOverlayMessage(Component.translatable("skill.msg.vex_allies", spawned));
             BonusFx.pop(level, around);
         }
     }
@@ -160,7 +160,7 @@ public final class KillProcs {
             hit++;
         }
         if (hit > 0) {
-            p.sendSystemMessage(Component.translatable("skill.msg.aura_hit", hit), true);
+            p.sendOverlayMessage(Component.translatable("skill.msg.aura_hit", hit));
             BonusFx.pop(level, dead.blockPosition());
         }
     }

@@ -21,7 +21,7 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
  * + spektakül. Hit sonrası bir sonraki server tick'inde setDeltaMovement
  * ile yukarı yön. CombatSpecials pct pattern.
  */
-@EventBusSubscriber(modid = "skill")
+@EventBusSubscriber(modid = "infinity_nexus_skill")
 public final class LaunchProc {
     private LaunchProc() {}
 

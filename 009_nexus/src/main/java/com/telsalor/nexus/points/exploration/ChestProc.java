@@ -1,6 +1,6 @@
 package com.telsalor.nexus.points.exploration;
 
-import com.telsalor.nexus.Config;
+import com.telsalor.nexus.config.Config;
 import com.telsalor.nexus.points.PlacedTracker;
 import com.telsalor.nexus.points.RefundDrops;
 

@@ -1,6 +1,6 @@
 package com.telsalor.nexus.points.exploration;
 
-import com.telsalor.nexus.Config;
+import com.telsalor.nexus.config.Config;
 import com.telsalor.nexus.points.ChargeData;
 import com.telsalor.nexus.points.ModAttachments;
 import com.telsalor.nexus.points.RefundDrops;
@@ -203,9 +203,9 @@ public final class ExplorationUtil {
             if (preserve > 0.0 && player.getRandom().nextDouble() < preserve) return true;
         }
         player.setData(ModAttachments.CHARGES, cur.withAdd(element, -1));
-        // Chance the spent charge returns as a refund orb. 0 = off.
+        // Chance the spent charge returns as a refund orb, rolled once by RefundDrops. 0 = off.
         double orbChance = Config.CHARGE_CONSUME_ORB_CHANCE.get();
-        if (orbChance > 0.0 && player.getRandom().nextDouble() < orbChance) {
+        if (orbChance > 0.0) {
             RefundDrops.roll(player, "exploration", player.position(), orbChance);
         }
         return true;

@@ -20,7 +20,7 @@ import net.neoforged.neoforge.event.entity.living.LivingKnockBackEvent;
  * living attacker if there is one); mob / player attacks and projectiles →
  * Physical. Holding an Earth charge also cancels knockback.
  */
-@EventBusSubscriber(modid = "skill")
+@EventBusSubscriber(modid = "infinity_nexus_skill")
 public final class WardProc {
     private WardProc() {}
 

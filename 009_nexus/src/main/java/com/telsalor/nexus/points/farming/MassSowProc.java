@@ -1,6 +1,6 @@
 package com.telsalor.nexus.points.farming;
 
-import com.telsalor.nexus.Config;
+import com.telsalor.nexus.config.Config;
 import com.telsalor.nexus.points.BonusFx;
 
 import net.minecraft.core.BlockPos;

@@ -1,6 +1,6 @@
 package com.telsalor.nexus.points.fishing;
 
-import com.telsalor.nexus.Config;
+import com.telsalor.nexus.config.Config;
 import com.telsalor.nexus.points.ProcForce;
 
 import java.util.Map;

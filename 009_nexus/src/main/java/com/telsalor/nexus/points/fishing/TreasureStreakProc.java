@@ -1,6 +1,6 @@
 package com.telsalor.nexus.points.fishing;
 
-import com.telsalor.nexus.Config;
+import com.telsalor.nexus.config.Config;
 
 /** Treasure Streak: chance scaling with the treasure streak to double bonus XP. */
 public final class TreasureStreakProc {

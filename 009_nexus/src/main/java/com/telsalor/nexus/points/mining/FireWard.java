@@ -11,7 +11,7 @@ import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
  * {@code mining:fire_mult}: reduces damage from lava, fire, burning and suffocation by the
  * unlocked percent, capped at 90%.
  */
-@EventBusSubscriber(modid = "skill")
+@EventBusSubscriber(modid = "infinity_nexus_skill")
 public final class FireWard {
 
     private FireWard() {

@@ -1,6 +1,6 @@
 package com.telsalor.nexus.points.mining;
 
-import com.telsalor.nexus.Config;
+import com.telsalor.nexus.config.Config;
 import com.telsalor.nexus.points.BonusFx;
 
 import java.util.HashMap;
@@ -22,7 +22,7 @@ import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
  * {@code mining_hammer}: right-clicking base stone with a pickaxe arms a timed effect; breaks
  * while it is active also take the surrounding 3x3 plane.
  */
-@EventBusSubscriber(modid = "skill")
+@EventBusSubscriber(modid = "infinity_nexus_skill")
 public final class HammerEffect {
 
     private HammerEffect() {

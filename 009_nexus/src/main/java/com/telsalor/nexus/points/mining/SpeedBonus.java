@@ -9,7 +9,7 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
  * Speed bonus from {@code mining:speed_mult}, applied to
  * {@link PlayerEvent.BreakSpeed} while a pickaxe is held.
  */
-@EventBusSubscriber(modid = "skill")
+@EventBusSubscriber(modid = "infinity_nexus_skill")
 public final class SpeedBonus {
 
     private SpeedBonus() {}

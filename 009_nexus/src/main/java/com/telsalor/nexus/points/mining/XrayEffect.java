@@ -1,6 +1,6 @@
 package com.telsalor.nexus.points.mining;
 
-import com.telsalor.nexus.Config;
+import com.telsalor.nexus.config.Config;
 import com.telsalor.nexus.net.XrayPacket;
 import com.telsalor.nexus.points.BonusFx;
 
@@ -27,7 +27,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
  * scans the surrounding area for ores and sends their positions to
  * the client via {@link XrayPacket}.
  */
-@EventBusSubscriber(modid = "skill")
+@EventBusSubscriber(modid = "infinity_nexus_skill")
 public final class XrayEffect {
 
     private XrayEffect() {}

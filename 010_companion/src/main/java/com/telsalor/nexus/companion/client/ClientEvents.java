@@ -19,9 +19,7 @@ public class ClientEvents {
         // client-only classes.
         event.register(
             PetInventoryContainer.PET_INVENTORY_MENU.get(),
-            (menu, inventory, title) -> {
-                return new PetInventoryScreen(menu, inventory, title);
-            }
+            PetInventoryScreen::new
         );
     }
 }

@@ -1,6 +1,7 @@
 package com.telsalor.nexus.companion.client;
 
 import com.telsalor.nexus.companion.InfinityNexusCompanion;
+import com.telsalor.nexus.companion.client.overlay.ModuleOverlay;
 import com.telsalor.nexus.companion.client.renderer.PetLaserRenderer;
 import com.telsalor.nexus.companion.entities.ModEntities;
 import com.telsalor.nexus.companion.entities.client.DynamicPetRenderer;
@@ -12,10 +13,12 @@ import com.telsalor.nexus.companion.entities.client.PetModelRobot;
 import com.telsalor.nexus.companion.entities.client.PetModelShip;
 import com.telsalor.nexus.companion.entities.layers.ModModelLayers;
 
+import net.minecraft.resources.Identifier;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 
 @EventBusSubscriber(modid = InfinityNexusCompanion.MOD_ID, value = Dist.CLIENT)
 public class ClientSetup {
@@ -43,5 +46,15 @@ public class ClientSetup {
         event.registerLayerDefinition(ModModelLayers.PET_SHIP_LAYER, PetModelShip::createBodyLayer);
         event.registerLayerDefinition(ModModelLayers.PET_CUBE_LAYER, PetModelCube::createBodyLayer);
         event.registerLayerDefinition(ModModelLayers.PET_ROBOT_LAYER, PetModelRobot::createBodyLayer);
+    }
+
+    /**
+     * The module overlay (the enemy-scan row) is drawn above every other HUD layer.
+     */
+    @SubscribeEvent
+    public static void registerGuiLayers(RegisterGuiLayersEvent event) {
+        ModuleOverlay overlay = new ModuleOverlay();
+        event.registerAboveAll(Identifier.fromNamespaceAndPath(InfinityNexusCompanion.MOD_ID, "module_overlay"),
+                (graphics, deltaTracker) -> overlay.render(graphics, deltaTracker.getGameTimeDeltaPartialTick(false)));
     }
 }

@@ -20,7 +20,9 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.permissions.Permissions;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -42,7 +44,7 @@ public class PetCommand {
     public PetCommand(CommandDispatcher<CommandSourceStack> dispatcher) {
         // Comando principal: /pet-admin com subcomandos
         dispatcher.register(Commands.literal("pet-admin")
-            .requires(source -> source.hasPermission(2))
+            .requires(source -> source.permissions().hasPermission(Permissions.COMMANDS_GAMEMASTER))
             // summon
             .then(Commands.literal("summon")
                 .then(Commands.argument("player", EntityArgument.player())
@@ -117,7 +119,7 @@ public class PetCommand {
         if (existingPet != null && existingPet.isAlive()) {
             // Pet existe: apenas teleportar
             if (pos != null) {
-                existingPet.moveTo(blockPos.getX(), blockPos.getY(), blockPos.getZ(), 0f, 0f);
+                existingPet.snapTo(blockPos.getX(), blockPos.getY(), blockPos.getZ(), 0f, 0f);
             } else {
                 existingPet.teleportToOwner();
             }
@@ -135,7 +137,7 @@ public class PetCommand {
             // Pet está salvo: recriar a partir dos dados salvos
             Pet savedPet = PetPersistenceManager.createPetForPlayer(player, level);
             if (savedPet != null) {
-                savedPet.moveTo(blockPos.getX(), blockPos.getY(), blockPos.getZ(), 0f, 0f);
+                savedPet.snapTo(blockPos.getX(), blockPos.getY(), blockPos.getZ(), 0f, 0f);
                 // The pet is cached before it is added to the world, so later lookups hit the
                 // cache instead of scanning every entity.
                 registerPlayerPet(player.getUUID(), savedPet);
@@ -151,14 +153,14 @@ public class PetCommand {
         }
 
         // Pet não existe e não está salvo: criar um novo
-        Pet pet = ModEntities.PET.get().create(level);
+        Pet pet = ModEntities.PET.get().create(level, EntitySpawnReason.COMMAND);
         if (pet != null) {
             pet.setOwnerPlayer(player);
             // The owner UUID is set in addition to the owner player because findPetForPlayer and
             // resetPet match on getOwnerUUID. Without it, this pet would not be found again once
             // the cache entry is gone.
             pet.setOwnerUUID(player.getUUID());
-            pet.moveTo(blockPos.getX(), blockPos.getY(), blockPos.getZ(), 0f, 0f);
+            pet.snapTo(blockPos.getX(), blockPos.getY(), blockPos.getZ(), 0f, 0f);
             registerPlayerPet(player.getUUID(), pet);
             level.addFreshEntity(pet);
             context.getSource().sendSuccess(
@@ -166,6 +168,7 @@ public class PetCommand {
                     ModPetConfig.ModConfigBuilder.MESSAGE_PREFIX.get(), player.getDisplayName().getString()), true);
         } else {
             context.getSource().sendFailure(Component.translatable("command.infinity_nexus_companion.failed_to_create_pet", ModPetConfig.ModConfigBuilder.MESSAGE_PREFIX.get()));
+            return 0;
         }
         return 1;
     }
@@ -315,14 +318,14 @@ public class PetCommand {
         }
 
         // Criar um novo pet
-        Pet freshPet = ModEntities.PET.get().create(level);
+        Pet freshPet = ModEntities.PET.get().create(level, EntitySpawnReason.COMMAND);
         if (freshPet != null) {
             freshPet.setOwnerPlayer(player);
             freshPet.setOwnerUUID(playerUUID);
             freshPet.setInFront(false); // Iniciar atrás do jogador
             // Spawns 1.5 blocks above the player's feet, at the player's exact position rather
             // than a block corner.
-            freshPet.moveTo(player.getX(), player.getY() + 1.5, player.getZ(), 0f, 0f);
+            freshPet.snapTo(player.getX(), player.getY() + 1.5, player.getZ(), 0f, 0f);
             registerPlayerPet(playerUUID, freshPet);
             level.addFreshEntity(freshPet);
 
@@ -532,7 +535,7 @@ public class PetCommand {
                         // The restored pet is marked active before it is added, so it enters the
                         // world already active whatever flag was stored.
                         savedPet.setActive(true);
-                        savedPet.moveTo(player.getX(), player.getY() + 1.5, player.getZ(), 0f, 0f);
+                        savedPet.snapTo(player.getX(), player.getY() + 1.5, player.getZ(), 0f, 0f);
                         registerPlayerPet(player.getUUID(), savedPet);
                         level.addFreshEntity(savedPet);
                         context.getSource().sendSuccess(

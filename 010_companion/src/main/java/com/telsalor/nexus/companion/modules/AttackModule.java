@@ -10,7 +10,7 @@ import java.util.List;
 
 import net.minecraft.commands.arguments.EntityAnchorArgument;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -166,7 +166,7 @@ public class AttackModule extends Module {
      */
     private boolean isBlacklisted(Mob mob, List<String> itemBlacklist) {
         // An entity type without a registry key is never blacklisted.
-        ResourceLocation id = BuiltInRegistries.ENTITY_TYPE.getKey(mob.getType());
+        Identifier id = BuiltInRegistries.ENTITY_TYPE.getKey(mob.getType());
         if (id == null) return false;
         String entityId = id.toString();
         

@@ -7,7 +7,7 @@ import com.telsalor.nexus.companion.networking.packet.UpdateOverlayPacket;
 
 import java.util.List;
 
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -82,7 +82,7 @@ public class EnemyScanModule extends Module {
         }
         
         
-        ResourceLocation icon = ResourceLocation.fromNamespaceAndPath("infinity_nexus_companion", "textures/item/enemy_scan_module.png");
+        Identifier icon = Identifier.fromNamespaceAndPath("infinity_nexus_companion", "textures/item/enemy_scan_module.png");
         // The count is sent even when it is zero, so the overlay also clears. The cast requires
         // the owner to be a ServerPlayer.
         ModMessages.sendToPlayer(

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.TickTask;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.entity.Mob;
@@ -380,7 +380,7 @@ public class ModuleManager {
         // Usar la etiqueta del tag "ores" de la comunidad
         return block.builtInRegistryHolder().is(
             BlockTags.create(
-                ResourceLocation.fromNamespaceAndPath("c", "ores")
+                Identifier.fromNamespaceAndPath("c", "ores")
             )
         );
     }

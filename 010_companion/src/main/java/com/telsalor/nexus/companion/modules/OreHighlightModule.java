@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.TagKey;
@@ -25,7 +25,7 @@ public class OreHighlightModule extends Module {
      * Block tag "c:ores"; blocks are matched through their built-in registry holder.
      */
     private static final String TYPE = "ore_highlight";
-    private static final TagKey<Block> ORE_TAG = BlockTags.create(ResourceLocation.fromNamespaceAndPath("c", "ores"));
+    private static final TagKey<Block> ORE_TAG = BlockTags.create(Identifier.fromNamespaceAndPath("c", "ores"));
 
     @Override
     public String getType() {

@@ -9,13 +9,12 @@ import java.util.List;
 
 import net.minecraft.commands.arguments.EntityAnchorArgument;
 import net.minecraft.core.BlockPos;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.ItemTags;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.PickaxeItem;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -130,9 +129,9 @@ public class PickaxeModule extends Module {
             ItemStack heldItem = serverPlayer.getMainHandItem();
 
             // Check if player is holding a suitable tool
-            if (heldItem.getItem() instanceof PickaxeItem ||
+            if (heldItem.is(ItemTags.PICKAXES) ||
                     heldItem.is(ItemTags.create(
-                            ResourceLocation.fromNamespaceAndPath("c", "pickaxes")))) {
+                            Identifier.fromNamespaceAndPath("c", "pickaxes")))) {
 
                 // Break the block as the player
                 successfullyRemoved = serverPlayer.gameMode.destroyBlock(pos);
@@ -186,6 +185,6 @@ public class PickaxeModule extends Module {
     }
 
     private boolean isOreBlock(Block block) {
-        return block.builtInRegistryHolder().is(BlockTags.create(ResourceLocation.fromNamespaceAndPath("c", "ores")));
+        return block.builtInRegistryHolder().is(BlockTags.create(Identifier.fromNamespaceAndPath("c", "ores")));
     }
 }

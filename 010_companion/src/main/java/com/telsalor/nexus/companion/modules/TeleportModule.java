@@ -9,15 +9,15 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BaseContainerBlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.ChestBlockEntity;
 
 /**
- * Moves items from the pet's first slots into a bound chest, which may be in another dimension.
+ * Moves items from the pet's first slots into a bound container, which may be in another dimension.
  */
 public class TeleportModule extends Module {
     private static final String TYPE = "teleport";
@@ -53,7 +53,7 @@ public class TeleportModule extends Module {
             return;
         }
 
-        ResourceLocation dimensionLocation = ResourceLocation
+        Identifier dimensionLocation = Identifier
                 .tryParse(chestDimension);
         // tryParse yields null for a malformed dimension string.
         if (dimensionLocation == null) {
@@ -72,8 +72,8 @@ public class TeleportModule extends Module {
         }
 
         BlockEntity blockEntity = targetLevel.getBlockEntity(chestPos);
-        if (!(blockEntity instanceof ChestBlockEntity chest)) {
-            // Sent on every tick while no chest stands at the bound position.
+        if (!(blockEntity instanceof BaseContainerBlockEntity chest)) {
+            // Sent on every tick while no container stands at the bound position.
             owner.sendSystemMessage(Component.translatable(
                     "module.infinity_nexus_companion.chest_not_found",
                     ModPetConfig.ModConfigBuilder.MESSAGE_PREFIX.get()));
@@ -130,7 +130,7 @@ public class TeleportModule extends Module {
         }
     }
 
-    private ItemStack addItemToChest(ChestBlockEntity chest, ItemStack stack) {
+    private ItemStack addItemToChest(BaseContainerBlockEntity chest, ItemStack stack) {
         for (int i = 0; i < chest.getContainerSize(); i++) {
             ItemStack chestStack = chest.getItem(i);
 

@@ -39,4 +39,43 @@ public class ItemEntity extends Entity {
         if (!stack.isEmpty()) player.getInventory().add(stack);
         if (stack.isEmpty()) discard();
     }
+
+    /** The pickup delay counts down each tick; the host's playerTouch does not wait for it. */
+    private int pickupDelay;
+
+    public void setNoPickUpDelay() {
+        pickupDelay = 0;
+    }
+
+    public void setDefaultPickUpDelay() {
+        pickupDelay = 10;
+    }
+
+    public void setPickUpDelay(int ticks) {
+        pickupDelay = ticks;
+    }
+
+    public boolean hasPickUpDelay() {
+        return pickupDelay > 0;
+    }
+
+    @Override
+    protected void addAdditionalSaveData(net.minecraft.world.level.storage.ValueOutput output) {
+        super.addAdditionalSaveData(output);
+        output.putInt("PickupDelay", pickupDelay);
+        if (!item.isEmpty()) output.store("Item", ItemStack.CODEC, item);
+    }
+
+    @Override
+    protected void readAdditionalSaveData(net.minecraft.world.level.storage.ValueInput input) {
+        super.readAdditionalSaveData(input);
+        pickupDelay = input.getIntOr("PickupDelay", 0);
+        setItem(input.read("Item", ItemStack.CODEC).orElse(ItemStack.EMPTY));
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        if (pickupDelay > 0) pickupDelay--;
+    }
 }

@@ -17,6 +17,11 @@ public class Inventory implements Container {
         this.player = player;
     }
 
+    /** The name a container screen shows over the player's slots. */
+    public net.minecraft.network.chat.Component getDisplayName() {
+        return net.minecraft.network.chat.Component.translatable("container.inventory");
+    }
+
     public NonNullList<ItemStack> getNonEquipmentItems() {
         return items;
     }

@@ -47,4 +47,8 @@ public class UseOnContext {
     public Direction getClickedFace() {
         return hit.getDirection();
     }
+
+    public UseOnContext(Player player, InteractionHand hand, BlockHitResult hit) {
+        this(player.level(), player, hand, player.getItemInHand(hand), hit);
+    }
 }

@@ -17,6 +17,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
@@ -108,8 +109,76 @@ public class Block extends BlockBehaviour implements ItemLike {
         return r == InteractionResult.TRY_WITH_EMPTY_HAND ? useWithoutItem(state, level, pos, player, hit) : r;
     }
 
+    public static final int UPDATE_NEIGHBORS = 1;
+    public static final int UPDATE_CLIENTS = 2;
+    public static final int UPDATE_ALL = 3;
+    private static final Map<BlockState, Integer> STATE_IDS = new HashMap<>();
+
+    /** A number unique to the state (given out in order of first use). */
+    public static synchronized int getId(BlockState state) {
+        return STATE_IDS.computeIfAbsent(state, s -> STATE_IDS.size());
+    }
+
+    /** Whether the shape fills the whole block. */
+    public static boolean isShapeFullBlock(net.minecraft.world.phys.shapes.VoxelShape shape) {
+        return shape.isFullBlock();
+    }
+
+    /** Drops the stack as an item entity just outside the given face of the block. */
+    public static void popResourceFromFace(Level level, BlockPos pos, Direction face, ItemStack stack) {
+        if (level.isClientSide() || stack.isEmpty()) return;
+        net.minecraft.world.entity.item.ItemEntity item = new net.minecraft.world.entity.item.ItemEntity(level,
+                pos.getX() + 0.5 + face.getStepX() * 0.75, pos.getY() + 0.5 + face.getStepY() * 0.75,
+                pos.getZ() + 0.5 + face.getStepZ() * 0.75, stack);
+        item.setDefaultPickUpDelay();
+        level.addFreshEntity(item);
+    }
+
+    /** The block's loot table, blocks/<path> in its namespace. */
+    public net.minecraft.resources.ResourceKey<net.minecraft.world.level.storage.loot.LootTable> getLootTable() {
+        net.minecraft.resources.Identifier id = BuiltInRegistries.BLOCK.getKey(this);
+        return net.minecraft.resources.ResourceKey.create(net.minecraft.core.registries.Registries.LOOT_TABLE,
+                net.minecraft.resources.Identifier.fromNamespaceAndPath(id.getNamespace(), "blocks/" + id.getPath()));
+    }
+
+    /** A fresh roll of the block's loot table. */
+    public static java.util.List<ItemStack> getDrops(BlockState state, net.minecraft.server.level.ServerLevel level, BlockPos pos, BlockEntity blockEntity) {
+        return getDrops(state, level, pos, blockEntity, null, ItemStack.EMPTY);
+    }
+
+    public static java.util.List<ItemStack> getDrops(BlockState state, net.minecraft.server.level.ServerLevel level, BlockPos pos, BlockEntity blockEntity,
+                                                    net.minecraft.world.entity.Entity breaker, ItemStack tool) {
+        net.minecraft.world.level.storage.loot.LootParams.Builder params = new net.minecraft.world.level.storage.loot.LootParams.Builder(level)
+                .withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.ORIGIN, net.minecraft.world.phys.Vec3.atCenterOf(pos))
+                .withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.BLOCK_STATE, state)
+                .withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.TOOL, tool);
+        if (breaker != null) params.withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.THIS_ENTITY, breaker);
+        if (blockEntity != null) params.withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.BLOCK_ENTITY, blockEntity);
+        return state.getDrops(params);
+    }
+
+    /** Drops the stack as an item entity at the block (with a small random offset). */
+    public static void popResource(Level level, BlockPos pos, ItemStack stack) {
+        if (level.isClientSide() || stack.isEmpty()) return;
+        net.minecraft.world.entity.item.ItemEntity item = new net.minecraft.world.entity.item.ItemEntity(level,
+                pos.getX() + 0.25 + level.random.nextDouble() * 0.5, pos.getY() + 0.25 + level.random.nextDouble() * 0.5,
+                pos.getZ() + 0.25 + level.random.nextDouble() * 0.5, stack);
+        item.setDefaultPickUpDelay();
+        level.addFreshEntity(item);
+    }
+
+    /** Whether the block at pos is a full solid block that can hold something in the middle of the given face. */
+    public static boolean canSupportCenter(Level level, BlockPos pos, Direction face) {
+        return level.getBlockState(pos).isSolidRender();
+    }
+
     @Override
     public String toString() {
         return "Block{" + BuiltInRegistries.BLOCK.getKey(this) + "}";
+    }
+
+    /** The block an item places, or air. */
+    public static Block byItem(Item item) {
+        return item instanceof net.minecraft.world.item.BlockItem blockItem ? blockItem.getBlock() : Blocks.AIR;
     }
 }

@@ -20,6 +20,10 @@ public class FluidState {
         return !isEmpty();
     }
 
+    public boolean is(net.minecraft.tags.TagKey<Fluid> tag) {
+        return net.minecraft.core.registries.BuiltInRegistries.FLUID.wrapAsHolder(getType()).is(tag);
+    }
+
     public boolean is(Fluid other) {
         return fluid == other;
     }

@@ -34,6 +34,13 @@ public class TagValueInput implements ValueInput {
     }
 
     @Override
+    public <T> Optional<T> read(com.mojang.serialization.MapCodec<T> codec) {
+        Optional<T> value = codec.codec().parse(NbtOps.INSTANCE, input).result();
+        if (value.isEmpty()) reporter.report("Failed to decode value");
+        return value;
+    }
+
+    @Override
     public Optional<ValueInput> child(String key) {
         return input.getCompound(key).map(t -> new TagValueInput(reporter, t));
     }

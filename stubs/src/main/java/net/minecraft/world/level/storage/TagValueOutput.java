@@ -67,6 +67,13 @@ public class TagValueOutput implements ValueOutput {
     }
 
     @Override
+    public <T> void store(com.mojang.serialization.MapCodec<T> codec, T value) {
+        codec.codec().encodeStart(NbtOps.INSTANCE, value).result().ifPresentOrElse(t -> {
+                    if (t instanceof CompoundTag fields) output.merge(fields);
+                }, () -> reporter.report("Failed to encode value " + value));
+    }
+
+    @Override
     public ValueOutput child(String key) {
         CompoundTag child = new CompoundTag();
         output.put(key, child);

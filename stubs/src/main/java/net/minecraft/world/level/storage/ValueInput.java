@@ -10,6 +10,9 @@ public interface ValueInput {
 
     Optional<ValueInput> child(String key);
 
+    /** Reads a value from the fields of this input itself. */
+    <T> Optional<T> read(com.mojang.serialization.MapCodec<T> codec);
+
     ValueInput childOrEmpty(String key);
 
     boolean getBooleanOr(String key, boolean def);

@@ -21,4 +21,7 @@ public interface ValueOutput {
     void putString(String key, String value);
 
     ValueOutput child(String key);
+
+    /** Writes the value's fields into this output itself. */
+    <T> void store(com.mojang.serialization.MapCodec<T> codec, T value);
 }

@@ -86,6 +86,31 @@ public class FluidStacksResourceHandler implements ResourceHandler<FluidResource
         return extracted;
     }
 
+    /** A copy of every tank's contents, in order. */
+    public java.util.List<FluidStack> copyToList() {
+        return java.util.List.of(stacks.clone());
+    }
+
+    /** Writes each non-empty tank under its index: the fluid's id and the amount. */
+    public void serialize(net.minecraft.world.level.storage.ValueOutput output) {
+        for (int i = 0; i < stacks.length; i++) {
+            if (stacks[i].isEmpty()) continue;
+            net.minecraft.world.level.storage.ValueOutput tank = output.child(String.valueOf(i));
+            tank.putString("id", net.minecraft.core.registries.BuiltInRegistries.FLUID.getKey(stacks[i].getFluid()).toString());
+            tank.putInt("amount", stacks[i].getAmount());
+        }
+    }
+
+    /** Reads what serialize wrote; a tank missing from the input is empty. */
+    public void deserialize(net.minecraft.world.level.storage.ValueInput input) {
+        for (int i = 0; i < stacks.length; i++) {
+            stacks[i] = input.child(String.valueOf(i))
+                    .map(tank -> new FluidStack(net.minecraft.core.registries.BuiltInRegistries.FLUID.getValue(
+                            net.minecraft.resources.Identifier.parse(tank.getStringOr("id", "minecraft:empty"))), tank.getIntOr("amount", 0)))
+                    .orElse(FluidStack.EMPTY);
+        }
+    }
+
     private static void checkNonEmptyNonNegative(FluidResource resource, int amount) {
         if (resource.isEmpty()) throw new IllegalArgumentException("Expected resource to be non-empty");
         if (amount < 0) throw new IllegalArgumentException("Expected amount to be non-negative: " + amount);

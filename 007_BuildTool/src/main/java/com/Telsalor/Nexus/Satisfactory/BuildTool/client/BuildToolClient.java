@@ -11,13 +11,12 @@ import com.Telsalor.Nexus.Satisfactory.BuildTool.utils.StructurePreview;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
@@ -73,7 +72,7 @@ public class BuildToolClient {
     }
 
     public static boolean isShiftKeyDown() {
-        return Screen.hasShiftDown();
+        return Minecraft.getInstance().hasShiftDown();
     }
     
     public static Minecraft getMinecraftInstance() {
@@ -84,23 +83,21 @@ public class BuildToolClient {
      * Sends one placement packet per zoop step. It fails without sending anything if there is no
      * player or stack, no selected structure, or canBuildStructure refuses.
      */
-    public static InteractionResultHolder<ItemStack> sendPlacement(Player player, ItemStack itemStack) {
+    public static InteractionResult sendPlacement(Player player, ItemStack itemStack) {
         if (player == null || itemStack == null) {
-            return InteractionResultHolder.fail(itemStack);
+            return InteractionResult.FAIL;
         }
         
         StructureLoader.StructureData structure = BuildTool.getSelectedStructure();
         if (structure == null) {
-            player.displayClientMessage(
+            player.sendOverlayMessage(
                 Component.translatable("message.infinity_nexus.creativity.no_structure_selected")
-                    .withStyle(ChatFormatting.RED),
-                true
-            );
-            return InteractionResultHolder.fail(itemStack);
+                    .withStyle(ChatFormatting.RED));
+            return InteractionResult.FAIL;
         }
         
         if (!BuildTool.canBuildStructure(structure, player)) {
-            return InteractionResultHolder.fail(itemStack);
+            return InteractionResult.FAIL;
         }
         
         // With no preview position, the position is derived from the player instead.
@@ -158,11 +155,9 @@ public class BuildToolClient {
             ModMessages.sendToServer(packet);
         }
         
-        player.displayClientMessage(
+        player.sendOverlayMessage(
             Component.translatable("message.infinity_nexus.creativity.building_structure", structure.getName())
-                .withStyle(ChatFormatting.GREEN),
-            true
-        );
+                .withStyle(ChatFormatting.GREEN));
         player.level().playSound(
             null,
             player.getX(), player.getY(), player.getZ(),
@@ -171,6 +166,6 @@ public class BuildToolClient {
             1.0f, 1.0f
         );
         
-        return InteractionResultHolder.success(itemStack);
+        return InteractionResult.SUCCESS;
     }
 }

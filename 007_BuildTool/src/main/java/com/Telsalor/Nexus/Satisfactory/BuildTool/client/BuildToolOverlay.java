@@ -11,7 +11,7 @@ import java.util.List;
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
@@ -27,7 +27,7 @@ public class BuildToolOverlay {
      */
     public static final BuildToolOverlay INSTANCE = new BuildToolOverlay();
     
-    public void render(GuiGraphics guiGraphics, DeltaTracker deltaTracker) {
+    public void render(GuiGraphicsExtractor guiGraphics, DeltaTracker deltaTracker) {
         Minecraft mc = Minecraft.getInstance();
         Player player = mc.player;
         // Nothing is drawn while the GUI is hidden (hideGui).
@@ -45,7 +45,7 @@ public class BuildToolOverlay {
         renderOverlay(guiGraphics, mc, player, stack);
     }
     
-    private void renderOverlay(GuiGraphics guiGraphics, Minecraft mc, Player player, ItemStack stack) {
+    private void renderOverlay(GuiGraphicsExtractor guiGraphics, Minecraft mc, Player player, ItemStack stack) {
         List<Component> lines = new ArrayList<>();
         
         lines.add(Component.translatable("item.satisfactory_build_tool.build_tool")
@@ -220,7 +220,7 @@ public class BuildToolOverlay {
         int currentY = y + padding;
         for (Component line : lines) {
             // White base colour with shadow; each line's own style sets its actual colours.
-            guiGraphics.drawString(mc.font, line, x + padding, currentY, 0xFFFFFFFF, true);
+            guiGraphics.text(mc.font, line, x + padding, currentY, 0xFFFFFFFF, true);
             currentY += mc.font.lineHeight;
         }
     }

@@ -8,7 +8,6 @@ import com.Telsalor.Nexus.Satisfactory.BuildTool.utils.StructurePreview;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
@@ -146,15 +145,15 @@ public class ClientForgeEvents {
                         // Box sofort aus Render-Cache entfernen für visuelles Feedback
                         ClientStructureTracker.removeStructure(structure.id());
                         player.swing(InteractionHand.MAIN_HAND);
-                        player.displayClientMessage(
-                            Component.translatable("message.satisfactory_build_tool.red_box_removed").withStyle(ChatFormatting.YELLOW), true);
+                        player.sendOverlayMessage(
+                            Component.translatable("message.satisfactory_build_tool.red_box_removed").withStyle(ChatFormatting.YELLOW));
                     } else {
                         structure = ClientStructureTracker.findStructureContaining(pos, player.level());
                         if (structure != null) {
                             ClientStructureTracker.removeStructure(structure.id());
                             player.swing(InteractionHand.MAIN_HAND);
-                            player.displayClientMessage(
-                                Component.translatable("message.satisfactory_build_tool.red_box_removed").withStyle(ChatFormatting.YELLOW), true);
+                            player.sendOverlayMessage(
+                                Component.translatable("message.satisfactory_build_tool.red_box_removed").withStyle(ChatFormatting.YELLOW));
                         }
                     }
                 }
@@ -174,7 +173,7 @@ public class ClientForgeEvents {
                     // block leaves it untouched.
                     if (mc.hitResult == null || mc.hitResult.getType() != HitResult.Type.BLOCK) {
                         BuildTool.resetParcialSelection(player);
-                        player.displayClientMessage(Component.translatable("message.infinity_nexus.creativity.selection_reset").withStyle(ChatFormatting.YELLOW), true);
+                        player.sendOverlayMessage(Component.translatable("message.infinity_nexus.creativity.selection_reset").withStyle(ChatFormatting.YELLOW));
                         player.level().playSound(null, player.getX(), player.getY(), player.getZ(), SoundEvents.UI_BUTTON_CLICK.value(), SoundSource.PLAYERS, 0.5F, 1.5F);
                     }
                 }
@@ -211,7 +210,7 @@ public class ClientForgeEvents {
                 // Nur ein Punkt ist gesetzt - nur wenn nicht auf Block geklickt wird
                 if (mc.hitResult == null || mc.hitResult.getType() != HitResult.Type.BLOCK) {
                     BuildTool.resetParcialSelection(player);
-                    player.displayClientMessage(Component.translatable("message.infinity_nexus.creativity.selection_reset").withStyle(ChatFormatting.YELLOW), true);
+                    player.sendOverlayMessage(Component.translatable("message.infinity_nexus.creativity.selection_reset").withStyle(ChatFormatting.YELLOW));
                     player.level().playSound(null, player.getX(), player.getY(), player.getZ(), SoundEvents.UI_BUTTON_CLICK.value(), SoundSource.PLAYERS, 0.5F, 1.5F);
                 }
             }
@@ -244,6 +243,6 @@ public class ClientForgeEvents {
      */
     private static boolean isCtrlKeyDown() {
         // On macOS this checks the Command key instead of Control.
-        return Screen.hasControlDown();
+        return Minecraft.getInstance().hasControlDown();
     }
 }

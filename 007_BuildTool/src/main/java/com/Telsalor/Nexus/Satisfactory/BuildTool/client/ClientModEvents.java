@@ -2,7 +2,7 @@ package com.Telsalor.Nexus.Satisfactory.BuildTool.client;
 
 import com.Telsalor.Nexus.Satisfactory.BuildTool.utils.StructureLoader;
 
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -44,7 +44,7 @@ public class ClientModEvents {
     public static void registerGuiLayers(RegisterGuiLayersEvent event) {
         // Register the build tool overlay
         event.registerAboveAll(
-            ResourceLocation.fromNamespaceAndPath("satisfactory_build_tool", "build_tool_overlay"),
+            Identifier.fromNamespaceAndPath("satisfactory_build_tool", "build_tool_overlay"),
             BuildToolOverlay.INSTANCE::render
         );
     }

@@ -22,7 +22,7 @@ import java.util.stream.Collectors;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.Level;
 import net.neoforged.fml.loading.FMLPaths;
 
@@ -47,8 +47,11 @@ public class ClientStructureTracker {
      * Replaced as a whole by load and clear, so callers must not keep a reference to it.
      */
     private static List<PlacedStructure> placedStructures = new ArrayList<>();
+    /** False after clear(), so the next add or remove reads the file before saving over it. */
+    private static boolean loaded = false;
 
     public static synchronized void load() {
+        loaded = true;
         if (!Files.exists(DATA_FILE)) {
             SatisfactoryBuildTool.LOGGER.info("No placed structures file found at {}", DATA_FILE);
             placedStructures = new ArrayList<>();
@@ -68,7 +71,7 @@ public class ClientStructureTracker {
                     if (s == null || s.id() == null || s.structureName() == null || s.levelDim() == null) continue;
                     if (!Float.isFinite(s.rotation())) continue;
                     // Validate dimension string, skip entry if invalid
-                    net.minecraft.resources.ResourceLocation dimLoc = net.minecraft.resources.ResourceLocation.tryParse(s.levelDim());
+                    net.minecraft.resources.Identifier dimLoc = net.minecraft.resources.Identifier.tryParse(s.levelDim());
                     if (dimLoc == null) continue;
                     loaded.add(new PlacedStructure(s.id(), s.structureName(),
                             new net.minecraft.core.BlockPos(s.minX(), s.minY(), s.minZ()),
@@ -116,7 +119,7 @@ public class ClientStructureTracker {
                             s.minPos().getX(), s.minPos().getY(), s.minPos().getZ(),
                             s.maxPos().getX(), s.maxPos().getY(), s.maxPos().getZ(),
                             s.startPos().getX(), s.startPos().getY(), s.startPos().getZ(),
-                            s.rotation(), s.level().location().toString()))
+                            s.rotation(), s.level().identifier().toString()))
                     .collect(Collectors.toList());
             AtomicFileUtils.writeStringAtomically(CONFIG_DIR, DATA_FILE, GSON.toJson(serializedList));
         } catch (Exception e) {
@@ -126,6 +129,7 @@ public class ClientStructureTracker {
 
     public static synchronized void addStructure(PlacedStructure structure) {
         if (structure == null || structure.id() == null) return;
+        if (!loaded) load();
         // An entry with the same id is replaced and the new one moves to the end.
         placedStructures.removeIf(s -> structure.id().equals(s.id()));
         // enforce max tracked size (FIFO)
@@ -139,15 +143,18 @@ public class ClientStructureTracker {
 
     public static synchronized void removeStructure(java.util.UUID id) {
         if (id == null) return;
+        if (!loaded) load();
         placedStructures.removeIf(s -> id.equals(s.id()));
         save();
     }
 
     /**
-     * Does not save, so the file still holds the boxes for the next load.
+     * Does not save, so the file still holds the boxes; the next add or remove loads them again
+     * before it saves.
      */
     public static synchronized void clear() {
         placedStructures = new ArrayList<>();
+        loaded = false;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.Telsalor.Nexus.Satisfactory.BuildTool.client;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import net.minecraft.client.KeyMapping;
+import net.minecraft.resources.Identifier;
 import net.neoforged.neoforge.client.settings.KeyConflictContext;
 import org.lwjgl.glfw.GLFW;
 
@@ -11,9 +12,10 @@ import org.lwjgl.glfw.GLFW;
  */
 public class KeyBindings {
     /**
-     * Category translation key under which every mapping below appears in the controls menu.
+     * Category under which every mapping below appears in the controls menu.
      */
-    public static final String KEY_CATEGORY_TUTORIAL = "key.category.satisfactory_build_tool";
+    public static final KeyMapping.Category KEY_CATEGORY_TUTORIAL =
+            new KeyMapping.Category(Identifier.fromNamespaceAndPath("satisfactory_build_tool", "satisfactory_build_tool"));
 
     /**
      * Defaults are GLFW key codes; a binding the player changes replaces them.

@@ -16,6 +16,7 @@ import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.permissions.Permissions;
 
 /**
  * Registers the /structure command tree. Every subcommand requires permission level 2. Handlers
@@ -25,7 +26,7 @@ public class Structures {
 
     public Structures(CommandDispatcher<CommandSourceStack> dispatcher) {
         dispatcher.register(Commands.literal("structure")
-                .requires(source -> source.hasPermission(2))
+                .requires(source -> source.permissions().hasPermission(Permissions.COMMANDS_GAMEMASTER))
 
                 .then(Commands.literal("progression")
                         .then(Commands.literal("unlock")

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.event.config.ModConfigEvent;
 import net.neoforged.neoforge.common.ModConfigSpec;
@@ -218,7 +218,7 @@ public class Config {
     public static class MaterialEntry {
         /**
          * Entries built by refresh() always have a non-empty trimmed name and an id that
-         * ResourceLocation.tryParse accepts.
+         * Identifier.tryParse accepts.
          */
         public final String name;
         public final String blockId;
@@ -284,7 +284,7 @@ public class Config {
                     String blockId = parts[1].trim();
                     // tryParse only checks the id syntax; it does not check that the block is
                     // registered. If every entry is invalid, material_blocks ends up empty.
-                    if (name.isEmpty() || blockId.isEmpty() || ResourceLocation.tryParse(blockId) == null) {
+                    if (name.isEmpty() || blockId.isEmpty() || Identifier.tryParse(blockId) == null) {
                         SatisfactoryBuildTool.LOGGER.warn("Invalid material_blocks entry (bad name/block id): '{}'", s);
                         return null;
                     }

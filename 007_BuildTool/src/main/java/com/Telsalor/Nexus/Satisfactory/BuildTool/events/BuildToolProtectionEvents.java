@@ -7,7 +7,7 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -16,8 +16,8 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
-import net.neoforged.neoforge.event.level.BlockEvent;
 import net.neoforged.neoforge.event.level.ExplosionEvent;
+import net.neoforged.neoforge.event.level.block.BreakBlockEvent;
 
 /**
  * Registers the static handlers below for this mod id.
@@ -33,7 +33,7 @@ public class BuildToolProtectionEvents {
     public static boolean isBlockProtected(Level level, BlockPos pos) {
         // Each side asks its own tracker, so the client and server answers depend on what each
         // tracker holds.
-        if (level.isClientSide) {
+        if (level.isClientSide()) {
             return ClientStructureTracker.findStructureContaining(pos, level) != null;
         } else if (level instanceof ServerLevel serverLevel) {
             return ServerStructureTracker.get(serverLevel).isProtectedBlock(pos);
@@ -56,20 +56,19 @@ public class BuildToolProtectionEvents {
             event.setNewSpeed(0.0f);
             // Zero speed plus cancel stops mining progress; the message shows on the action bar.
             event.setCanceled(true);
-            player.displayClientMessage(Component.literal("⚠ FICSIT Property: Use the Build Tool (Destruction Mode) to dismantle!")
-                    .withStyle(ChatFormatting.GOLD), true);
+            player.sendOverlayMessage(Component.literal("⚠ FICSIT Property: Use the Build Tool (Destruction Mode) to dismantle!")
+                    .withStyle(ChatFormatting.GOLD));
         }
     }
 
     @SubscribeEvent
-    public static void onBlockBreak(BlockEvent.BreakEvent event) {
-        // getLevel gives a LevelAccessor; only real Level instances can be checked.
+    public static void onBlockBreak(BreakBlockEvent event) {
         if (event.getLevel() instanceof Level level) {
             if (isBlockProtected(level, event.getPos())) {
                 // Blocks the break itself, independent of the break-speed handler.
                 event.setCanceled(true);
-            event.getPlayer().displayClientMessage(Component.literal("⚠ FICSIT Property: Use the Build Tool (Destruction Mode) to dismantle!")
-                    .withStyle(ChatFormatting.GOLD), true);
+            event.getPlayer().sendOverlayMessage(Component.literal("⚠ FICSIT Property: Use the Build Tool (Destruction Mode) to dismantle!")
+                    .withStyle(ChatFormatting.GOLD));
             }
         }
     }
@@ -92,7 +91,7 @@ public class BuildToolProtectionEvents {
         if (held.isEmpty()) return;
 
         // Prevent wrenches from other mods from dismantling structures
-        ResourceLocation itemId = BuiltInRegistries.ITEM.getKey(held.getItem());
+        Identifier itemId = BuiltInRegistries.ITEM.getKey(held.getItem());
         // Only the path is checked, so any namespace matches, and so does any path containing
         // "wrench" anywhere.
         String itemPath = itemId.getPath();
@@ -102,9 +101,9 @@ public class BuildToolProtectionEvents {
             event.setCanceled(true);
             // Cancelled on both sides, but the message is sent only from the server so it does not
             // appear twice.
-            if (!level.isClientSide) {
-                event.getEntity().displayClientMessage(Component.literal("⚠ Cannot wrench FICSIT structures! Use the Build Tool (Destruction Mode).")
-                        .withStyle(ChatFormatting.RED), true);
+            if (!level.isClientSide()) {
+                event.getEntity().sendOverlayMessage(Component.literal("⚠ Cannot wrench FICSIT structures! Use the Build Tool (Destruction Mode).")
+                        .withStyle(ChatFormatting.RED));
             }
         }
     }

@@ -5,6 +5,7 @@ import com.Telsalor.Nexus.Satisfactory.BuildTool.item.BuildTool;
 import com.Telsalor.Nexus.Satisfactory.BuildTool.progression.ProgressionHandler;
 import com.Telsalor.Nexus.Satisfactory.BuildTool.utils.PlaceStructure;
 import com.Telsalor.Nexus.Satisfactory.BuildTool.utils.ServerPlacedTracker;
+import com.Telsalor.Nexus.Satisfactory.BuildTool.utils.ServerStructureTracker;
 import com.Telsalor.Nexus.Satisfactory.BuildTool.utils.StructureDestroyer;
 import com.Telsalor.Nexus.Satisfactory.BuildTool.utils.StructureLoader;
 import com.Telsalor.Nexus.Satisfactory.BuildTool.utils.StructureSyncUtils;
@@ -56,6 +57,9 @@ public class ModEvents {
         if (event.getEntity() instanceof ServerPlayer serverPlayer) {
             SatisfactoryBuildTool.LOGGER.info(TranslationHelper.translateWithFallback("log.satisfactory_build_tool.syncing_structures", "Syncing structures for player %s based on unlocked structures", serverPlayer.getName().getString()).getString());
             StructureSyncUtils.syncStructuresToPlayer(serverPlayer);
+            // Boxes of the structures already built in the player's level, so they show and are
+            // protected on this client too.
+            ServerStructureTracker.syncAllToPlayer(serverPlayer);
         }
     }
 

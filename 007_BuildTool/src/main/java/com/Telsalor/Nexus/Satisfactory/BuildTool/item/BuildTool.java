@@ -12,11 +12,11 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.PickaxeItem;
-import net.minecraft.world.item.Tiers;
+import net.minecraft.world.item.ToolMaterial;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
@@ -27,7 +27,7 @@ import net.minecraft.world.phys.Vec3;
  * Item whose right-click behaviour depends on the static build mode. Area selections are kept per
  * player UUID, in separate maps for the client and the server.
  */
-public class BuildTool extends PickaxeItem {
+public class BuildTool extends Item {
 
     // Selected structure index
     private static int selectedStructureIndex = 0;
@@ -103,7 +103,7 @@ public class BuildTool extends PickaxeItem {
      * -2.8.
      */
     public BuildTool(Properties properties) {
-        super(Tiers.NETHERITE, properties.attributes(PickaxeItem.createAttributes(Tiers.NETHERITE, 1, -2.8f)));
+        super(properties.pickaxe(ToolMaterial.NETHERITE, 1, -2.8f));
     }
 
     /**
@@ -194,18 +194,18 @@ public class BuildTool extends PickaxeItem {
 
         // The mode name goes to the action bar (overlay true). The instruction messages below use
         // false, so they appear in chat.
-        player.displayClientMessage(Component.translatable(messageKey).withStyle(color), true);
+        player.sendOverlayMessage(Component.translatable(messageKey).withStyle(color));
 
         // Add instruction message for special modes
         if (currentMode == BuildMode.DESTRUCTION) {
-            player.displayClientMessage(Component.translatable("message.satisfactory_build_tool.destruction_mode_instruction")
-                    .withStyle(net.minecraft.ChatFormatting.YELLOW), false);
+            player.sendSystemMessage(Component.translatable("message.satisfactory_build_tool.destruction_mode_instruction")
+                    .withStyle(net.minecraft.ChatFormatting.YELLOW));
         } else if (currentMode == BuildMode.CLEAR) {
-            player.displayClientMessage(Component.translatable("message.satisfactory_build_tool.clear_mode_instruction")
-                    .withStyle(net.minecraft.ChatFormatting.YELLOW), false);
+            player.sendSystemMessage(Component.translatable("message.satisfactory_build_tool.clear_mode_instruction")
+                    .withStyle(net.minecraft.ChatFormatting.YELLOW));
         } else if (currentMode == BuildMode.COPY) {
-            player.displayClientMessage(Component.translatable("message.satisfactory_build_tool.copy_mode_instruction")
-                    .withStyle(net.minecraft.ChatFormatting.YELLOW), false);
+            player.sendSystemMessage(Component.translatable("message.satisfactory_build_tool.copy_mode_instruction")
+                    .withStyle(net.minecraft.ChatFormatting.YELLOW));
         }
 
         // Play sound
@@ -218,7 +218,7 @@ public class BuildTool extends PickaxeItem {
      */
     public static void setSelectedStructureIndex(int index) {
         setSelectedStructureIndexWithoutClientCall(index);
-        if (net.neoforged.fml.loading.FMLEnvironment.dist == net.neoforged.api.distmarker.Dist.CLIENT) {
+        if (net.neoforged.fml.loading.FMLEnvironment.getDist() == net.neoforged.api.distmarker.Dist.CLIENT) {
             doClientPreviewRefresh(index);
         }
     }
@@ -241,14 +241,14 @@ public class BuildTool extends PickaxeItem {
     }
 
     @Override
-    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
+    public InteractionResult use(Level level, Player player, InteractionHand hand) {
         // With the feature disabled, every use fails in every mode.
         if (!Config.enable_creativity_orb) {
-            return InteractionResultHolder.fail(player.getItemInHand(hand));
+            return InteractionResult.FAIL;
         }
         // No mode active, or clear mode while it is disabled: nothing to do
         if (currentMode == BuildMode.NONE || (currentMode == BuildMode.CLEAR && !Config.enable_clear_mode)) {
-            return InteractionResultHolder.pass(player.getItemInHand(hand));
+            return InteractionResult.PASS;
         }
 
         ItemStack itemstack = player.getItemInHand(hand);
@@ -256,15 +256,15 @@ public class BuildTool extends PickaxeItem {
         // In destruction mode, the client consumes the use while the server passes it on.
         if (currentMode == BuildMode.DESTRUCTION) {
             // Destruction is not handled here. The client reports success and the server passes.
-            if (level.isClientSide) {
-                return InteractionResultHolder.success(itemstack);
+            if (level.isClientSide()) {
+                return InteractionResult.SUCCESS;
             }
-            return InteractionResultHolder.pass(itemstack);
+            return InteractionResult.PASS;
         }
 
         // Everything below runs only on the client and only for the main hand. The server and the
         // off hand always pass.
-        if (level.isClientSide && hand == InteractionHand.MAIN_HAND) {
+        if (level.isClientSide() && hand == InteractionHand.MAIN_HAND) {
 
             // In copy mode:
             // - Shift + right click: point selection.
@@ -273,12 +273,10 @@ public class BuildTool extends PickaxeItem {
                 // Copy without sneaking never touches the selection. It only repeats the
                 // instructions.
                 if (!player.isShiftKeyDown()) {
-                    player.displayClientMessage(
+                    player.sendOverlayMessage(
                             Component.translatable("message.satisfactory_build_tool.copy_mode_instruction")
-                                    .withStyle(net.minecraft.ChatFormatting.YELLOW),
-                            true
-                    );
-                    return InteractionResultHolder.success(itemstack);
+                                    .withStyle(net.minecraft.ChatFormatting.YELLOW));
+                    return InteractionResult.SUCCESS;
                 }
                 return handleAreaSelection(player, itemstack);
             }
@@ -288,7 +286,7 @@ public class BuildTool extends PickaxeItem {
             if (currentMode == BuildMode.CLEAR) {
                 // Clear without sneaking leaves the selection untouched.
                 if (!player.isShiftKeyDown()) {
-                    return InteractionResultHolder.pass(itemstack);
+                    return InteractionResult.PASS;
                 }
                 SelectionData data = getSelectionData(player);
                 if (data.point1 != null && data.point2 != null) {
@@ -302,7 +300,7 @@ public class BuildTool extends PickaxeItem {
                         // inclusive box of the two points.
                         if (isPosInSelection(player, clickedPos)) {
                             openClearModeScreen();
-                            return InteractionResultHolder.success(itemstack);
+                            return InteractionResult.SUCCESS;
                         }
                     }
                 }
@@ -323,23 +321,23 @@ public class BuildTool extends PickaxeItem {
 
                 // Still empty after reloading: nothing to place or pick, so the use fails.
                 if (availableStructures.isEmpty()) {
-                    player.displayClientMessage(Component.translatable("message.infinity_nexus.creativity.no_structures")
-                            .withStyle(net.minecraft.ChatFormatting.RED), true);
-                    return InteractionResultHolder.fail(itemstack);
+                    player.sendOverlayMessage(Component.translatable("message.infinity_nexus.creativity.no_structures")
+                            .withStyle(net.minecraft.ChatFormatting.RED));
+                    return InteractionResult.FAIL;
                 }
 
                 if (sneaking) {
                     return placeStructure(player, itemstack);
                 } else {
                     openBuildToolScreen();
-                    return InteractionResultHolder.success(itemstack);
+                    return InteractionResult.SUCCESS;
                 }
             }
 
-            return InteractionResultHolder.pass(itemstack);
+            return InteractionResult.PASS;
         }
 
-        return InteractionResultHolder.pass(itemstack);
+        return InteractionResult.PASS;
     }
 
     /**
@@ -364,7 +362,7 @@ public class BuildTool extends PickaxeItem {
     }
 
     private void openClearModeScreen() {
-        if (net.neoforged.fml.loading.FMLEnvironment.dist == net.neoforged.api.distmarker.Dist.CLIENT) {
+        if (net.neoforged.fml.loading.FMLEnvironment.getDist() == net.neoforged.api.distmarker.Dist.CLIENT) {
             doClientOpenClear();
         }
     }
@@ -374,7 +372,7 @@ public class BuildTool extends PickaxeItem {
         com.Telsalor.Nexus.Satisfactory.BuildTool.client.BuildToolClient.openClearModeScreen();
     }
 
-    private InteractionResultHolder<ItemStack> handleAreaSelection(Player player, ItemStack itemstack) {
+    private InteractionResult handleAreaSelection(Player player, ItemStack itemstack) {
         // Selection range
         double reach = 100.0D;
 
@@ -402,9 +400,9 @@ public class BuildTool extends PickaxeItem {
             // Step 1: Position 1
             data.point1 = clickedPos;
             data.selectingArea = true;
-            player.displayClientMessage(
+            player.sendOverlayMessage(
                     Component.translatable("message.infinity_nexus.creativity.point1_selected", data.point1.getX(), data.point1.getY(), data.point1.getZ())
-                            .withStyle(net.minecraft.ChatFormatting.GREEN), true);
+                            .withStyle(net.minecraft.ChatFormatting.GREEN));
 
             // Play sound
             player.level().playSound(null, player.getX(), player.getY(), player.getZ(), SoundEvents.EXPERIENCE_ORB_PICKUP, SoundSource.PLAYERS, 0.5F, 1.0F);
@@ -415,9 +413,9 @@ public class BuildTool extends PickaxeItem {
             // Cleared before the size check. A failed check restores it below.
             data.selectingArea = false;
 
-            player.displayClientMessage(
+            player.sendOverlayMessage(
                     Component.translatable("message.infinity_nexus.creativity.point2_selected", data.point2.getX(), data.point2.getY(), data.point2.getZ())
-                            .withStyle(net.minecraft.ChatFormatting.GREEN), true);
+                            .withStyle(net.minecraft.ChatFormatting.GREEN));
 
             // Runs after the point2 message, so a limit message replaces it in the action bar.
             if (!checkSizeLimit(player, data.point1, data.point2)) {
@@ -425,15 +423,15 @@ public class BuildTool extends PickaxeItem {
                 // same point1.
                 data.point2 = null;
                 data.selectingArea = true; // Wait for the second point again
-                return InteractionResultHolder.fail(itemstack);
+                return InteractionResult.FAIL;
             }
 
             // Behavior by mode
             if (currentMode == BuildMode.CLEAR) {
                 // Keep the area and prompt the user to confirm.
-                player.displayClientMessage(
+                player.sendOverlayMessage(
                         Component.translatable("message.satisfactory_build_tool.clear_confirm_prompt")
-                                .withStyle(net.minecraft.ChatFormatting.YELLOW), true);
+                                .withStyle(net.minecraft.ChatFormatting.YELLOW));
 
                 // Play completion sound
                 player.level().playSound(null, player.getX(), player.getY(), player.getZ(), SoundEvents.EXPERIENCE_ORB_PICKUP, SoundSource.PLAYERS, 0.5F, 1.0F);
@@ -444,14 +442,13 @@ public class BuildTool extends PickaxeItem {
                 saveCopyAndOpenEditor(player);
             } else {
                 // Other modes: show the copy instructions
-                player.displayClientMessage(
+                player.sendOverlayMessage(
                         Component.translatable("message.satisfactory_build_tool.copy_mode_instruction")
-                                .withStyle(net.minecraft.ChatFormatting.YELLOW), true
-                );
+                                .withStyle(net.minecraft.ChatFormatting.YELLOW));
             }
         }
 
-        return InteractionResultHolder.success(itemstack);
+        return InteractionResult.SUCCESS;
     }
 
     private boolean checkSizeLimit(Player player, BlockPos pos1, BlockPos pos2) {
@@ -473,16 +470,16 @@ public class BuildTool extends PickaxeItem {
         // The per-axis limit is checked first, so a box that breaks both limits reports only the
         // axis message.
         if (width > getMaxSize() || height > getMaxSize() || length > getMaxSize()) {
-            player.displayClientMessage(
+            player.sendOverlayMessage(
                     Component.translatable("message.infinity_nexus.creativity.size_limit_exceeded", getMaxSize(), getMaxSize(), getMaxSize())
-                            .withStyle(net.minecraft.ChatFormatting.RED), true);
+                            .withStyle(net.minecraft.ChatFormatting.RED));
             return false;
         }
 
         if (volume > getMaxVolume()) {
-            player.displayClientMessage(
+            player.sendOverlayMessage(
                     Component.translatable("message.infinity_nexus.creativity.volume_limit_exceeded", getMaxVolume())
-                            .withStyle(net.minecraft.ChatFormatting.RED), true);
+                            .withStyle(net.minecraft.ChatFormatting.RED));
             return false;
         }
 
@@ -500,16 +497,16 @@ public class BuildTool extends PickaxeItem {
         int volume = width * height * length;
 
         if (width > getMaxSize() || height > getMaxSize() || length > getMaxSize()) {
-            player.displayClientMessage(
+            player.sendOverlayMessage(
                     Component.translatable("message.infinity_nexus.creativity.structure_too_large", structure.getName(), getMaxSize(), getMaxSize(), getMaxSize())
-                            .withStyle(net.minecraft.ChatFormatting.RED), true);
+                            .withStyle(net.minecraft.ChatFormatting.RED));
             return false;
         }
 
         if (volume > getMaxVolume()) {
-            player.displayClientMessage(
+            player.sendOverlayMessage(
                     Component.translatable("message.infinity_nexus.creativity.structure_volume_too_large", structure.getName(), getMaxVolume())
-                            .withStyle(net.minecraft.ChatFormatting.RED), true);
+                            .withStyle(net.minecraft.ChatFormatting.RED));
             return false;
         }
 
@@ -536,9 +533,9 @@ public class BuildTool extends PickaxeItem {
             if (structure.getWidth() > getMaxSize() || structure.getHeight() > getMaxSize() || structure.getLength() > getMaxSize()) {
                 // Sent on every tick while the oversized structure stays selected and the tool is
                 // held.
-                player.displayClientMessage(
+                player.sendOverlayMessage(
                         Component.translatable("message.infinity_nexus.creativity.preview_too_large")
-                                .withStyle(net.minecraft.ChatFormatting.RED), true);
+                                .withStyle(net.minecraft.ChatFormatting.RED));
                 return;
             }
 
@@ -559,9 +556,9 @@ public class BuildTool extends PickaxeItem {
         SelectionData data = getSelectionData(player);
         // Guards direct calls. handleAreaSelection reaches this only after both points are set.
         if (data.point1 == null || data.point2 == null) {
-            player.displayClientMessage(
+            player.sendOverlayMessage(
                     Component.translatable("message.infinity_nexus.creativity.no_area_selected")
-                            .withStyle(net.minecraft.ChatFormatting.RED), true);
+                            .withStyle(net.minecraft.ChatFormatting.RED));
             return;
         }
 
@@ -591,9 +588,9 @@ public class BuildTool extends PickaxeItem {
         data.point2 = null;
 
         if (!success) {
-            player.displayClientMessage(
+            player.sendOverlayMessage(
                     Component.translatable("message.infinity_nexus.creativity.save_failed")
-                            .withStyle(net.minecraft.ChatFormatting.RED), true);
+                            .withStyle(net.minecraft.ChatFormatting.RED));
             return;
         }
 
@@ -602,9 +599,9 @@ public class BuildTool extends PickaxeItem {
         com.Telsalor.Nexus.Satisfactory.BuildTool.utils.StructureLoader.loadClientStructures();
         loadStructures();
 
-        player.displayClientMessage(
+        player.sendOverlayMessage(
                 Component.translatable("message.satisfactory_build_tool.copy_saved_opening_editor")
-                        .withStyle(net.minecraft.ChatFormatting.GREEN), true);
+                        .withStyle(net.minecraft.ChatFormatting.GREEN));
         player.level().playSound(null, player.getX(), player.getY(), player.getZ(), SoundEvents.PLAYER_LEVELUP, SoundSource.PLAYERS, 1.0F, 1.0F);
 
         // Open the editor screen for the newly saved structure
@@ -617,7 +614,7 @@ public class BuildTool extends PickaxeItem {
                 break;
             }
         }
-        if (justSaved != null && net.neoforged.fml.loading.FMLEnvironment.dist == net.neoforged.api.distmarker.Dist.CLIENT) {
+        if (justSaved != null && net.neoforged.fml.loading.FMLEnvironment.getDist() == net.neoforged.api.distmarker.Dist.CLIENT) {
             doClientOpenEditor(justSaved);
         }
     }
@@ -629,7 +626,7 @@ public class BuildTool extends PickaxeItem {
     }
 
     private void openBuildToolScreen() {
-        if (net.neoforged.fml.loading.FMLEnvironment.dist == net.neoforged.api.distmarker.Dist.CLIENT) {
+        if (net.neoforged.fml.loading.FMLEnvironment.getDist() == net.neoforged.api.distmarker.Dist.CLIENT) {
             doClientOpenMain();
         }
     }
@@ -642,16 +639,16 @@ public class BuildTool extends PickaxeItem {
     /**
      * Placement is sent only from a physical client. Anywhere else the use passes.
      */
-    private InteractionResultHolder<ItemStack> placeStructure(Player player, ItemStack itemstack) {
+    private InteractionResult placeStructure(Player player, ItemStack itemstack) {
         // Chama método estático apenas no client
-        if (net.neoforged.fml.loading.FMLEnvironment.dist == net.neoforged.api.distmarker.Dist.CLIENT) {
+        if (net.neoforged.fml.loading.FMLEnvironment.getDist() == net.neoforged.api.distmarker.Dist.CLIENT) {
             return doClientPlace(player, itemstack);
         }
-        return InteractionResultHolder.pass(itemstack);
+        return InteractionResult.PASS;
     }
 
     @net.neoforged.api.distmarker.OnlyIn(net.neoforged.api.distmarker.Dist.CLIENT)
-    private static InteractionResultHolder<ItemStack> doClientPlace(Player player, ItemStack itemstack) {
+    private static InteractionResult doClientPlace(Player player, ItemStack itemstack) {
         return com.Telsalor.Nexus.Satisfactory.BuildTool.client.BuildToolClient.sendPlacement(player, itemstack);
     }
 
@@ -740,11 +737,9 @@ public class BuildTool extends PickaxeItem {
 
         // Read after the index update, so the message names the new structure.
         StructureLoader.StructureData next = availableStructures.get(selectedStructureIndex);
-        player.displayClientMessage(
+        player.sendOverlayMessage(
             Component.translatable("message.satisfactory_build_tool.structure_cycled", next.getName())
-                .withStyle(net.minecraft.ChatFormatting.GREEN),
-            true
-        );
+                .withStyle(net.minecraft.ChatFormatting.GREEN));
 
         // Play cycling sound
         player.playSound(SoundEvents.UI_BUTTON_CLICK.value(), 0.5F, 1.5F);
@@ -782,7 +777,7 @@ public class BuildTool extends PickaxeItem {
 
         // Read from a copy of the custom data, so the stack is never modified here.
         CompoundTag nbt = stack.getOrDefault(net.minecraft.core.component.DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag();
-        return nbt.getInt("Color");
+        return nbt.getIntOr("Color", 0);
     }
 
     /**
@@ -806,7 +801,7 @@ public class BuildTool extends PickaxeItem {
         if (stack == null || stack.isEmpty()) return "";
         CompoundTag nbt = stack.getOrDefault(net.minecraft.core.component.DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag();
         // A missing Material key reads as an empty string.
-        return nbt.getString("Material");
+        return nbt.getStringOr("Material", "");
     }
 
     /**

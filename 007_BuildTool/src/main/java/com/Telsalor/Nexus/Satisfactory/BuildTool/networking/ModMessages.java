@@ -12,6 +12,7 @@ import com.Telsalor.Nexus.Satisfactory.BuildTool.networking.packet.StructureSync
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
@@ -96,7 +97,7 @@ public class ModMessages {
     public static void sendToServer(CustomPacketPayload packet) {
         // Call this only from the client. The matching handler runs on the server and has to check
         // every field itself, because the client chose all of them.
-        PacketDistributor.sendToServer(packet);
+        ClientPacketDistributor.sendToServer(packet);
     }
 
     /**

@@ -26,7 +26,7 @@ import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.renderer.MultiBufferSource;
-import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.entity.player.Player;
@@ -195,7 +195,7 @@ public class PatternDecalRenderer {
             }
         }
 
-        Vec3 camPos = camera.getPosition();
+        Vec3 camPos = camera.position();
         MultiBufferSource.BufferSource bufferSource = Minecraft.getInstance().renderBuffers().bufferSource();
 
         poseStack.pushPose();
@@ -230,7 +230,7 @@ public class PatternDecalRenderer {
         }
 
         poseStack.popPose();
-        bufferSource.endBatch(RenderType.debugQuads());
+        bufferSource.endBatch(RenderTypes.debugQuads());
     }
 
     /**
@@ -281,7 +281,7 @@ public class PatternDecalRenderer {
         float sLength = lengthZ / 16.0f;
         poseStack.scale(sWidth, sLength, 1.0f);
 
-        VertexConsumer vc = bufferSource.getBuffer(RenderType.debugQuads());
+        VertexConsumer vc = bufferSource.getBuffer(RenderTypes.debugQuads());
         // Only the RGB bytes feed the quads, with alpha taken from the parameter. Text decals get
         // the full rgbColor instead.
         float r = ((rgbColor >> 16) & 0xFF) / 255.0f;

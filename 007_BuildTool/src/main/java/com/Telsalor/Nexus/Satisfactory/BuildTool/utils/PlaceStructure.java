@@ -1,8 +1,6 @@
 package com.Telsalor.Nexus.Satisfactory.BuildTool.utils;
 
 import com.Telsalor.Nexus.Satisfactory.BuildTool.config.Config;
-import com.Telsalor.Nexus.Satisfactory.BuildTool.networking.ModMessages;
-import com.Telsalor.Nexus.Satisfactory.BuildTool.networking.packet.StructureCompleteS2CPacket;
 import com.Telsalor.Nexus.Satisfactory.BuildTool.progression.PlayerProgression;
 import com.Telsalor.Nexus.Satisfactory.BuildTool.progression.ProgressionHandler;
 import com.mojang.authlib.GameProfile;
@@ -19,7 +17,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -52,8 +50,8 @@ public class PlaceStructure {
      */
     public static void buildStructure(StructureLoader.StructureData structure, BlockPos position, float rotationY, ServerPlayer player) {
         if (structure == null) {
-            player.displayClientMessage(Component.translatable("message.satisfactory_build_tool.invalid_structure")
-                    .withStyle(ChatFormatting.RED), true);
+            player.sendOverlayMessage(Component.translatable("message.satisfactory_build_tool.invalid_structure")
+                    .withStyle(ChatFormatting.RED));
             return;
         }
         if (player.isSpectator()) {
@@ -67,8 +65,8 @@ public class PlaceStructure {
             com.Telsalor.Nexus.Satisfactory.BuildTool.SatisfactoryBuildTool.LOGGER.warn(
                 "Rejected buildStructure from {}: {} (structure={})",
                 player.getName().getString(), secError, structure.getName());
-            player.displayClientMessage(Component.translatable("message.satisfactory_build_tool.error_invalid_structure_received")
-                    .withStyle(ChatFormatting.RED), true);
+            player.sendOverlayMessage(Component.translatable("message.satisfactory_build_tool.error_invalid_structure_received")
+                    .withStyle(ChatFormatting.RED));
             return;
         }
 
@@ -77,8 +75,8 @@ public class PlaceStructure {
         int pendingBuilds = countPendingBuilds(player);
         // Se si supera il limite, messaggio informativo e nessun task in coda
         if (pendingBuilds >= Config.max_queued_structures) {
-            player.displayClientMessage(Component.translatable("message.satisfactory_build_tool.build_in_progress")
-                    .append(" (Limit: " + Config.max_queued_structures + ")").withStyle(ChatFormatting.YELLOW), true);
+            player.sendOverlayMessage(Component.translatable("message.satisfactory_build_tool.build_in_progress")
+                    .append(" (Limit: " + Config.max_queued_structures + ")").withStyle(ChatFormatting.YELLOW));
             return;
         }
         
@@ -102,10 +100,10 @@ public class PlaceStructure {
                 }
                 
                 if (!canBuild) {
-                    player.displayClientMessage(Component.translatable(
+                    player.sendOverlayMessage(Component.translatable(
                             "message.satisfactory_build_tool.structure_locked", 
                             structure.getName())
-                            .withStyle(ChatFormatting.RED), true);
+                            .withStyle(ChatFormatting.RED));
                     return;
                 }
             }
@@ -120,11 +118,11 @@ public class PlaceStructure {
                         hasAllItems = false;
                         String itemName = req.getItemId();
                         try {
-                            Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(req.getItemId()));
-                            if (item != null) itemName = item.getDescription().getString();
+                            Item item = BuiltInRegistries.ITEM.getOptional(Identifier.parse(req.getItemId())).orElse(null);
+                            if (item != null) itemName = item.getName().getString();
                         } catch (Exception ignored) {}
-                        player.displayClientMessage(Component.translatable("message.satisfactory_build_tool.missing_item", req.getCount(), itemName)
-                                .withStyle(ChatFormatting.RED), true);
+                        player.sendOverlayMessage(Component.translatable("message.satisfactory_build_tool.missing_item", req.getCount(), itemName)
+                                .withStyle(ChatFormatting.RED));
                     }
                 }
                     if (!hasAllItems) {
@@ -142,14 +140,14 @@ public class PlaceStructure {
             }
             
             // Check for obstructions
-            ServerLevel serverLevel = player.serverLevel();
+            ServerLevel serverLevel = player.level();
             if (!checkAreaClear(structure, position, rotationY, serverLevel)) {
                 if (Config.allow_obstruction_clearing) {
-                    player.displayClientMessage(Component.translatable("message.satisfactory_build_tool.clearing_obstructions")
-                            .withStyle(ChatFormatting.YELLOW), true);
+                    player.sendOverlayMessage(Component.translatable("message.satisfactory_build_tool.clearing_obstructions")
+                            .withStyle(ChatFormatting.YELLOW));
                 } else {
-                    player.displayClientMessage(Component.translatable("message.satisfactory_build_tool.area_obstructed")
-                            .withStyle(ChatFormatting.RED), true);
+                    player.sendOverlayMessage(Component.translatable("message.satisfactory_build_tool.area_obstructed")
+                            .withStyle(ChatFormatting.RED));
                     return;
                 }
             }
@@ -162,23 +160,23 @@ public class PlaceStructure {
             int totalBlocks = mainTask.collectBlocks();
             
             if (totalBlocks == 0) {
-                player.displayClientMessage(Component.translatable("message.satisfactory_build_tool.no_blocks_to_place")
-                        .withStyle(ChatFormatting.YELLOW), true);
+                player.sendOverlayMessage(Component.translatable("message.satisfactory_build_tool.no_blocks_to_place")
+                        .withStyle(ChatFormatting.YELLOW));
                 return;
             }
             
             synchronized (BUILD_QUEUE) {
                 BUILD_QUEUE.offer(mainTask);
             }
-            player.displayClientMessage(Component.translatable("message.satisfactory_build_tool.building_structure", 
+            player.sendOverlayMessage(Component.translatable("message.satisfactory_build_tool.building_structure", 
                     structure.getName(), totalBlocks, getBlocksPerTick())
-                    .withStyle(ChatFormatting.GREEN), true);
+                    .withStyle(ChatFormatting.GREEN));
         } catch (Exception e) {
             // Any exception during checks or collection, including from checkAreaClear, ends here
             // and nothing is queued.
             com.Telsalor.Nexus.Satisfactory.BuildTool.SatisfactoryBuildTool.LOGGER.error("Error building structure: {}", e.getMessage(), e);
-            player.displayClientMessage(Component.translatable("message.satisfactory_build_tool.build_error", e.getMessage())
-                    .withStyle(ChatFormatting.RED), true);
+            player.sendOverlayMessage(Component.translatable("message.satisfactory_build_tool.build_error", e.getMessage())
+                    .withStyle(ChatFormatting.RED));
         }
     }
 
@@ -236,6 +234,7 @@ public class PlaceStructure {
         private final boolean isCreative;
         private final float rotationY;
         private final Queue<BlockPlacement> blocksToPlace = new ArrayDeque<>();
+        private final List<BlockPos> placedPositions = new java.util.ArrayList<>();
         private int totalBlocks = 0;
         private int blocksPlaced = 0;
         private boolean completed = false;
@@ -366,6 +365,7 @@ public class PlaceStructure {
                 BlockPlacement placement = blocksToPlace.poll();
                 if (tryPlaceBlock(placement.blockState, placement.pos, player, level, isCreative)) {
                     blocksPlaced++;
+                    placedPositions.add(placement.pos);
                 }
                 // This counts attempts, not successes. A failed placement still uses budget, so a
                 // task always drains its queue and completes.
@@ -373,9 +373,9 @@ public class PlaceStructure {
             }
             if (blocksToPlace.isEmpty()) {
                 completed = true;
-                player.displayClientMessage(Component.translatable("message.satisfactory_build_tool.build_complete",
+                player.sendOverlayMessage(Component.translatable("message.satisfactory_build_tool.build_complete",
                         structure.getName(), blocksPlaced, totalBlocks, isCreative ? " (Creative Mode)" : "")
-                        .withStyle(ChatFormatting.GREEN), true);
+                        .withStyle(ChatFormatting.GREEN));
 
                 // Costruisci il record di struttura piazzata e registralo presso il tracker server.
                 int width  = structure.getWidth();
@@ -395,10 +395,11 @@ public class PlaceStructure {
                     minPos, maxPos, startPos, rotationY,
                     level.dimension()
                 );
-                // The structure is registered with the server tracker before the client is told
-                // about it.
+                // The structure is registered with the server trackers before the clients are told
+                // about it; registerStructure protects its blocks and sends the box to every player
+                // in the level.
                 ServerPlacedTracker.track(placed, player.getUUID());
-                ModMessages.sendToPlayer(new StructureCompleteS2CPacket(placed), player);
+                ServerStructureTracker.get(level).registerStructure(level, placed, placedPositions);
             }
             return processed;
         }
@@ -516,7 +517,7 @@ public class PlaceStructure {
      */
     private static boolean playerHasItem(ServerPlayer player, String itemId, int count) {
         try {
-            Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(itemId));
+            Item item = BuiltInRegistries.ITEM.getOptional(Identifier.parse(itemId)).orElse(null);
             int found = 0;
             for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
                 ItemStack stack = player.getInventory().getItem(i);
@@ -536,7 +537,7 @@ public class PlaceStructure {
      */
     private static void consumeItem(ServerPlayer player, String itemId, int count) {
         try {
-            Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(itemId));
+            Item item = BuiltInRegistries.ITEM.getOptional(Identifier.parse(itemId)).orElse(null);
             int remaining = count;
             
             for (int i = 0; i < player.getInventory().getContainerSize(); i++) {

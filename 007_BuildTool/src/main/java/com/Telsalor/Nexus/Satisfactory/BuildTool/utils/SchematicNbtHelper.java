@@ -24,7 +24,7 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.nbt.TagParser;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 
@@ -69,7 +69,7 @@ public class SchematicNbtHelper {
         // returns null, the same result as having no NBT.
         String snbt = blockString.substring(braceIdx);
         try {
-            return TagParser.parseTag(snbt);
+            return TagParser.parseCompoundFully(snbt);
         } catch (Exception e) {
             SatisfactoryBuildTool.LOGGER.warn("Failed to parse BlockEntity SNBT: {}", e.getMessage());
             return null;
@@ -96,7 +96,7 @@ public class SchematicNbtHelper {
     @Nullable
     public static List<List<List<String>>> loadSchematicPattern(@Nullable String schematicName,
                                                                  @Nullable File sourceJsonFile,
-                                                                 @Nullable ResourceLocation sourceResourceLoc,
+                                                                 @Nullable Identifier sourceResourceLoc,
                                                                  @Nullable ResourceManager resourceManager) {
         String targetFileName = schematicName;
 
@@ -153,23 +153,23 @@ public class SchematicNbtHelper {
 
         // 6: Datapack kaynakları
         if (resourceManager != null) {
-            List<ResourceLocation> candidates = new ArrayList<>();
+            List<Identifier> candidates = new ArrayList<>();
             // A name containing ':' is taken as a full resource location, and the namespace
             // fallbacks are skipped.
             if (targetFileName.contains(":")) {
-                candidates.add(ResourceLocation.parse(targetFileName));
+                candidates.add(Identifier.parse(targetFileName));
             } else {
                 for (String ns : List.of("satisfactory_build_tool", "satisfactory")) {
-                    candidates.add(ResourceLocation.fromNamespaceAndPath(ns, "structures/" + cleanFileName));
-                    candidates.add(ResourceLocation.fromNamespaceAndPath(ns, "schematics/" + cleanFileName));
+                    candidates.add(Identifier.fromNamespaceAndPath(ns, "structures/" + cleanFileName));
+                    candidates.add(Identifier.fromNamespaceAndPath(ns, "schematics/" + cleanFileName));
                     // When the name already starts with structures/ or schematics/, the candidate
                     // above already covers it, so no duplicate is added.
                     if (!targetFileName.startsWith("structures/") && !targetFileName.startsWith("schematics/")) {
-                        candidates.add(ResourceLocation.fromNamespaceAndPath(ns, targetFileName));
+                        candidates.add(Identifier.fromNamespaceAndPath(ns, targetFileName));
                     }
                 }
             }
-            for (ResourceLocation loc : candidates) {
+            for (Identifier loc : candidates) {
                 Optional<Resource> res = resourceManager.getResource(loc);
                 if (res.isPresent()) {
                     // Unlike the file lookups, a read failure here moves on to the next candidate.
@@ -212,27 +212,26 @@ public class SchematicNbtHelper {
         // The decompressed size is not capped.
         CompoundTag root = NbtIo.readCompressed(inputStream, NbtAccounter.unlimitedHeap());
 
-        // A "size" list with any element type other than IntTag comes back empty, and the method
-        // then returns null.
-        ListTag sizeTag = root.getList("size", 3); // 3 = IntTag
+        // A missing "size" list comes back empty, and an element that is not an int reads as 0;
+        // the method then returns null.
+        ListTag sizeTag = root.getListOrEmpty("size");
         if (sizeTag.size() < 3) return null;
 
-        int width  = sizeTag.getInt(0);
-        int height = sizeTag.getInt(1);
-        int length = sizeTag.getInt(2);
+        int width  = sizeTag.getIntOr(0, 0);
+        int height = sizeTag.getIntOr(1, 0);
+        int length = sizeTag.getIntOr(2, 0);
 
         // Any zero or negative dimension yields null rather than an empty pattern.
         if (width <= 0 || height <= 0 || length <= 0) return null;
 
         // 1. Palet okuma ("palette" veya "palettes" listesinin ilk elemanı)
         ListTag paletteTag;
-        // Tag type 9 is ListTag. For the "palettes" form only the first palette is used. With
-        // neither key present the palette is empty, every block is skipped, and the grid stays all
-        // " ".
-        if (root.contains("palette", 9)) {
-            paletteTag = root.getList("palette", 10); // 10 = CompoundTag
-        } else if (root.contains("palettes", 9)) {
-            paletteTag = root.getList("palettes", 9).getList(0);
+        // For the "palettes" form only the first palette is used. With neither list present the
+        // palette is empty, every block is skipped, and the grid stays all " ".
+        if (root.getList("palette").isPresent()) {
+            paletteTag = root.getListOrEmpty("palette");
+        } else if (root.getList("palettes").isPresent()) {
+            paletteTag = root.getListOrEmpty("palettes").getListOrEmpty(0);
         } else {
             paletteTag = new ListTag();
         }
@@ -240,7 +239,7 @@ public class SchematicNbtHelper {
         // Each palette entry is converted once. Air-like entries become " ".
         String[] paletteStrings = new String[paletteTag.size()];
         for (int i = 0; i < paletteTag.size(); i++) {
-            paletteStrings[i] = nbtPaletteEntryToStateString(paletteTag.getCompound(i));
+            paletteStrings[i] = nbtPaletteEntryToStateString(paletteTag.getCompoundOrEmpty(i));
         }
 
         // Grid'i varsayılan olarak " " (boş) ile doldur
@@ -252,19 +251,19 @@ public class SchematicNbtHelper {
         }
 
         // 2. Blok okuma
-        ListTag blocksTag = root.getList("blocks", 10);
+        ListTag blocksTag = root.getListOrEmpty("blocks");
         for (int i = 0; i < blocksTag.size(); i++) {
-            CompoundTag blockEntry = blocksTag.getCompound(i);
-            ListTag posTag = blockEntry.getList("pos", 3);
-            int stateIdx   = blockEntry.getInt("state");
+            CompoundTag blockEntry = blocksTag.getCompoundOrEmpty(i);
+            ListTag posTag = blockEntry.getListOrEmpty("pos");
+            int stateIdx   = blockEntry.getIntOr("state", 0);
 
             // Entries with a short pos list or a state index outside the palette are skipped
             // silently.
             if (posTag.size() < 3 || stateIdx < 0 || stateIdx >= paletteStrings.length) continue;
 
-            int x = posTag.getInt(0);
-            int y = posTag.getInt(1);
-            int z = posTag.getInt(2);
+            int x = posTag.getIntOr(0, 0);
+            int y = posTag.getIntOr(1, 0);
+            int z = posTag.getIntOr(2, 0);
 
             // Blocks outside the declared size are dropped.
             if (x < 0 || x >= width || y < 0 || y >= height || z < 0 || z >= length) continue;
@@ -272,8 +271,8 @@ public class SchematicNbtHelper {
             String baseStateStr = paletteStrings[stateIdx];
 
             // BlockEntity NBT varsa eklenir ({...}); boş/hava girdilerine eklenmez
-            if (!baseStateStr.equals(" ") && blockEntry.contains("nbt", 10)) {
-                CompoundTag beNbt = blockEntry.getCompound("nbt").copy();
+            if (!baseStateStr.equals(" ") && blockEntry.getCompound("nbt").isPresent()) {
+                CompoundTag beNbt = blockEntry.getCompoundOrEmpty("nbt").copy();
                 // Koordinat etiketlerini temizle
                 beNbt.remove("x"); beNbt.remove("y"); beNbt.remove("z");
                 if (!beNbt.isEmpty()) {
@@ -363,7 +362,7 @@ public class SchematicNbtHelper {
 
         CompoundTag root = new CompoundTag();
         // Stamped with the running game's data version.
-        root.putInt("DataVersion", SharedConstants.getCurrentVersion().getDataVersion().getVersion());
+        root.putInt("DataVersion", SharedConstants.getCurrentVersion().dataVersion().version());
         ListTag sizeTag = new ListTag();
         sizeTag.add(IntTag.valueOf(width));
         sizeTag.add(IntTag.valueOf(height));
@@ -387,7 +386,7 @@ public class SchematicNbtHelper {
     }
 
     private static String nbtPaletteEntryToStateString(CompoundTag entry) {
-        String name = entry.getString("Name");
+        String name = entry.getStringOr("Name", "");
         // Missing names and the air or structure-void variants map to " ", so these cells are not
         // written back by writePatternToNbtFile.
         if (name.isEmpty() || name.equals("minecraft:air")
@@ -396,19 +395,19 @@ public class SchematicNbtHelper {
                 || name.equals("minecraft:structure_void")) {
             return " ";
         }
-        if (!entry.contains("Properties", 10)) return name;
+        if (entry.getCompound("Properties").isEmpty()) return name;
 
-        CompoundTag props = entry.getCompound("Properties");
+        CompoundTag props = entry.getCompoundOrEmpty("Properties");
         if (props.isEmpty()) return name;
 
         List<String> propPairs = new ArrayList<>();
-        for (String key : props.getAllKeys()) {
+        for (String key : props.keySet()) {
             // Property keys listed in the config are dropped from the state string.
             if (Config.list_of_ignored_blockstates != null && 
                 Config.list_of_ignored_blockstates.contains(key)) {
                 continue;
             }
-            propPairs.add(key + "=" + props.getString(key));
+            propPairs.add(key + "=" + props.getStringOr(key, ""));
         }
 
         // If every property was ignored, the plain block name is returned.

@@ -7,7 +7,7 @@ import java.util.Locale;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.Vec3;
@@ -82,7 +82,7 @@ public final class SecurityChecks {
         String id = stripBlockId(blockString);
         if (id.isEmpty() || id.equals(" ")) return false;
         // tryParse yields null on a malformed id instead of throwing.
-        return ResourceLocation.tryParse(id) != null;
+        return Identifier.tryParse(id) != null;
     }
 
     /**
@@ -160,7 +160,7 @@ public final class SecurityChecks {
     /** Valida um pedido completo de produção. */
     public static String checkPlacement(ServerPlayer player, StructureLoader.StructureData structure,
                                         BlockPos pos, float rotationY) {
-        String e = checkPosition(player, player.serverLevel(), pos, rotationY);
+        String e = checkPosition(player, player.level(), pos, rotationY);
         if (e != null) return e;
         e = checkStructureSize(structure);
         if (e != null) return e;
@@ -178,7 +178,7 @@ public final class SecurityChecks {
         // The config switch is checked before any geometry.
         if (!Config.enable_clear_mode) return "clear mode disabled";
         if (player.isSpectator()) return "spectator cannot clear";
-        ServerLevel level = player.serverLevel();
+        ServerLevel level = player.level();
         // abs plus one makes the corner order irrelevant and the bounds inclusive. x from 0 to 4
         // gives dx = 5.
         int dx = Math.abs(maxPos.getX() - minPos.getX()) + 1;

@@ -6,6 +6,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.permissions.Permissions;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
@@ -99,13 +100,13 @@ public final class ServerPlacedTracker {
         if (e == null) return "unknown placed-structure id (not tracked by server)";
 
         // ✅ Dono confere OU jogador tem cheats/operador (nível 2).
-        if (!player.getUUID().equals(e.owner()) && !player.hasPermissions(2)) {
+        if (!player.getUUID().equals(e.owner()) && !player.permissions().hasPermission(Permissions.COMMANDS_GAMEMASTER)) {
             // An operator at level 2 can destroy another player's structure.
             return "not owner and no permission level 2";
         }
 
         // ✅ Dimensão tem que bater
-        if (!player.serverLevel().dimension().equals(e.dimension())) {
+        if (!player.level().dimension().equals(e.dimension())) {
             return "wrong dimension";
         }
 

@@ -12,8 +12,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import com.mojang.serialization.Codec;
+
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.HolderLookup;
+import net.minecraft.core.UUIDUtil;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.IntArrayTag;
@@ -21,11 +23,12 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtUtils;
 import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.saveddata.SavedData;
+import net.minecraft.world.level.saveddata.SavedDataType;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -46,6 +49,10 @@ public class ServerStructureTracker extends SavedData {
      */
     private static final String DATA_NAME = "satisfactory_build_tool_structures";
 
+    private static final Codec<ServerStructureTracker> CODEC = CompoundTag.CODEC.xmap(ServerStructureTracker::load, ServerStructureTracker::save);
+    private static final SavedDataType<ServerStructureTracker> TYPE = new SavedDataType<>(
+            Identifier.parse(DATA_NAME), ServerStructureTracker::new, CODEC);
+
     /** Yapı ID → PlacedStructure. */
     private final Map<UUID, PlacedStructure> structuresById = new HashMap<>();
 
@@ -59,10 +66,7 @@ public class ServerStructureTracker extends SavedData {
 
     public static ServerStructureTracker get(ServerLevel level) {
         // Storage belongs to the given level, so each dimension keeps its own set of structures.
-        return level.getDataStorage().computeIfAbsent(
-                new Factory<>(ServerStructureTracker::new, ServerStructureTracker::load),
-                DATA_NAME
-        );
+        return level.getDataStorage().computeIfAbsent(TYPE);
     }
 
     // ── Kayıt ────────────────────────────────────────────────────────────────
@@ -174,7 +178,7 @@ public class ServerStructureTracker extends SavedData {
      */
     public static void syncAllToPlayer(ServerPlayer player) {
         // Sends one packet per structure, covering only the player's current level.
-        ServerStructureTracker tracker = get(player.serverLevel());
+        ServerStructureTracker tracker = get(player.level());
         for (PlacedStructure placed : tracker.structuresById.values()) {
             ModMessages.sendToPlayer(new StructureCompleteS2CPacket(placed), player);
         }
@@ -182,20 +186,20 @@ public class ServerStructureTracker extends SavedData {
 
     // ── NBT Kalıcılık ────────────────────────────────────────────────────────
 
-    @Override
     @NotNull
-    public CompoundTag save(@NotNull CompoundTag tag, HolderLookup.@NotNull Provider registries) {
+    public CompoundTag save() {
+        CompoundTag tag = new CompoundTag();
         ListTag list = new ListTag();
         for (PlacedStructure s : structuresById.values()) {
             CompoundTag st = new CompoundTag();
-            st.putUUID("Id", s.id());
+            st.store("Id", UUIDUtil.CODEC, s.id());
             st.putString("Name", s.structureName());
             st.put("MinPos", NbtUtils.writeBlockPos(s.minPos()));
             st.put("MaxPos", NbtUtils.writeBlockPos(s.maxPos()));
             st.put("StartPos", NbtUtils.writeBlockPos(s.startPos()));
             st.putFloat("Rotation", s.rotation());
             // The dimension is stored as its resource-location string and parsed back in load.
-            st.putString("Dimension", s.level().location().toString());
+            st.putString("Dimension", s.level().identifier().toString());
 
             // Blokları da kaydet (persist için)
             ListTag blocksTag = new ListTag();
@@ -209,31 +213,31 @@ public class ServerStructureTracker extends SavedData {
         return tag;
     }
 
-    public static ServerStructureTracker load(CompoundTag tag, HolderLookup.Provider registries) {
+    public static ServerStructureTracker load(CompoundTag tag) {
         ServerStructureTracker tracker = new ServerStructureTracker();
-        ListTag list = tag.getList("PlacedStructures", 10);
+        ListTag list = tag.getListOrEmpty("PlacedStructures");
         for (int i = 0; i < list.size(); i++) {
-            CompoundTag st = list.getCompound(i);
-            UUID id = st.getUUID("Id");
-            String name = st.getString("Name");
+            CompoundTag st = list.getCompoundOrEmpty(i);
+            UUID id = st.read("Id", UUIDUtil.CODEC).orElseThrow();
+            String name = st.getStringOr("Name", "");
             // Missing positions fall back to the origin.
             BlockPos minPos = NbtUtils.readBlockPos(st, "MinPos").orElse(BlockPos.ZERO);
             BlockPos maxPos = NbtUtils.readBlockPos(st, "MaxPos").orElse(BlockPos.ZERO);
             BlockPos startPos = NbtUtils.readBlockPos(st, "StartPos").orElse(BlockPos.ZERO);
-            float rotation = st.getFloat("Rotation");
+            float rotation = st.getFloatOr("Rotation", 0.0f);
             ResourceKey<Level> dim =
                     ResourceKey.create(
                             Registries.DIMENSION,
-                            ResourceLocation.parse(st.getString("Dimension")));
+                            Identifier.parse(st.getStringOr("Dimension", "")));
 
             PlacedStructure placed = new PlacedStructure(id, name, minPos, maxPos, startPos, rotation, dim);
             tracker.structuresById.put(id, placed);
 
             // Blokları yükle
             List<BlockPos> blocks = new ArrayList<>();
-            // Tag type 11 is IntArrayTag, the form writeBlockPos writes. Arrays without exactly
+            // Entries are IntArrayTags, the form writeBlockPos writes. Arrays without exactly
             // three ints are skipped.
-            ListTag blocksTag = st.getList("Blocks", 11);
+            ListTag blocksTag = st.getListOrEmpty("Blocks");
             for (Tag bTag : blocksTag) {
                 if (bTag instanceof IntArrayTag arr && arr.getAsIntArray().length == 3) {
                     int[] a = arr.getAsIntArray();

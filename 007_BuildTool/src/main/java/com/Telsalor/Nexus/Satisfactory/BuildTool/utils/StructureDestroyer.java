@@ -15,9 +15,10 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.permissions.Permissions;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -53,11 +54,11 @@ public class StructureDestroyer {
             // Operator fallback: OPs may destroy an untracked structure that is
             // in bounds, interactable and within 64 blocks.
             boolean isOpBootstrap = placed.startPos() != null
-                    && player.serverLevel().isInWorldBounds(placed.startPos())
-                    && player.serverLevel().getWorldBorder().isWithinBounds(placed.startPos())
-                    && player.serverLevel().mayInteract(player, placed.startPos())
+                    && player.level().isInWorldBounds(placed.startPos())
+                    && player.level().getWorldBorder().isWithinBounds(placed.startPos())
+                    && player.level().mayInteract(player, placed.startPos())
                     && player.distanceToSqr(net.minecraft.world.phys.Vec3.atCenterOf(placed.startPos())) <= 64 * 64
-                    && player.hasPermissions(2);
+                    && player.permissions().hasPermission(Permissions.COMMANDS_GAMEMASTER);
             // The distance test compares squared distance, so 64 * 64 = 4096 means 64 blocks from
             // the centre of the start block.
             if (!isOpBootstrap) {
@@ -81,7 +82,7 @@ public class StructureDestroyer {
             structureData = StructureLoader.getClientStructure(placed.structureName());
         }
 
-        ServerLevel level = player.serverLevel();
+        ServerLevel level = player.level();
 
         if (structureData == null) {
             SatisfactoryBuildTool.LOGGER.info("Structure data not found, creating minimal structure data for destruction");
@@ -119,6 +120,8 @@ public class StructureDestroyer {
         
         // Send removal packet to the player to remove it from rendering
         ModMessages.sendToPlayer(new StructureRemoveS2CPacket(placed.id()), player);
+        // Stop protecting its blocks; the tracker tells every player in the level to drop the box.
+        ServerStructureTracker.get(level).removeStructure(level, placed.id());
         
         // Proceed with destruction
         SatisfactoryBuildTool.LOGGER.info("Sending structure removal packet and proceeding with destruction");
@@ -162,9 +165,10 @@ public class StructureDestroyer {
                         continue; // Skip blocks that can't be parsed
                     }
                     
-                    // Check if the world block matches the expected block
+                    // Check if the world block matches the block placement put there
                     // Note: only the block is compared, not the exact block state
-                    if (worldState.getBlock() != expectedBlock) {
+                    if (worldState.getBlock() != expectedBlock
+                            && !isPlacedSubstitute(worldState.getBlock(), blockStr, structure.isServerStructure())) {
                         SatisfactoryBuildTool.LOGGER.info("Structure integrity failed at pos {}: expected {}, got {}", 
                             targetPos, expectedBlock, worldState.getBlock());
                         return false; // Integrity broken - found wrong block
@@ -176,6 +180,29 @@ public class StructureDestroyer {
     }
     
     /**
+     * Placement swaps, in server structures only, the template block for the tool's colour block
+     * and the base material for the tool's material (a gray concrete material then takes the
+     * colour too). The colour and material used are not recorded, so any of the configured
+     * choices counts as placed.
+     */
+    private static boolean isPlacedSubstitute(Block worldBlock, String blockStr, boolean isServerStructure) {
+        if (!isServerStructure) return false;
+        String cellId = SecurityChecks.stripBlockId(blockStr);
+        java.util.List<String> candidates = new java.util.ArrayList<>();
+        if (cellId.equals(SecurityChecks.stripBlockId(Config.template_block))) {
+            candidates.addAll(Config.color_blocks);
+        }
+        if (cellId.equals(SecurityChecks.stripBlockId(Config.base_material))) {
+            for (Config.MaterialEntry m : Config.material_blocks) candidates.add(m.blockId);
+            candidates.addAll(Config.color_blocks);
+        }
+        for (String id : candidates) {
+            if (worldBlock == parseBlockFromStructureString(id)) return true;
+        }
+        return false;
+    }
+
+    /**
      * Returns null for an empty or unparseable id, an unregistered block or any exception.
      * validateIntegrity skips such entries rather than failing.
      */
@@ -186,14 +213,14 @@ public class StructureDestroyer {
             
             if (blockId.isEmpty()) return null;
             
-            ResourceLocation resourceLocation = ResourceLocation.tryParse(blockId);
+            Identifier resourceLocation = Identifier.tryParse(blockId);
             
             if (resourceLocation == null) return null;
             
             // Direct registry lookup
             if (!net.minecraft.core.registries.BuiltInRegistries.BLOCK.containsKey(resourceLocation)) return null;
 
-            return net.minecraft.core.registries.BuiltInRegistries.BLOCK.get(resourceLocation);
+            return net.minecraft.core.registries.BuiltInRegistries.BLOCK.getOptional(resourceLocation).orElse(null);
         } catch (Exception e) {
             // Parsing failed - return null
         }
@@ -263,8 +290,8 @@ public class StructureDestroyer {
             moveNewDropsToPlayer(level, placed.minPos(), placed.maxPos(), knownDrops, player);
         }
         
-        player.displayClientMessage(Component.translatable("message.satisfactory_build_tool.structure_destroyed")
-            .withStyle(ChatFormatting.GREEN), true);
+        player.sendOverlayMessage(Component.translatable("message.satisfactory_build_tool.structure_destroyed")
+            .withStyle(ChatFormatting.GREEN));
     }
 
     /**
@@ -344,7 +371,7 @@ public class StructureDestroyer {
             }
         }
 
-        ClearTask task = new ClearTask(player, player.serverLevel(), minPos, maxPos, clearType, substituteBlock);
+        ClearTask task = new ClearTask(player, player.level(), minPos, maxPos, clearType, substituteBlock);
         // Blocks are collected before queuing so the start message can show the total.
         task.collectBlocks();
         // The queue is only touched while holding its lock; tick and purgePlayer take the same
@@ -354,8 +381,8 @@ public class StructureDestroyer {
         }
         
         String msgKey = "message.satisfactory_build_tool.clearing_area";
-        player.displayClientMessage(Component.translatable(msgKey, task.totalBlocks)
-                .withStyle(ChatFormatting.YELLOW), true);
+        player.sendOverlayMessage(Component.translatable(msgKey, task.totalBlocks)
+                .withStyle(ChatFormatting.YELLOW));
     }
 
     public static void tick() {
@@ -492,8 +519,8 @@ public class StructureDestroyer {
             String msgKey = clearType == AreaClearC2SPacket.ClearType.FLATTEN 
                 ? "message.satisfactory_build_tool.area_flattened" 
                 : "message.satisfactory_build_tool.area_cleared";
-            player.displayClientMessage(Component.translatable(msgKey)
-                .withStyle(ChatFormatting.BLUE), true);
+            player.sendOverlayMessage(Component.translatable(msgKey)
+                .withStyle(ChatFormatting.BLUE));
         }
 
         public boolean isCompleted() { return completed; }

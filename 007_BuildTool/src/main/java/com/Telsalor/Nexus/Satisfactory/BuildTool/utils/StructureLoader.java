@@ -25,7 +25,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
@@ -562,7 +562,7 @@ public class StructureLoader {
 
                 int bracketIndex = stateString.indexOf('[');
                 if (bracketIndex == -1) {
-                    Block block = BuiltInRegistries.BLOCK.get(ResourceLocation.parse(stateString));
+                    Block block = BuiltInRegistries.BLOCK.getOptional(Identifier.parse(stateString)).orElse(null);
                     return block != null ? block.defaultBlockState() : null;
                 }
 
@@ -571,7 +571,7 @@ public class StructureLoader {
                 // gives "axis=y".
                 String propertiesString = stateString.substring(bracketIndex + 1, stateString.length() - 1);
 
-                Block block = BuiltInRegistries.BLOCK.get(ResourceLocation.parse(blockId));
+                Block block = BuiltInRegistries.BLOCK.getOptional(Identifier.parse(blockId)).orElse(null);
                 if (block == null) {
                     SatisfactoryBuildTool.LOGGER.error("Bloco não encontrado: {}", blockId);
                     return null;

@@ -4,20 +4,16 @@ import com.Telsalor.Nexus.Satisfactory.BuildTool.client.ClientStructureTracker;
 import com.Telsalor.Nexus.Satisfactory.BuildTool.config.Config;
 import com.Telsalor.Nexus.Satisfactory.BuildTool.item.BuildTool;
 import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import java.util.Arrays;
 import java.util.List;
 
-import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.renderer.LevelRenderer;
-import net.minecraft.client.renderer.MultiBufferSource;
-import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
@@ -28,7 +24,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
+import net.neoforged.neoforge.client.event.SubmitCustomGeometryEvent;
 
 @EventBusSubscriber(value = Dist.CLIENT)
 public class StructurePreview {
@@ -215,7 +211,7 @@ public class StructurePreview {
         // Teste simplificado de alinhamento com os 6 vetores cardinais
         for (Direction dir : Direction.values()) {
             // Turns the integer face normal into a unit Vec3 for the dot product.
-            Vec3 dirVec = Vec3.atLowerCornerOf(dir.getNormal());
+            Vec3 dirVec = Vec3.atLowerCornerOf(dir.getUnitVec3i());
             double alignment = lookVec.dot(dirVec);
             if (alignment > maxAlignment) {
                 maxAlignment = alignment;
@@ -286,10 +282,11 @@ public class StructurePreview {
     // --- Renderização ---
 
     @SubscribeEvent
-    public static void onRenderLevelStage(RenderLevelStageEvent event) {
-        // The event fires once for every stage; drawing at only one stage stops the preview being
-        // drawn several times per frame.
-        if (event.getStage() != RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS) return;
+    public static void onSubmitCustomGeometry(SubmitCustomGeometryEvent event) {
+        // The submitted pose is camera-relative, so the boxes and blocks below are shifted by
+        // minus the camera position.
+        Vec3 cameraPos = event.getLevelRenderState().cameraRenderState.pos;
+        SubmitNodeCollector collector = event.getSubmitNodeCollector();
 
         Player player = Minecraft.getInstance().player;
         if (player == null) return;
@@ -302,14 +299,14 @@ public class StructurePreview {
             } else if (BuildTool.getMode() == BuildTool.BuildMode.COPY) {
                 r = 1.0f; g = 0.85f; b = 0.0f;
             }
-            renderSelectionBox(event.getPoseStack(), event.getCamera(), player, r, g, b);
+            renderSelectionBox(event.getPoseStack(), collector, cameraPos, player, r, g, b);
         }
 
         if (!(player.getMainHandItem().getItem() instanceof BuildTool)) return;
 
         // 2. Renderização de Modo de Destruição (Red Boxes)
         if (BuildTool.isDestructionMode()) {
-            renderDestructionBoxes(event.getPoseStack(), event.getCamera(), player);
+            renderDestructionBoxes(event.getPoseStack(), collector, cameraPos, player);
             // Destruction mode shows only the red boxes, never a structure preview.
             return;
         }
@@ -331,8 +328,6 @@ public class StructurePreview {
         }
 
         PoseStack poseStack = event.getPoseStack();
-        MultiBufferSource.BufferSource bufferSource = Minecraft.getInstance().renderBuffers().bufferSource();
-        Vec3 cameraPos = event.getCamera().getPosition();
 
         poseStack.pushPose();
         // Shifting by minus the camera position lets the blocks below be drawn at absolute world
@@ -348,19 +343,16 @@ public class StructurePreview {
                 int offset = i * sizeInDir;
 
                 BlockPos offsetPos = previewPosition.relative(zoopDirection, offset);
-                renderStructurePreview(poseStack, bufferSource, offsetPos, currentPreviewStructure, previewDirection);
+                renderStructurePreview(poseStack, collector, offsetPos, currentPreviewStructure, previewDirection);
             }
         } else {
-            renderStructurePreview(poseStack, bufferSource, previewPosition, currentPreviewStructure, previewDirection);
+            renderStructurePreview(poseStack, collector, previewPosition, currentPreviewStructure, previewDirection);
         }
 
         poseStack.popPose();
-        // Flush both buffers now so the preview is drawn during this stage.
-        bufferSource.endBatch(RenderType.translucent());
-        bufferSource.endBatch(RenderType.lines());
     }
 
-    private static void renderStructurePreview(PoseStack poseStack, MultiBufferSource bufferSource, BlockPos startPos, StructureLoader.StructureData structure, Direction direction) {
+    private static void renderStructurePreview(PoseStack poseStack, SubmitNodeCollector collector, BlockPos startPos, StructureLoader.StructureData structure, Direction direction) {
         Player player = Minecraft.getInstance().player;
         if (player == null) return;
 
@@ -373,7 +365,7 @@ public class StructurePreview {
         if (width <= 0 || length <= 0 || height <= 0) return;
 
         if (Config.verbose_logging) {
-            renderDebugMarker(poseStack, bufferSource, startPos);
+            renderDebugMarker(poseStack, collector, startPos);
         }
 
         Vec3 playerPos = player.position();
@@ -475,12 +467,12 @@ public class StructurePreview {
                         }
                         
                         BlockState rotatedState = BlockRotationHelper.rotateBlockState(blockState, direction);
-                        PreviewRenderer.renderPreviewBlock(rotatedState, rotatedPos, poseStack, bufferSource, 0.7f, visibleFaces);
+                        PreviewRenderer.renderPreviewBlock(rotatedState, rotatedPos, poseStack, collector, 0.7f, visibleFaces);
                     }
                 }
             }
         }
-        renderStructureBoundingBox(poseStack, bufferSource, startPos, width, height, length, direction);
+        renderStructureBoundingBox(poseStack, collector, startPos, width, height, length, direction);
     }
 
     /**
@@ -490,10 +482,10 @@ public class StructurePreview {
     private static Block safeParseBlock(String id) {
         if (id == null || id.isEmpty()) return null;
         try {
-            ResourceLocation rl = ResourceLocation.tryParse(id.trim());
+            Identifier rl = Identifier.tryParse(id.trim());
             if (rl == null) return null;
             if (BuiltInRegistries.BLOCK.containsKey(rl)) {
-                return BuiltInRegistries.BLOCK.get(rl);
+                return BuiltInRegistries.BLOCK.getOptional(rl).orElse(null);
             }
         } catch (Exception e) {
             // Ignore invalid block id
@@ -532,7 +524,7 @@ public class StructurePreview {
         int count = 0;
         int rotIndex = directionToRotationIndex(structureRotation);
         for (Direction worldDir : Direction.values()) {
-            Vec3 normal = Vec3.atLowerCornerOf(worldDir.getNormal());
+            Vec3 normal = Vec3.atLowerCornerOf(worldDir.getUnitVec3i());
             // A face whose normal points along the eye-to-block vector faces away from the player
             // and is culled. The 0.3 margin keeps faces seen nearly edge-on.
             if (normal.dot(toBlockNorm) > 0.3) continue; // facing away from player = back face, cull
@@ -613,19 +605,15 @@ public class StructurePreview {
     }
 
 
-    private static void renderDebugMarker(PoseStack poseStack, MultiBufferSource bufferSource, BlockPos pos) {
-        VertexConsumer lineConsumer = bufferSource.getBuffer(RenderType.lines());
+    private static void renderDebugMarker(PoseStack poseStack, SubmitNodeCollector collector, BlockPos pos) {
         float r = 1.0f, g = 0.0f, b = 0.0f, a = 1.0f;
-        LevelRenderer.renderLineBox(poseStack, lineConsumer,
+        PreviewRenderer.submitLineBox(poseStack, collector,
                 pos.getX() + 0.4, pos.getY() + 0.4, pos.getZ() + 0.4,
                 pos.getX() + 0.6, pos.getY() + 0.6, pos.getZ() + 0.6,
                 r, g, b, a);
     }
 
-    private static void renderDestructionBoxes(PoseStack poseStack, Camera camera, Player player) {
-        Vec3 cameraPos = camera.getPosition();
-        MultiBufferSource.BufferSource bufferSource = Minecraft.getInstance().renderBuffers().bufferSource();
-        VertexConsumer lineConsumer = bufferSource.getBuffer(RenderType.lines());
+    private static void renderDestructionBoxes(PoseStack poseStack, SubmitNodeCollector collector, Vec3 cameraPos, Player player) {
         BlockPos playerPos = player.blockPosition();
         List<PlacedStructure> structures = ClientStructureTracker.getFormattedStructures(player.level());
 
@@ -637,18 +625,17 @@ public class StructurePreview {
             // 10000 is a squared distance.
             if (structure.minPos().distSqr(playerPos) > 10000 && structure.maxPos().distSqr(playerPos) > 10000) continue;
 
-            LevelRenderer.renderLineBox(
-                    poseStack, lineConsumer,
+            PreviewRenderer.submitLineBox(
+                    poseStack, collector,
                     structure.minPos().getX(), structure.minPos().getY(), structure.minPos().getZ(),
                     structure.maxPos().getX() + 1, structure.maxPos().getY() + 1, structure.maxPos().getZ() + 1,
                     1.0f, 0.0f, 0.0f, 0.8f
             );
         }
         poseStack.popPose();
-        bufferSource.endBatch(RenderType.lines());
     }
 
-    private static void renderSelectionBox(PoseStack poseStack, Camera camera, Player player, float r, float g, float b) {
+    private static void renderSelectionBox(PoseStack poseStack, SubmitNodeCollector collector, Vec3 cameraPos, Player player, float r, float g, float b) {
         BlockPos point1 = BuildTool.getPoint1(player);
         BlockPos point2 = BuildTool.getPoint2(player);
         
@@ -679,26 +666,20 @@ public class StructurePreview {
         int maxY = Math.max(point1.getY(), point2.getY());
         int maxZ = Math.max(point1.getZ(), point2.getZ());
 
-        Vec3 cameraPos = camera.getPosition();
-        MultiBufferSource.BufferSource bufferSource = Minecraft.getInstance().renderBuffers().bufferSource();
-        VertexConsumer lineConsumer = bufferSource.getBuffer(RenderType.lines());
-
         poseStack.pushPose();
         poseStack.translate(-cameraPos.x(), -cameraPos.y(), -cameraPos.z());
 
-        LevelRenderer.renderLineBox(
-                poseStack, lineConsumer,
+        PreviewRenderer.submitLineBox(
+                poseStack, collector,
                 minX, minY, minZ,
                 maxX + 1, maxY + 1, maxZ + 1,
                 r, g, b, 0.9f
         );
 
         poseStack.popPose();
-        bufferSource.endBatch(RenderType.lines());
     }
 
-    private static void renderStructureBoundingBox(PoseStack poseStack, MultiBufferSource bufferSource, BlockPos startPos, int width, int height, int length, Direction direction) {
-        VertexConsumer lineConsumer = bufferSource.getBuffer(RenderType.lines());
+    private static void renderStructureBoundingBox(PoseStack poseStack, SubmitNodeCollector collector, BlockPos startPos, int width, int height, int length, Direction direction) {
         float r = 1.0f, g = 1.0f, b = 1.0f, a = 0.5f;
 
         // Use helpers to calculate bounding box dimensions
@@ -706,7 +687,7 @@ public class StructurePreview {
         int rotatedLength = StructureGeometryHelper.getRotatedLength(width, length, direction);
 
         // The box uses the rotated footprint, so it matches the copy drawn for any facing.
-        LevelRenderer.renderLineBox(poseStack, lineConsumer,
+        PreviewRenderer.submitLineBox(poseStack, collector,
             startPos.getX(), startPos.getY(), startPos.getZ(),
             startPos.getX() + rotatedWidth, startPos.getY() + height, startPos.getZ() + rotatedLength,
             r, g, b, a);

@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
@@ -181,18 +181,18 @@ public class StructureValidator {
             String blockName = parts[0];
             
             // Parse block using registry ID
-            ResourceLocation blockId;
+            Identifier blockId;
             // Only names containing ':' go through tryParse. A bare name gets the "minecraft"
             // namespace. An invalid path throws there and the outer catch turns that into null.
             if (blockName.contains(":")) {
-                blockId = ResourceLocation.tryParse(blockName);
+                blockId = Identifier.tryParse(blockName);
                 if (blockId == null) {
                     SatisfactoryBuildTool.LOGGER.warn("Unknown block: {} (original '{}')", blockName, original);
                     return null;
                 }
             } else {
                 // Default to minecraft namespace if not specified
-                blockId = ResourceLocation.fromNamespaceAndPath("minecraft", blockName);
+                blockId = Identifier.fromNamespaceAndPath("minecraft", blockName);
             }
             
             // This is checked first because get on a missing id falls back to the registry's
@@ -202,7 +202,7 @@ public class StructureValidator {
                 return null;
             }
             
-            Block block = BuiltInRegistries.BLOCK.get(blockId);
+            Block block = BuiltInRegistries.BLOCK.getOptional(blockId).orElse(null);
             BlockState state = block.defaultBlockState();
             
             // Apply properties if present

@@ -638,7 +638,7 @@ public class Pet extends Animal {
         // Save pet-specific data
         CompoundTag petData = new CompoundTag();
         this.savePetData(petData);
-        output.store(petData);
+        output.store(MapCodec.assumeMapUnsafe(CompoundTag.CODEC), petData);
     }
 
     @Override

@@ -14,7 +14,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -27,7 +27,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
  */
 public record ChangePetSkinPacket(int petId) implements CustomPacketPayload {
     public static final CustomPacketPayload.Type<ChangePetSkinPacket> TYPE =
-            new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath("infinity_nexus_companion", "change_pet_skin"));
+            new CustomPacketPayload.Type<>(Identifier.fromNamespaceAndPath("infinity_nexus_companion", "change_pet_skin"));
 
     public static final StreamCodec<FriendlyByteBuf, ChangePetSkinPacket> STREAM_CODEC =
             StreamCodec.composite(
@@ -45,7 +45,7 @@ public record ChangePetSkinPacket(int petId) implements CustomPacketPayload {
         context.enqueueWork(() -> {
             // The cast holds because this payload is registered as play-to-server only.
             ServerPlayer player = (ServerPlayer) context.player();
-            ServerLevel level = player.serverLevel();
+            ServerLevel level = player.level();
 
             Entity entity = level.getEntity(packet.petId());
             // Reference comparison against the sender. An unknown id, a non-pet entity or a pet

@@ -11,7 +11,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -24,7 +24,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
  */
 public record ConsumePetSkinPacket(int petId) implements CustomPacketPayload {
     public static final CustomPacketPayload.Type<ConsumePetSkinPacket> TYPE =
-            new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath("infinity_nexus_companion", "consume_pet_skin"));
+            new CustomPacketPayload.Type<>(Identifier.fromNamespaceAndPath("infinity_nexus_companion", "consume_pet_skin"));
 
     public static final StreamCodec<FriendlyByteBuf, ConsumePetSkinPacket> STREAM_CODEC =
             StreamCodec.composite(
@@ -40,7 +40,7 @@ public record ConsumePetSkinPacket(int petId) implements CustomPacketPayload {
     public static void handle(ConsumePetSkinPacket packet, IPayloadContext context) {
         context.enqueueWork(() -> {
             ServerPlayer player = (ServerPlayer) context.player();
-            ServerLevel level = player.serverLevel();
+            ServerLevel level = player.level();
 
             Entity entity = level.getEntity(packet.petId());
             // Only the owner may consume. An unknown id, a non-pet entity or a foreign pet gets no

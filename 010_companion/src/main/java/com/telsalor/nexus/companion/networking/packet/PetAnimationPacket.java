@@ -7,7 +7,7 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.Entity;
 import net.neoforged.neoforge.network.codec.NeoForgeStreamCodecs;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
@@ -15,7 +15,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
 // Pacote para sincronizar animações entre servidor e clientes
 public record PetAnimationPacket(int entityId, AnimationType animationType) implements CustomPacketPayload {
     public static final CustomPacketPayload.Type<PetAnimationPacket> TYPE =
-            new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath("infinity_nexus_companion", "pet_animation"));
+            new CustomPacketPayload.Type<>(Identifier.fromNamespaceAndPath("infinity_nexus_companion", "pet_animation"));
 
     public static final StreamCodec<FriendlyByteBuf, PetAnimationPacket> STREAM_CODEC =
             StreamCodec.composite(

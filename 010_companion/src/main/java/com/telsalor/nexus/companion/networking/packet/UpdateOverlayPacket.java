@@ -6,15 +6,15 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 /**
  * Server-to-client overlay update for one module: the text, an icon and how long to show it.
  */
-public record UpdateOverlayPacket(String moduleId, String text, int duration, ResourceLocation icon) implements CustomPacketPayload {
+public record UpdateOverlayPacket(String moduleId, String text, int duration, Identifier icon) implements CustomPacketPayload {
     public static final CustomPacketPayload.Type<UpdateOverlayPacket> TYPE =
-            new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath("infinity_nexus_companion", "update_overlay"));
+            new CustomPacketPayload.Type<>(Identifier.fromNamespaceAndPath("infinity_nexus_companion", "update_overlay"));
 
     /**
      * Wire order is moduleId, text, duration, icon, and both encode and decode follow this order.
@@ -24,7 +24,7 @@ public record UpdateOverlayPacket(String moduleId, String text, int duration, Re
                     ByteBufCodecs.STRING_UTF8, UpdateOverlayPacket::moduleId,
                     ByteBufCodecs.STRING_UTF8, UpdateOverlayPacket::text,
                     ByteBufCodecs.INT, UpdateOverlayPacket::duration,
-                    ResourceLocation.STREAM_CODEC, UpdateOverlayPacket::icon,
+                    Identifier.STREAM_CODEC, UpdateOverlayPacket::icon,
                     UpdateOverlayPacket::new
             );
 

@@ -103,6 +103,35 @@ public class BlockEntity {
         input.read(PERSISTENT_KEY, CompoundTag.CODEC).ifPresent(t -> persistentData = t.copy());
     }
 
+    /** The packet that syncs this block entity to clients; none by default. */
+    public net.minecraft.network.protocol.Packet<net.minecraft.network.protocol.game.ClientGamePacketListener> getUpdatePacket() {
+        return null;
+    }
+
+    /** The data sent to clients with the chunk or an update packet; empty by default. */
+    public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
+        return new CompoundTag();
+    }
+
+    /** NeoForge: a client applies a received update packet. */
+    public void onDataPacket(net.minecraft.network.Connection connection, ValueInput input) {
+        loadWithComponents(input);
+    }
+
+    /** NeoForge: a client applies a received update tag. */
+    public void handleUpdateTag(ValueInput input) {
+        loadWithComponents(input);
+    }
+
+    /** NeoForge: the data the block's model reads; models are not drawn by the stand-in. */
+    public net.neoforged.neoforge.model.data.ModelData getModelData() {
+        return net.neoforged.neoforge.model.data.ModelData.EMPTY;
+    }
+
+    /** NeoForge: asks the client to fetch new model data; models are not drawn by the stand-in. */
+    public void requestModelDataUpdate() {
+    }
+
     public final void loadWithComponents(ValueInput input) {
         loadCustomOnly(input);
     }

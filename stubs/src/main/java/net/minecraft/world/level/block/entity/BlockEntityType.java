@@ -12,6 +12,7 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockEntityType<T extends BlockEntity> {
     public static final BlockEntityType<ChestBlockEntity> CHEST = register("chest", ChestBlockEntity::new, Blocks.CHEST);
+    public static final BlockEntityType<BarrelBlockEntity> BARREL = register("barrel", BarrelBlockEntity::new, Blocks.BARREL);
     public static final BlockEntityType<BlockEntity> COMMAND_BLOCK =
             register("command_block", (pos, state) -> new BlockEntity(BlockEntityType.COMMAND_BLOCK, pos, state), Blocks.COMMAND_BLOCK);
     public static final BlockEntityType<BlockEntity> STRUCTURE_BLOCK =

@@ -201,8 +201,8 @@ public class Creativity extends Orb {
         int length = maxZ - minZ + 1;
         int volume = width * height * length;
 
-        int maxSize = MAX_SIZE_PER_STAGE[stage];
-        int maxVolume = MAX_VOLUME_PER_STAGE[stage];
+        int maxSize = getMaxSize(stage);
+        int maxVolume = getMaxVolume(stage);
 
         if (width > maxSize || height > maxSize || length > maxSize) {
             player.sendOverlayMessage(
@@ -226,8 +226,8 @@ public class Creativity extends Orb {
     }
 
     private boolean canBuildStructure(StructureLoader.StructureData structure, Player player) {
-        int maxSize = MAX_SIZE_PER_STAGE[stage];
-        int maxVolume = MAX_VOLUME_PER_STAGE[stage];
+        int maxSize = getMaxSize(stage);
+        int maxVolume = getMaxVolume(stage);
 
         int width = structure.getWidth();
         int height = structure.getHeight();
@@ -281,7 +281,7 @@ public class Creativity extends Orb {
             }
 
             // Verifica tamanho antes do preview
-            int maxSize = MAX_SIZE_PER_STAGE[creativity.stage];
+            int maxSize = getMaxSize(creativity.stage);
             if (structure.getWidth() > maxSize || structure.getHeight() > maxSize || structure.getLength() > maxSize) {
                 player.sendOverlayMessage(
                         Component.translatable("message.infinity_nexus.creativity.preview_too_large")
@@ -430,8 +430,8 @@ public class Creativity extends Orb {
     @Override
     public void appendHoverText(ItemStack stack, TooltipContext context, TooltipDisplay tooltipDisplay, Consumer<Component> components, TooltipFlag tooltipFlag) {
         if (ConfigUtils.enable_creativity_orb) {
-            int maxSize = MAX_SIZE_PER_STAGE[stage];
-            int maxVolume = MAX_VOLUME_PER_STAGE[stage];
+            int maxSize = getMaxSize(stage);
+            int maxVolume = getMaxVolume(stage);
 
             components.accept(Component.translatable("tooltip.infinity_nexus_mod.orb.title"));
             components.accept(Component.translatable("tooltip.infinity_nexus.creativity_cycle").withStyle(ChatFormatting.GRAY));

@@ -25,6 +25,7 @@ import net.minecraft.world.item.component.TooltipDisplay;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -102,7 +103,7 @@ public class Decorative extends PaxelItem {
             }
 
             Block replacementBlock = Block.byItem(replacementStack.getItem());
-            if (replacementBlock == null) {
+            if (replacementBlock == Blocks.AIR) {
                 player.sendSystemMessage(Component.translatable("message.orb.invalid_block"));
                 return;
             }

@@ -9,7 +9,7 @@ import com.Telsalor.Nexus.Satisfactory.BuildTool.utils.StructureLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.components.Renderable;
@@ -137,8 +137,8 @@ public class BlueprintEditorScreen extends Screen {
     }
     
     @Override
-    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        super.render(graphics, mouseX, mouseY, partialTick);
+    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+        super.extractRenderState(graphics, mouseX, mouseY, partialTick);
         
         graphics.fill(0, 0, this.width, this.height, 0xCC000000);
         
@@ -148,13 +148,13 @@ public class BlueprintEditorScreen extends Screen {
         int panelY = (this.height - panelHeight) / 2;
         
         graphics.fill(panelX, panelY, panelX + panelWidth, panelY + panelHeight, 0xFF2D2D2D);
-        graphics.renderOutline(panelX, panelY, panelWidth, panelHeight, ModConstants.Colors.WHITE);
+        graphics.outline(panelX, panelY, panelWidth, panelHeight, ModConstants.Colors.WHITE);
         
-        graphics.drawCenteredString(this.font, this.title, this.width / 2, panelY + 15, 0xFFFFFF);
+        graphics.centeredText(this.font, this.title, this.width / 2, panelY + 15, 0xFFFFFF);
         
         // Widgets are drawn again after the overlay and panel fills so they appear on top of them.
         for (Renderable renderable : this.renderables) {
-            renderable.render(graphics, mouseX, mouseY, partialTick);
+            renderable.extractRenderState(graphics, mouseX, mouseY, partialTick);
         }
     }
     

@@ -22,14 +22,16 @@ import java.util.stream.Collectors;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.ConfirmScreen;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.renderer.RenderPipelines;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.Item;
@@ -40,7 +42,7 @@ import net.minecraft.world.item.ItemStack;
  * material choices to the server, and Blueprints lists local structures with edit and delete.
  */
 public class BuildToolScreen extends Screen {
-    private static final ResourceLocation DEFAULT_ICON = ResourceLocation.fromNamespaceAndPath("satisfactory_build_tool",
+    private static final Identifier DEFAULT_ICON = Identifier.fromNamespaceAndPath("satisfactory_build_tool",
             "textures/gui/icons/factory_default.png");
     private final StructureCategoryManager categoryManager = new StructureCategoryManager();
     /**
@@ -430,9 +432,9 @@ public class BuildToolScreen extends Screen {
     }
 
     @Override
-    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        this.renderBackground(graphics, mouseX, mouseY, partialTick);
-        super.render(graphics, mouseX, mouseY, partialTick);
+    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+        this.extractBackground(graphics, mouseX, mouseY, partialTick);
+        super.extractRenderState(graphics, mouseX, mouseY, partialTick);
 
         // Background panels for structure lists and info
         if (currentTab == Tab.BUILDER || currentTab == Tab.BLUEPRINTS || currentTab == Tab.CUSTOMIZER) {
@@ -473,9 +475,9 @@ public class BuildToolScreen extends Screen {
         }
     }
 
-    private void renderBuilderTab(GuiGraphics graphics, int mouseX, int mouseY) {
+    private void renderBuilderTab(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
         // Sidebar Header
-        graphics.drawString(this.font, Component.translatable("gui.satisfactory_build_tool.builder.categories"),
+        graphics.text(this.font, Component.translatable("gui.satisfactory_build_tool.builder.categories"),
                 GuiRenderer.getPadding(),
                 GuiRenderer.getPadding() +
                         GuiRenderer.getTabHeight() +
@@ -523,8 +525,8 @@ public class BuildToolScreen extends Screen {
         }
     }
 
-    private void renderCustomizerTab(GuiGraphics graphics) {
-        graphics.drawString(this.font, Component.translatable("gui.satisfactory_build_tool.customizer.customize"),
+    private void renderCustomizerTab(GuiGraphicsExtractor graphics) {
+        graphics.text(this.font, Component.translatable("gui.satisfactory_build_tool.customizer.customize"),
                 GuiRenderer.getPadding(),
                 GuiRenderer.getPadding() +
                         GuiRenderer.getTabHeight() +
@@ -537,13 +539,13 @@ public class BuildToolScreen extends Screen {
         int availableWidth = this.width - GuiRenderer.getSidebarWidth() - GuiRenderer.getPadding() * 2;
         int centerX = GuiRenderer.getSidebarWidth() + GuiRenderer.getPadding() + availableWidth / 2;
 
-        graphics.drawCenteredString(this.font, categoryTitle, centerX,
+        graphics.centeredText(this.font, categoryTitle, centerX,
                 GuiRenderer.getPadding() + GuiRenderer.getTabHeight() + GuiRenderer.getPadding(), 0xFFA500);
     }
 
-    private void renderBlueprintsTab(GuiGraphics graphics, int mouseX, int mouseY) {
+    private void renderBlueprintsTab(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
         // Custom use same layout as Builder
-        graphics.drawString(this.font, Component.translatable("gui.satisfactory_build_tool.builder.categories"),
+        graphics.text(this.font, Component.translatable("gui.satisfactory_build_tool.builder.categories"),
                 GuiRenderer.getPadding(),
                 GuiRenderer.getPadding() +
                         GuiRenderer.getTabHeight() +
@@ -571,7 +573,7 @@ public class BuildToolScreen extends Screen {
             // blueprint. If even "All" is empty, the message keeps showing.
             if (customStructures.isEmpty()) {
                 selectedCategory = "All";
-                graphics.drawCenteredString(this.font,
+                graphics.centeredText(this.font,
                         Component.translatable("gui.satisfactory_build_tool.no_custom_structures_category"),
                         (this.width - GuiRenderer.getInfoPanelWidth() + GuiRenderer.getSidebarWidth()) / 2,
                         this.height / 2,
@@ -584,7 +586,7 @@ public class BuildToolScreen extends Screen {
         }
     }
 
-    private int renderStructureGrid(GuiGraphics graphics, List<StructureLoader.StructureData> structures, int gridXStart,
+    private int renderStructureGrid(GuiGraphicsExtractor graphics, List<StructureLoader.StructureData> structures, int gridXStart,
             int startY, int mouseX, int mouseY) {
         int gridX = gridXStart;
         int gridY = startY;
@@ -611,17 +613,17 @@ public class BuildToolScreen extends Screen {
                         bgColor);
 
                 // Draw Icon if exists, otherwise use default factory icon
-                ResourceLocation iconToDraw = DEFAULT_ICON;
-                // A path that ResourceLocation.parse rejects is ignored, and the default factory
+                Identifier iconToDraw = DEFAULT_ICON;
+                // A path that Identifier.parse rejects is ignored, and the default factory
                 // icon is used instead.
                 if (structure.getIconPath() != null && !structure.getIconPath().isEmpty()) {
                     try {
-                        iconToDraw = ResourceLocation.parse(structure.getIconPath());
+                        iconToDraw = Identifier.parse(structure.getIconPath());
                     } catch (Exception ignored) {
                     }
                 }
 
-                graphics.blit(iconToDraw, gridX + 5, gridY + 5, 0, 0,
+                graphics.blit(RenderPipelines.GUI_TEXTURED, iconToDraw, gridX + 5, gridY + 5, 0, 0,
                         GuiRenderer.getGridItemSize() - 10, GuiRenderer.getGridItemSize() - 10,
                         GuiRenderer.getGridItemSize() - 10, GuiRenderer.getGridItemSize() - 10);
 
@@ -632,11 +634,11 @@ public class BuildToolScreen extends Screen {
                 if (this.font.width(name) > GuiRenderer.getGridItemSize() - 10) {
                     name = this.font.plainSubstrByWidth(name, GuiRenderer.getGridItemSize() - 15) + "...";
                 }
-                graphics.drawString(this.font, name, gridX + 5, gridY + 5, 0xFFFFFF);
+                graphics.text(this.font, name, gridX + 5, gridY + 5, 0xFFFFFF);
 
                 // Size at bottom
                 String sizeInfo = structure.getWidth() + "x" + structure.getHeight() + "x" + structure.getLength();
-                graphics.drawString(this.font, sizeInfo, gridX + 5, gridY + GuiRenderer.getGridItemSize() - 15,
+                graphics.text(this.font, sizeInfo, gridX + 5, gridY + GuiRenderer.getGridItemSize() - 15,
                         0xAAAAAA);
             }
 
@@ -649,13 +651,13 @@ public class BuildToolScreen extends Screen {
         return gridY + GuiRenderer.getGridItemSize();
     }
 
-    private void drawSectionHeader(GuiGraphics graphics, int x, int y, int width, Component text) {
+    private void drawSectionHeader(GuiGraphicsExtractor graphics, int x, int y, int width, Component text) {
         // The header strip is 12 px tall and drawn in 25% white.
         graphics.fill(x, y, x + width, y + 12, ColorUtils.rgbaToInt(1f, 1f, 1f, 0.25f));
-        graphics.drawCenteredString(this.font, text, x + width / 2, y + 2, 0xFFA500);
+        graphics.centeredText(this.font, text, x + width / 2, y + 2, 0xFFA500);
     }
 
-    private void renderInfoPanel(GuiGraphics graphics, int mouseX, int mouseY) {
+    private void renderInfoPanel(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
         if (selectedStructureInTab == null)
             return;
 
@@ -664,7 +666,7 @@ public class BuildToolScreen extends Screen {
         int width = GuiRenderer.getInfoPanelWidth() - 10;
 
         // Name (Centered)
-        graphics.drawCenteredString(this.font, selectedStructureInTab.getName(), x + width / 2, y + 5, 0xFFFFFF);
+        graphics.centeredText(this.font, selectedStructureInTab.getName(), x + width / 2, y + 5, 0xFFFFFF);
         y += 20;
 
         // Structure Preview Header
@@ -674,14 +676,14 @@ public class BuildToolScreen extends Screen {
         // Icon/Preview
         int iconSize = 64;
         int iconX = x + (width - iconSize) / 2;
-        ResourceLocation iconToDraw = DEFAULT_ICON;
+        Identifier iconToDraw = DEFAULT_ICON;
         if (selectedStructureInTab.getIconPath() != null && !selectedStructureInTab.getIconPath().isEmpty()) {
             try {
-                iconToDraw = ResourceLocation.parse(selectedStructureInTab.getIconPath());
+                iconToDraw = Identifier.parse(selectedStructureInTab.getIconPath());
             } catch (Exception ignored) {
             }
         }
-        graphics.blit(iconToDraw, iconX, y, 0, 0, iconSize, iconSize, iconSize, iconSize);
+        graphics.blit(RenderPipelines.GUI_TEXTURED, iconToDraw, iconX, y, 0, 0, iconSize, iconSize, iconSize, iconSize);
         y += iconSize + 5;
 
         // Description Header
@@ -693,7 +695,7 @@ public class BuildToolScreen extends Screen {
         // The description wraps to the panel width and shows at most 3 lines, 10 px apart.
         List<FormattedCharSequence> lines = font.split(Component.literal(desc), width - 5);
         for (int i = 0; i < Math.min(lines.size(), 3); i++) {
-            graphics.drawString(this.font, lines.get(i), x + 2, y, 0xFFFFFF, false);
+            graphics.text(this.font, lines.get(i), x + 2, y, 0xFFFFFF, false);
             y += 10;
         }
         y += 5;
@@ -702,10 +704,10 @@ public class BuildToolScreen extends Screen {
         if (selectedStructureInTab.getEnergyConsumption() >= 1) {
             drawSectionHeader(graphics, x, y, width, Component.translatable("gui.satisfactory_build_tool.info.stats"));
             y += 15;
-            graphics.drawString(this.font, Component.translatable("gui.satisfactory_build_tool.info.energy"), x + 2, y,
+            graphics.text(this.font, Component.translatable("gui.satisfactory_build_tool.info.energy"), x + 2, y,
                     0xAAAAAA);
             String energyText = selectedStructureInTab.getEnergyConsumption() + " MW";
-            graphics.drawString(this.font, energyText, x + width - this.font.width(energyText) - 2, y, 0xFFFFFF);
+            graphics.text(this.font, energyText, x + width - this.font.width(energyText) - 2, y, 0xFFFFFF);
             y += 15;
         }
 
@@ -737,11 +739,11 @@ public class BuildToolScreen extends Screen {
             // the rest of the list.
             try {
                 Item item = BuiltInRegistries.ITEM
-                        .get(ResourceLocation.parse(req.getItemId()));
+                        .getOptional(Identifier.parse(req.getItemId())).orElse(null);
                 if (item != null) {
                     ItemStack stack = new ItemStack(item);
-                    graphics.renderItem(stack, itemX, itemY);
-                    graphics.renderItemDecorations(this.font, stack, itemX, itemY, String.valueOf(req.getCount()));
+                    graphics.item(stack, itemX, itemY);
+                    graphics.itemDecorations(this.font, stack, itemX, itemY, String.valueOf(req.getCount()));
 
                     if (mouseX >= itemX && mouseX < itemX + 16 && mouseY >= itemY && mouseY < itemY + 16) {
                         hoveredCostItem = req;
@@ -754,10 +756,10 @@ public class BuildToolScreen extends Screen {
         if (hoveredCostItem != null) {
             try {
                 Item item = BuiltInRegistries.ITEM
-                        .get(ResourceLocation.parse(hoveredCostItem.getItemId()));
+                        .getOptional(Identifier.parse(hoveredCostItem.getItemId())).orElse(null);
                 if (item != null) {
                     ItemStack stack = new ItemStack(item);
-                    graphics.renderTooltip(this.font, stack, mouseX, mouseY);
+                    graphics.setTooltipForNextFrame(this.font, stack, mouseX, mouseY);
                 }
             } catch (Exception ignored) {
             }
@@ -765,10 +767,13 @@ public class BuildToolScreen extends Screen {
     }
 
     @Override
-    public boolean mouseClicked(double mouseX, double mouseY, int button) {
+    public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
+        double mouseX = event.x();
+        double mouseY = event.y();
+        int button = event.button();
         // Only the left button selects grid tiles. Other buttons go straight to the widgets.
         if (button != 0)
-            return super.mouseClicked(mouseX, mouseY, button);
+            return super.mouseClicked(event, doubleClick);
 
         if (currentTab == Tab.BUILDER) {
             if (selectedCategory != null) {
@@ -785,9 +790,7 @@ public class BuildToolScreen extends Screen {
                     // This list must have the same members in the same order as the one
                     // renderBuilderTab draws. Otherwise a click selects a different tile than the
                     // one under the cursor.
-                    List<StructureLoader.StructureData> filtered = structures.stream()
-                            .filter(s -> searchText.isEmpty() || s.getName().toLowerCase().contains(searchText))
-                            .collect(Collectors.toList());
+                    List<StructureLoader.StructureData> filtered = structures;
 
                     if (checkGridClick(mouseX, mouseY, filtered, gridXStart, currentY))
                         return true;
@@ -796,9 +799,7 @@ public class BuildToolScreen extends Screen {
                         String fullPath = selectedCategory + " > " + sub;
                         List<StructureLoader.StructureData> structures = categoryManager
                                 .getFilteredStructures(fullPath, searchText);
-                        List<StructureLoader.StructureData> filtered = structures.stream()
-                                .filter(s -> searchText.isEmpty() || s.getName().toLowerCase().contains(searchText))
-                                .collect(Collectors.toList());
+                        List<StructureLoader.StructureData> filtered = structures;
 
                         if (!filtered.isEmpty()) {
                             // These offsets (15 for the header, +10 after a section) must match
@@ -835,7 +836,7 @@ public class BuildToolScreen extends Screen {
                 return true;
         }
 
-        return super.mouseClicked(mouseX, mouseY, button);
+        return super.mouseClicked(event, doubleClick);
     }
 
     private int calculateGridEnd(List<StructureLoader.StructureData> structures, int startY) {

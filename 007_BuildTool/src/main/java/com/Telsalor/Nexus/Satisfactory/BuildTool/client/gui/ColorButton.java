@@ -3,9 +3,10 @@ package com.Telsalor.Nexus.Satisfactory.BuildTool.client.gui;
 import com.Telsalor.Nexus.Satisfactory.BuildTool.utils.ColorUtils;
 import com.Telsalor.Nexus.Satisfactory.BuildTool.utils.ModConstants;
 
-import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
+import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.DyeColor;
 
@@ -26,7 +27,7 @@ public class ColorButton extends AbstractWidget {
     }
     
     @Override
-    public void renderWidget(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+    protected void extractWidgetRenderState(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTick) {
         if (!visible) return;
         
         // On hover the fill is lightened by 0.2 and the border switches to white.
@@ -34,11 +35,11 @@ public class ColorButton extends AbstractWidget {
         guiGraphics.fill(getX(), getY(), getX() + width, getY() + height, bgColor);
         
         int borderColor = isHovered ? ModConstants.Colors.WHITE : ModConstants.Colors.LIGHT_GRAY;
-        guiGraphics.renderOutline(getX(), getY(), width, height, borderColor);
+        guiGraphics.outline(getX(), getY(), width, height, borderColor);
     }
     
     @Override
-    public void onClick(double mouseX, double mouseY) {
+    public void onClick(MouseButtonEvent event, boolean doubleClick) {
         // Any click runs onPress, so it must not be null.
         onPress.run();
     }

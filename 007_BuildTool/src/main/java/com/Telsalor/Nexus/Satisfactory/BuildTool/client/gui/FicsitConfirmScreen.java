@@ -5,8 +5,10 @@ import it.unimi.dsi.fastutil.booleans.BooleanConsumer;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.input.KeyEvent;
+import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.util.FormattedCharSequence;
@@ -92,13 +94,13 @@ public class FicsitConfirmScreen extends Screen {
     }
 
     @Override
-    public void renderBackground(@NotNull GuiGraphics g, int mouseX, int mouseY, float partialTick) {
+    public void extractBackground(@NotNull GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
         g.fill(0, 0, this.width, this.height, 0x78090A0C); // Dark translucent dim
     }
 
     @Override
-    public void render(@NotNull GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        renderBackground(g, mouseX, mouseY, partialTick);
+    public void extractRenderState(@NotNull GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
+        extractBackground(g, mouseX, mouseY, partialTick);
 
         int accentColor = isDestructive ? COL_DANGER_RED : COL_FICSIT_ORANGE;
 
@@ -108,9 +110,9 @@ public class FicsitConfirmScreen extends Screen {
         g.fill(winX, winY + HEADER_H - 2, winX + winW, winY + HEADER_H, accentColor); // Accent line under the header
 
         // Warning glyph at x=8
-        g.drawString(this.font, "⚠", winX + 8, winY + 6, accentColor, false);
+        g.text(this.font, "⚠", winX + 8, winY + 6, accentColor, false);
         // Title text at x=22
-        g.drawString(this.font, this.title, winX + 22, winY + 6, TEXT_WHITE, false);
+        g.text(this.font, this.title, winX + 22, winY + 6, TEXT_WHITE, false);
 
         // Close Button 24x22 in header
         int closeX = winX + winW - 24;
@@ -120,7 +122,7 @@ public class FicsitConfirmScreen extends Screen {
         if (closeHover) g.fill(closeX, winY, winX + winW, winY + HEADER_H - 2, 0xFF40444B);
         // Vertical separation divider
         g.fill(closeX - 1, winY + 3, closeX, winY + HEADER_H - 4, 0xFF3A3D42);
-        g.drawCenteredString(this.font, "✕", closeX + 12, winY + 6, TEXT_WHITE);
+        g.centeredText(this.font, "✕", closeX + 12, winY + 6, TEXT_WHITE);
 
         // ── Body ─────────────────────────────────────────────────────────────
         int bodyY = winY + HEADER_H;
@@ -134,7 +136,7 @@ public class FicsitConfirmScreen extends Screen {
         // 116-46 = 70 px. The well ends at winY+102, 8 px above the button row at winY+110.
         int wellH = bodyH - 46; // Leaves ample space for buttons row at bottom
         g.fill(wellX, wellY, wellX + wellW, wellY + wellH, COL_WELL_BG);
-        g.renderOutline(wellX, wellY, wellW, wellH, 0xFF282B30); // Etched metal outline
+        g.outline(wellX, wellY, wellW, wellH, 0xFF282B30); // Etched metal outline
 
         // ── Message text / Multi-line wrap ───────────────────────────────────
         List<FormattedCharSequence> lines = this.font.split(message, wellW - 16);
@@ -146,7 +148,7 @@ public class FicsitConfirmScreen extends Screen {
             int textW = this.font.width(line);
             // Centered on the window, which is the same center as the well because the well is
             // inset equally on both sides.
-            g.drawString(this.font, line, winX + (winW - textW) / 2, textStartY + i * 10, TEXT_GRAY, false);
+            g.text(this.font, line, winX + (winW - textW) / 2, textStartY + i * 10, TEXT_GRAY, false);
         }
 
         // ── Confirm Button ───────────────────────────────────────────────────
@@ -154,26 +156,26 @@ public class FicsitConfirmScreen extends Screen {
                             && mouseY >= btnY && mouseY < btnY + btnH;
         int confirmBg = isDestructive ? (confirmHover ? COL_DANGER_HOV : COL_DANGER_RED) : (confirmHover ? COL_ORANGE_HOV : COL_FICSIT_ORANGE);
         g.fill(confirmBtnX, btnY, confirmBtnX + btnW, btnY + btnH, confirmBg);
-        g.renderOutline(confirmBtnX, btnY, btnW, btnH, 0xFF141518);
+        g.outline(confirmBtnX, btnY, btnW, btnH, 0xFF141518);
         // Dark text on orange and white text on red keep the label readable on either accent.
-        g.drawCenteredString(this.font, confirmText, confirmBtnX + btnW / 2, btnY + 6,
+        g.centeredText(this.font, confirmText, confirmBtnX + btnW / 2, btnY + 6,
                 isDestructive ? TEXT_WHITE : TEXT_DARK);
 
         // ── Cancel Button ────────────────────────────────────────────────────
         boolean cancelHover = mouseX >= cancelBtnX && mouseX < cancelBtnX + btnW
                            && mouseY >= btnY && mouseY < btnY + btnH;
         g.fill(cancelBtnX, btnY, cancelBtnX + btnW, btnY + btnH, cancelHover ? COL_BTN_GRAY_HOV : COL_BTN_GRAY);
-        g.renderOutline(cancelBtnX, btnY, btnW, btnH, 0xFF141518);
-        g.drawCenteredString(this.font, cancelText, cancelBtnX + btnW / 2, btnY + 6, TEXT_WHITE);
+        g.outline(cancelBtnX, btnY, btnW, btnH, 0xFF141518);
+        g.centeredText(this.font, cancelText, cancelBtnX + btnW / 2, btnY + 6, TEXT_WHITE);
 
         // Main window outline
-        g.renderOutline(winX, winY, winW, winH, 0xFF141518);
+        g.outline(winX, winY, winW, winH, 0xFF141518);
 
-        super.render(g, mouseX, mouseY, partialTick);
+        super.extractRenderState(g, mouseX, mouseY, partialTick);
         renderBottomKeybindBar(g);
     }
 
-    private void renderBottomKeybindBar(GuiGraphics g) {
+    private void renderBottomKeybindBar(GuiGraphicsExtractor g) {
         // Labels follow the dialog's own button texts; the key names are fixed.
         String[][] callouts = {
             { this.confirmText.getString(), "Enter / LMB" },
@@ -203,7 +205,7 @@ public class FicsitConfirmScreen extends Screen {
             g.fill(curX, barY, curX + bw, barY + 21, 0xCC181A1D);
             
             // Action Label Text
-            g.drawCenteredString(this.font, callouts[i][0], curX + bw / 2, barY + 3, TEXT_WHITE);
+            g.centeredText(this.font, callouts[i][0], curX + bw / 2, barY + 3, TEXT_WHITE);
             
             // Keybind pill box
             int pillW = (int)(this.font.width(callouts[i][1]) * 0.75f) + 8;
@@ -214,16 +216,16 @@ public class FicsitConfirmScreen extends Screen {
             g.fill(pillX, pillY, pillX + pillW, pillY + 8, COL_FICSIT_ORANGE);
             
             // Pill keyboard text
-            g.pose().pushPose();
+            g.pose().pushMatrix();
             // Translate to the chamber center first so the following scale shrinks the text around
             // that point.
-            g.pose().translate(curX + (float)bw / 2, barY + 13.5f, 0);
-            g.pose().scale(0.7f, 0.7f, 1.0f);
+            g.pose().translate(curX + (float)bw / 2, barY + 13.5f);
+            g.pose().scale(0.7f, 0.7f);
             // The offset is in unscaled units, so after scaling the text stays centered on the
             // pill.
-            g.drawString(this.font, callouts[i][1], -this.font.width(callouts[i][1]) / 2, 0, TEXT_DARK, false);
+            g.text(this.font, callouts[i][1], -this.font.width(callouts[i][1]) / 2, 0, TEXT_DARK, false);
             // Restores the pose so the next chamber is not translated or scaled.
-            g.pose().popPose();
+            g.pose().popMatrix();
             
             curX += bw + spacing;
         }
@@ -242,7 +244,10 @@ public class FicsitConfirmScreen extends Screen {
     }
 
     @Override
-    public boolean mouseClicked(double mouseX, double mouseY, int button) {
+    public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
+        double mouseX = event.x();
+        double mouseY = event.y();
+        int button = event.button();
         // Only the left button is handled; other buttons go straight to the default handling.
         if (button == 0) {
             // Close button (✕)
@@ -263,11 +268,12 @@ public class FicsitConfirmScreen extends Screen {
                 return true;
             }
         }
-        return super.mouseClicked(mouseX, mouseY, button);
+        return super.mouseClicked(event, doubleClick);
     }
 
     @Override
-    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+    public boolean keyPressed(KeyEvent event) {
+        int keyCode = event.key();
         if (keyCode == 257 || keyCode == 335) { // Enter or Numpad Enter
             triggerAction(true);
             return true;
@@ -278,7 +284,7 @@ public class FicsitConfirmScreen extends Screen {
             triggerAction(false);
             return true;
         }
-        return super.keyPressed(keyCode, scanCode, modifiers);
+        return super.keyPressed(event);
     }
 
     /**

@@ -6,13 +6,13 @@ import com.Telsalor.Nexus.Satisfactory.BuildTool.utils.StructureLoader;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.renderer.RenderPipelines;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 
 /**
  * Draws structure grid tiles and the info panel. Screens read the layout constants through the
@@ -27,36 +27,36 @@ public class GuiRenderer {
     private static final int GRID_SPACING = 10;
     private static final int INFO_PANEL_WIDTH = 200;
     
-    private static final ResourceLocation DEFAULT_ICON = ResourceLocation.fromNamespaceAndPath("satisfactory_build_tool", "textures/gui/icons/factory_default.png");
+    private static final Identifier DEFAULT_ICON = Identifier.fromNamespaceAndPath("satisfactory_build_tool", "textures/gui/icons/factory_default.png");
     private final TextureManager textureManager;
     
     public GuiRenderer() {
         this.textureManager = Minecraft.getInstance().getTextureManager();
     }
     
-    public void renderStructureItem(GuiGraphics guiGraphics, StructureLoader.StructureData structure, 
+    public void renderStructureItem(GuiGraphicsExtractor guiGraphics, StructureLoader.StructureData structure, 
                                   int x, int y, int mouseX, int mouseY, boolean isSelected) {
         int bgColor = isSelected ? ModConstants.Colors.DARK_GRAY : ColorUtils.darken(ModConstants.Colors.GRAY, 0.2f);
         guiGraphics.fill(x, y, x + GRID_ITEM_SIZE, y + GRID_ITEM_SIZE, bgColor);
         
         int borderColor = isSelected ? ModConstants.Colors.WHITE : ModConstants.Colors.LIGHT_GRAY;
-        guiGraphics.renderOutline(x, y, GRID_ITEM_SIZE, GRID_ITEM_SIZE, borderColor);
+        guiGraphics.outline(x, y, GRID_ITEM_SIZE, GRID_ITEM_SIZE, borderColor);
         
         // A path containing a colon is parsed as namespace:path. Any other path is looked up in
         // the satisfactory_build_tool namespace. A null, empty or unparseable path falls back to
         // DEFAULT_ICON.
-        ResourceLocation icon = getResourceLocation(structure.getIconPath());
+        Identifier icon = getResourceLocation(structure.getIconPath());
         if (icon != null) {
             // The whole texture is drawn scaled to 48x48 at an 8-pixel inset.
-            guiGraphics.blit(icon, x + 8, y + 8, 0.0F, 0.0F, 48, 48, 48, 48);
+            guiGraphics.blit(RenderPipelines.GUI_TEXTURED, icon, x + 8, y + 8, 0.0F, 0.0F, 48, 48, 48, 48);
         } else {
-            guiGraphics.blit(DEFAULT_ICON, x + 8, y + 8, 0.0F, 0.0F, 48, 48, 48, 48);
+            guiGraphics.blit(RenderPipelines.GUI_TEXTURED, DEFAULT_ICON, x + 8, y + 8, 0.0F, 0.0F, 48, 48, 48, 48);
         }
         
         // Names longer than 12 characters are cut to 9 plus "...", so "Assembler Mk2 Deluxe"
         // becomes "Assembler...".
         String displayName = truncateString(structure.getName(), 12);
-        guiGraphics.drawString(Minecraft.getInstance().font, displayName, x + 4, y + GRID_ITEM_SIZE - 12, 0xFFFFFF);
+        guiGraphics.text(Minecraft.getInstance().font, displayName, x + 4, y + GRID_ITEM_SIZE - 12, 0xFFFFFF);
         
         // The hover test includes both edges, so it covers 81 pixels in each direction.
         if (mouseX >= x && mouseX <= x + GRID_ITEM_SIZE && mouseY >= y && mouseY <= y + GRID_ITEM_SIZE) {
@@ -64,7 +64,7 @@ public class GuiRenderer {
         }
     }
     
-    public void renderInfoPanel(GuiGraphics guiGraphics, StructureLoader.StructureData structure, 
+    public void renderInfoPanel(GuiGraphicsExtractor guiGraphics, StructureLoader.StructureData structure, 
                                int screenWidth, int screenHeight) {
         // The panel sits against the right edge. The fill stops PADDING short of it, giving a
         // width of 190, which matches the outline width INFO_PANEL_WIDTH - 10.
@@ -75,16 +75,16 @@ public class GuiRenderer {
         
         guiGraphics.fill(panelX, panelY, screenWidth - PADDING, panelY + panelHeight, 
                         ColorUtils.rgbaToInt(0, 0, 0, 0.67f));
-        guiGraphics.renderOutline(panelX, panelY, INFO_PANEL_WIDTH - 10, panelHeight, ModConstants.Colors.WHITE);
+        guiGraphics.outline(panelX, panelY, INFO_PANEL_WIDTH - 10, panelHeight, ModConstants.Colors.WHITE);
         
         if (structure == null) {
-            guiGraphics.drawCenteredString(Minecraft.getInstance().font, 
+            guiGraphics.centeredText(Minecraft.getInstance().font, 
                 Component.translatable("gui.satisfactory_build_tool.info.no_selection"),
                 panelX + (INFO_PANEL_WIDTH - 10) / 2, panelY + 50, 0xAAAAAA);
             return;
         }
         
-        guiGraphics.drawCenteredString(Minecraft.getInstance().font, structure.getName(),
+        guiGraphics.centeredText(Minecraft.getInstance().font, structure.getName(),
             panelX + (INFO_PANEL_WIDTH - 10) / 2, panelY + 10, 0xFFFFFF);
         
         // One-pixel divider from panelX + 10 to panelX + 180.
@@ -94,27 +94,27 @@ public class GuiRenderer {
         int startY = panelY + 35;
         int lineHeight = 12;
         
-        guiGraphics.drawString(Minecraft.getInstance().font, 
+        guiGraphics.text(Minecraft.getInstance().font, 
             Component.translatable("gui.satisfactory_build_tool.info.dimensions").getString() + ": " +
             structure.getWidth() + "x" + structure.getLength() + "x" + structure.getHeight(),
             panelX + PADDING, startY, 0xAAAAAA);
         startY += lineHeight;
         
         // Shown as the product of the three dimensions, so a 3x4x5 structure reads 60.
-        guiGraphics.drawString(Minecraft.getInstance().font, 
+        guiGraphics.text(Minecraft.getInstance().font, 
             Component.translatable("gui.satisfactory_build_tool.info.blocks").getString() + ": " +
             (structure.getWidth() * structure.getHeight() * structure.getLength()),
             panelX + PADDING, startY, 0xAAAAAA);
         startY += lineHeight;
         
-        guiGraphics.drawString(Minecraft.getInstance().font, 
+        guiGraphics.text(Minecraft.getInstance().font, 
             Component.translatable("gui.satisfactory_build_tool.info.category").getString() + ": " + structure.getCategory(),
             panelX + PADDING, startY, 0xAAAAAA);
         startY += lineHeight * 2;
         
         String description = structure.getDescription();
         if (description != null && !description.isEmpty()) {
-            guiGraphics.drawString(Minecraft.getInstance().font, 
+            guiGraphics.text(Minecraft.getInstance().font, 
                 Component.translatable("gui.satisfactory_build_tool.info.description").getString() + ":",
                 panelX + PADDING, startY, 0xFFFFFF);
             startY += lineHeight;
@@ -146,20 +146,20 @@ public class GuiRenderer {
                 // Lines that would fall within 20 pixels of the panel bottom are dropped, not
                 // drawn.
                 if (startY < panelY + panelHeight - 20) {
-                    guiGraphics.drawString(Minecraft.getInstance().font, line, panelX + PADDING, startY, 0xCCCCCC);
+                    guiGraphics.text(Minecraft.getInstance().font, line, panelX + PADDING, startY, 0xCCCCCC);
                     startY += lineHeight;
                 }
             }
         }
     }
     
-    private void renderTooltip(GuiGraphics guiGraphics, StructureLoader.StructureData structure, int mouseX, int mouseY) {
+    private void renderTooltip(GuiGraphicsExtractor guiGraphics, StructureLoader.StructureData structure, int mouseX, int mouseY) {
         List<Component> tooltip = List.of(
             Component.literal(structure.getName()),
             Component.literal(structure.getDescription())
         );
         
-        guiGraphics.renderTooltip(Minecraft.getInstance().font, tooltip, Optional.empty(), mouseX, mouseY);
+        guiGraphics.setComponentTooltipForNextFrame(Minecraft.getInstance().font, tooltip, mouseX, mouseY);
     }
     
     private String truncateString(String str, int maxLength) {
@@ -171,13 +171,13 @@ public class GuiRenderer {
         return str.substring(0, maxLength - 3) + "...";
     }
     
-    private ResourceLocation getResourceLocation(String path) {
+    private Identifier getResourceLocation(String path) {
         if (path == null || path.isEmpty()) return null;
         try {
             if (path.contains(":")) {
-                return ResourceLocation.parse(path);
+                return Identifier.parse(path);
             } else {
-                return ResourceLocation.fromNamespaceAndPath("satisfactory_build_tool", path);
+                return Identifier.fromNamespaceAndPath("satisfactory_build_tool", path);
             }
         } catch (Exception e) {
             // A parse failure returns null so the caller draws the default icon.

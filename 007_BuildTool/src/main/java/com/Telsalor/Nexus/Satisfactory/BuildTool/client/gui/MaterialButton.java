@@ -3,11 +3,11 @@ package com.Telsalor.Nexus.Satisfactory.BuildTool.client.gui;
 import com.Telsalor.Nexus.Satisfactory.BuildTool.config.Config;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 
@@ -25,7 +25,7 @@ public class MaterialButton extends Button {
     }
 
     @Override
-    protected void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+    protected void extractContents(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         // Background
         int bgColor = this.isHovered() ? 0xFF606060 : 0xFF404040; // Dark grey normal, light grey hover
         graphics.fill(this.getX(), this.getY(), this.getX() + this.width, this.getY() + this.height, bgColor);
@@ -40,9 +40,9 @@ public class MaterialButton extends Button {
 
         // Render the block item
         try {
-            // ResourceLocation.parse throws on a malformed id. The catch then skips the icon, and
+            // Identifier.parse throws on a malformed id. The catch then skips the icon, and
             // only the name is drawn.
-            Block block = BuiltInRegistries.BLOCK.get(ResourceLocation.parse(material.blockId));
+            Block block = BuiltInRegistries.BLOCK.getOptional(Identifier.parse(material.blockId)).orElse(null);
             if (block != null) {
                 ItemStack stack = new ItemStack(block);
                 int iconSize = 16;
@@ -50,13 +50,13 @@ public class MaterialButton extends Button {
                 // x + 22.
                 int iconX = this.getX() + (this.width - iconSize) / 2;
                 int iconY = this.getY() + 2; // top padding
-                graphics.renderItem(stack, iconX, iconY);
+                graphics.item(stack, iconX, iconY);
             }
         } catch (Exception e) {
             // Fallback: only the text is drawn
         }
 
         // Text at bottom
-        graphics.drawCenteredString(Minecraft.getInstance().font, material.name, this.getX() + this.width / 2, this.getY() + this.height - 10, 0xFFFFFF);
+        graphics.centeredText(Minecraft.getInstance().font, material.name, this.getX() + this.width / 2, this.getY() + this.height - 10, 0xFFFFFF);
     }
 }

@@ -9,7 +9,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
@@ -29,7 +29,7 @@ public record AreaClearC2SPacket(BlockPos minPos, BlockPos maxPos, ClearType cle
     public enum ClearType { ALL, FLATTEN }
 
     public static final Type<AreaClearC2SPacket> TYPE =
-            new Type<>(ResourceLocation.fromNamespaceAndPath("satisfactory_build_tool", "area_clear_c2s"));
+            new Type<>(Identifier.fromNamespaceAndPath("satisfactory_build_tool", "area_clear_c2s"));
 
     public static final StreamCodec<FriendlyByteBuf, AreaClearC2SPacket> STREAM_CODEC =
             StreamCodec.ofMember(AreaClearC2SPacket::encode, AreaClearC2SPacket::decode);

@@ -8,7 +8,7 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
@@ -19,7 +19,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
 public record SetColorC2SPacket(int color) implements CustomPacketPayload {
     public static final CustomPacketPayload.Type<SetColorC2SPacket> TYPE =
             new CustomPacketPayload.Type<>(
-                    ResourceLocation.fromNamespaceAndPath("satisfactory_build_tool", "set_color")
+                    Identifier.fromNamespaceAndPath("satisfactory_build_tool", "set_color")
             );
 
     public static final StreamCodec<FriendlyByteBuf, SetColorC2SPacket> STREAM_CODEC =

@@ -9,7 +9,7 @@ import com.Telsalor.Nexus.Satisfactory.BuildTool.progression.ProgressionHandler;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
@@ -20,7 +20,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
 public record SetMaterialC2SPacket(String materialName) implements CustomPacketPayload {
     public static final CustomPacketPayload.Type<SetMaterialC2SPacket> TYPE =
             new CustomPacketPayload.Type<>(
-                    ResourceLocation.fromNamespaceAndPath("satisfactory_build_tool", "set_material")
+                    Identifier.fromNamespaceAndPath("satisfactory_build_tool", "set_material")
             );
 
     public static final StreamCodec<FriendlyByteBuf, SetMaterialC2SPacket> STREAM_CODEC =

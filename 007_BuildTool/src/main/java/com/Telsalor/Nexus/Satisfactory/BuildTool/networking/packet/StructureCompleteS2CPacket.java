@@ -11,7 +11,7 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
@@ -25,7 +25,7 @@ public record StructureCompleteS2CPacket(PlacedStructure structure) implements C
      * This id must differ from every other registered payload in the namespace.
      */
     public static final Type<StructureCompleteS2CPacket> TYPE =
-            new Type<>(ResourceLocation.fromNamespaceAndPath("satisfactory_build_tool", "structure_complete_s2c"));
+            new Type<>(Identifier.fromNamespaceAndPath("satisfactory_build_tool", "structure_complete_s2c"));
 
     public static final StreamCodec<FriendlyByteBuf, StructureCompleteS2CPacket> STREAM_CODEC =
             StreamCodec.ofMember(StructureCompleteS2CPacket::encode, StructureCompleteS2CPacket::decode);
@@ -41,7 +41,7 @@ public record StructureCompleteS2CPacket(PlacedStructure structure) implements C
         buf.writeBlockPos(pkt.structure.maxPos());
         buf.writeBlockPos(pkt.structure.startPos());
         buf.writeFloat(pkt.structure.rotation());
-        buf.writeResourceLocation(pkt.structure.level().location());
+        buf.writeIdentifier(pkt.structure.level().identifier());
     }
 
     public static StructureCompleteS2CPacket decode(FriendlyByteBuf buf) {
@@ -51,7 +51,7 @@ public record StructureCompleteS2CPacket(PlacedStructure structure) implements C
         BlockPos maxPos = buf.readBlockPos();
         BlockPos startPos = buf.readBlockPos();
         float rotation = buf.readFloat();
-        ResourceLocation dimLoc = buf.readResourceLocation();
+        Identifier dimLoc = buf.readIdentifier();
         // The dimension key is rebuilt from the received id without checking that such a level
         // exists.
         ResourceKey<Level> dimKey = ResourceKey.create(Registries.DIMENSION, dimLoc);

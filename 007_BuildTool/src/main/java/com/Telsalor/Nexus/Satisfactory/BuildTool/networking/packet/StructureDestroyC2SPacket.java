@@ -13,7 +13,7 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -27,7 +27,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
 public record StructureDestroyC2SPacket(PlacedStructure structure) implements CustomPacketPayload {
 
     public static final Type<StructureDestroyC2SPacket> TYPE =
-            new Type<>(ResourceLocation.fromNamespaceAndPath("satisfactory_build_tool", "structure_destroy_c2s"));
+            new Type<>(Identifier.fromNamespaceAndPath("satisfactory_build_tool", "structure_destroy_c2s"));
 
     public static final StreamCodec<FriendlyByteBuf, StructureDestroyC2SPacket> STREAM_CODEC =
             StreamCodec.ofMember(StructureDestroyC2SPacket::encode, StructureDestroyC2SPacket::decode);
@@ -42,7 +42,7 @@ public record StructureDestroyC2SPacket(PlacedStructure structure) implements Cu
         buf.writeBlockPos(pkt.structure.maxPos());
         buf.writeBlockPos(pkt.structure.startPos());
         buf.writeFloat(pkt.structure.rotation());
-        buf.writeResourceLocation(pkt.structure.level().location());
+        buf.writeIdentifier(pkt.structure.level().identifier());
     }
 
     /**
@@ -56,7 +56,7 @@ public record StructureDestroyC2SPacket(PlacedStructure structure) implements Cu
         BlockPos maxPos = buf.readBlockPos();
         BlockPos startPos = buf.readBlockPos();
         float rotation = buf.readFloat();
-        ResourceLocation dimLoc = buf.readResourceLocation();
+        Identifier dimLoc = buf.readIdentifier();
         ResourceKey<Level> dimKey = ResourceKey.create(Registries.DIMENSION, dimLoc);
 
         return new StructureDestroyC2SPacket(
@@ -92,7 +92,7 @@ public record StructureDestroyC2SPacket(PlacedStructure structure) implements Cu
             }
 
             // mayInteract: checagem extra de permissao na posicao inicial.
-            if (!player.serverLevel().mayInteract(player, pkt.structure().startPos())) {
+            if (!player.level().mayInteract(player, pkt.structure().startPos())) {
                 SatisfactoryBuildTool.LOGGER.warn(
                         "Rejected destroy from {}: mayInteract denied", player.getName().getString());
                 return;

@@ -16,7 +16,7 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
@@ -29,7 +29,7 @@ public record StructurePlacementC2SPacket(
 ) implements CustomPacketPayload {
 
     public static final Type<StructurePlacementC2SPacket> TYPE =
-            new Type<>(ResourceLocation.fromNamespaceAndPath("satisfactory_build_tool", "structure_placement"));
+            new Type<>(Identifier.fromNamespaceAndPath("satisfactory_build_tool", "structure_placement"));
 
     public static final StreamCodec<FriendlyByteBuf, StructurePlacementC2SPacket> STREAM_CODEC =
             StreamCodec.of(StructurePlacementC2SPacket::encode, StructurePlacementC2SPacket::decode);

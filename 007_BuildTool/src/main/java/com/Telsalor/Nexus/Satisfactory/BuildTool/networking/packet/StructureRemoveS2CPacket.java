@@ -7,13 +7,13 @@ import java.util.UUID;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 public record StructureRemoveS2CPacket(UUID structureId) implements CustomPacketPayload {
 
     public static final Type<StructureRemoveS2CPacket> TYPE =
-            new Type<>(ResourceLocation.fromNamespaceAndPath("satisfactory_build_tool", "structure_remove_s2c"));
+            new Type<>(Identifier.fromNamespaceAndPath("satisfactory_build_tool", "structure_remove_s2c"));
 
     public static final StreamCodec<FriendlyByteBuf, StructureRemoveS2CPacket> STREAM_CODEC = StreamCodec.ofMember(
             StructureRemoveS2CPacket::encode,

@@ -11,12 +11,12 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 public record StructureSyncS2CPacket(StructureData structure) implements CustomPacketPayload {
 
-    public static final Type<StructureSyncS2CPacket> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath("satisfactory_build_tool", "structure_sync"));
+    public static final Type<StructureSyncS2CPacket> TYPE = new Type<>(Identifier.fromNamespaceAndPath("satisfactory_build_tool", "structure_sync"));
 
     public static final StreamCodec<FriendlyByteBuf, StructureSyncS2CPacket> STREAM_CODEC = StreamCodec.of(
             StructureSyncS2CPacket::encode,

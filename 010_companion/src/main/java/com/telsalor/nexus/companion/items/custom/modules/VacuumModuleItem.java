@@ -14,9 +14,9 @@ import net.minecraft.world.item.TooltipFlag;
  * lines. It defines no interaction here.
  */
 public class VacuumModuleItem extends ModuleItem {
-    public VacuumModuleItem() {
+    public VacuumModuleItem(Properties properties) {
         super(
-                "item.infinity_nexus_companion.vacuum_module.description"
+                "item.infinity_nexus_companion.vacuum_module.description", properties
         );
     }
     @Override

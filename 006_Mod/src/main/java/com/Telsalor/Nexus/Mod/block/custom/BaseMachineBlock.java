@@ -1,0 +1,51 @@
+package com.Telsalor.Nexus.Mod.block.custom;
+
+import java.util.function.Supplier;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.BaseEntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+
+/**
+ * A machine block: it owns a block entity of the given type, opens that block entity's menu when
+ * it has one, and carries the description lines its item shows.
+ */
+public class BaseMachineBlock extends BaseEntityBlock {
+    private final Supplier<? extends BlockEntityType<?>> type;
+    private final String[] description;
+
+    public BaseMachineBlock(Properties properties, Supplier<? extends BlockEntityType<?>> type, String... description) {
+        super(properties);
+        this.type = type;
+        this.description = description;
+    }
+
+    /** The item's description lines, or null when the block has none. */
+    public String[] getDescription() {
+        return description.length == 0 ? null : description;
+    }
+
+    @Override
+    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
+        return type.get().create(pos, state);
+    }
+
+    @Override
+    protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
+        if (!(level.getBlockEntity(pos) instanceof MenuProvider provider)) {
+            return InteractionResult.PASS;
+        }
+        if (player instanceof ServerPlayer serverPlayer) {
+            serverPlayer.openMenu(provider, pos);
+        }
+        return InteractionResult.SUCCESS;
+    }
+}

@@ -1,0 +1,13 @@
+package com.Telsalor.Nexus.Mod.block.entity.pedestals;
+
+import com.Telsalor.Nexus.Mod.block.entity.ModBlockEntities;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class TechPedestalBlockEntity extends BlockEntity {
+    public TechPedestalBlockEntity(BlockPos pos, BlockState state) {
+        super(ModBlockEntities.TECH_PEDESTAL_BE.get(), pos, state);
+    }
+}

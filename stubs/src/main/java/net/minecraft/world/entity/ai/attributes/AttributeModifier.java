@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's AttributeModifier: an id'd change to an attribute, added, multiplied on the base, or on the total.
+package net.minecraft.world.entity.ai.attributes;
+
+import net.minecraft.resources.Identifier;
+
+public record AttributeModifier(Identifier id, double amount, Operation operation) {
+    public enum Operation {
+        ADD_VALUE, ADD_MULTIPLIED_BASE, ADD_MULTIPLIED_TOTAL
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's Silverfish: a small hostile mob (its AI is not modelled).
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Silverfish extends Monster {
+    public Silverfish(EntityType<? extends Silverfish> type, Level level) {
+        super(type, level);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's DyeColor: the sixteen dye colours with their ids.
+package net.minecraft.world.item;
+
+public enum DyeColor {
+    WHITE, ORANGE, MAGENTA, LIGHT_BLUE, YELLOW, LIME, PINK, GRAY, LIGHT_GRAY, CYAN, PURPLE, BLUE, BROWN, GREEN, RED, BLACK;
+
+    public int getId() {
+        return ordinal();
+    }
+}
