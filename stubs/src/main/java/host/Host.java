@@ -110,6 +110,7 @@ public final class Host {
         EntityRenderersEvent.RegisterLayerDefinitions layers = postAll(new EntityRenderersEvent.RegisterLayerDefinitions());
         EntityRenderersEvent.RegisterRenderers renderers = postAll(new EntityRenderersEvent.RegisterRenderers());
         client.loadResources(guiLayers.layers(), layers.layers(), renderers.entityRenderers(), renderers.blockEntityRenderers());
+        postAll(new net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent(client.particleEngine));
         // Jade finds its plug-ins by their @WailaPlugin annotation once the client is set up.
         for (Class<?> c : scanned) snownee.jade.impl.WailaClientRegistration.INSTANCE.loadPlugin(c);
         server = new MinecraftServer(runDir.resolve("world"));
@@ -127,7 +128,6 @@ public final class Host {
         NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
         player = login("Dev", true);
         player.setGameMode(GameType.CREATIVE);
-        client.joinWorld(player);
         postAll(new net.neoforged.neoforge.client.event.RegisterRenderPipelinesEvent());
         postAll(new net.neoforged.neoforge.client.event.RegisterColorHandlersEvent.BlockTintSources(client.getBlockColors()));
         postAll(new net.neoforged.neoforge.client.event.RegisterFluidModelsEvent(client.getModelManager().getFluidStateModelSet()));
@@ -169,6 +169,8 @@ public final class Host {
         ServerPlayer p = new ServerPlayer(server, server.overworld(), profile);
         p.setPos(0.5, 64, 0.5);
         if (op) server.getPlayerList().op(profile);
+        // The first player is the client's: it is connected before the login event, so packets sent at login reach it.
+        if (client != null && client.twin() == null) client.joinWorld(p);
         server.getPlayerList().placeNewPlayer(p);
         return p;
     }

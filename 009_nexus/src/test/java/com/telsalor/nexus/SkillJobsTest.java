@@ -44,7 +44,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -345,6 +344,16 @@ class SkillJobsTest {
         host.clickText("skill.gui.creative_point");
         host.tick(2);
         assertEquals(1, wallet(dev).points("combat"), "the tree's creative button grants a point to the selected branch");
+        host.click(host.widget("skill.gui.search_hint"));
+        host.type("extra damage");
+        host.tick(1);
+        host.pressKey(GLFW.GLFW_KEY_ENTER);
+        host.click(Minecraft.getInstance().screen.width / 2.0, Minecraft.getInstance().screen.height / 2.0);
+        host.clickText("skill.gui.apply");
+        host.clickText("skill.gui.confirm");
+        host.tick(2);
+        assertTrue(unlocks(dev).contains("combat_extra_damage_node"), "search, select, apply and confirm unlock the node");
+        host.pressKey(GLFW.GLFW_KEY_ESCAPE);
         host.pressKey(GLFW.GLFW_KEY_ESCAPE);
         host.tick(1);
         assertEquals(null, Minecraft.getInstance().screen);
@@ -374,7 +383,7 @@ class SkillJobsTest {
         int n = 0;
         for (int i = 0; i < dev.getInventory().getContainerSize(); i++) {
             PotionContents c = dev.getInventory().getItem(i).get(net.minecraft.core.component.DataComponents.POTION_CONTENTS);
-            if (c != null && c.is(potion)) n += dev.getInventory().getItem(i).getCount();
+            if (c != null && c.potion().orElse(null) == potion) n += dev.getInventory().getItem(i).getCount();
         }
         return n;
     }

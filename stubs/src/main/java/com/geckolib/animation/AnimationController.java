@@ -21,17 +21,9 @@ public class AnimationController<T extends GeoAnimatable> {
         return name;
     }
 
-    public int getTransitionTicks() {
-        return transitionTicks;
-    }
-
     /** Runs the handler once, as a frame would, and returns what it asks for. */
     public PlayState process(T animatable) {
         return handler.handle(new AnimationTest<>(animatable, this));
-    }
-
-    public RawAnimation getCurrentRawAnimation() {
-        return currentAnimation;
     }
 
     public void setAnimation(RawAnimation animation) {

@@ -12,10 +12,6 @@ public class AnimationTest<T extends GeoAnimatable> {
         this.controller = controller;
     }
 
-    public T animatable() {
-        return animatable;
-    }
-
     public void setAnimation(RawAnimation animation) {
         controller.setAnimation(animation);
     }

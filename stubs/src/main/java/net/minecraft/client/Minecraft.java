@@ -45,7 +45,6 @@ public class Minecraft {
     private List<GuiLayer> guiLayers = List.of();
     private final java.util.Map<net.minecraft.world.entity.EntityType<?>, net.minecraft.client.renderer.entity.EntityRenderer<?, ?>> entityRenderers = new java.util.HashMap<>();
     private final java.util.Map<net.minecraft.world.level.block.entity.BlockEntityType<?>, net.minecraft.client.renderer.blockentity.BlockEntityRenderer<?, ?>> blockEntityRenderers = new java.util.HashMap<>();
-    private GuiGraphicsExtractor lastFrame;
     private double mouseX;
     private double mouseY;
 
@@ -132,6 +131,7 @@ public class Minecraft {
             player.setLevel(level);
         }
         player.syncFromServer();
+        level.tickEntities();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         if (screen != null) screen.tick();
         player.tickCount++;
@@ -146,7 +146,6 @@ public class Minecraft {
             for (GuiLayer layer : guiLayers) layer.render(graphics, DeltaTracker.ONE);
         }
         if (screen != null) screen.extractRenderState(graphics, (int) mouseX, (int) mouseY, 1.0F);
-        lastFrame = graphics;
         return graphics;
     }
 
@@ -201,10 +200,6 @@ public class Minecraft {
         NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.SubmitCustomGeometryEvent(state, collector, new com.mojang.blaze3d.vertex.PoseStack()));
     }
 
-    /** The last frame drawn (null before the first). */
-    public GuiGraphicsExtractor lastFrame() {
-        return lastFrame;
-    }
 
     /** Moves the mouse to GUI coordinates (the next frame draws hover states there). */
     public void moveMouse(double x, double y) {

@@ -47,7 +47,4 @@ public class ModContainer {
         extensionPoints.put(point, extension);
     }
 
-    public <T> Optional<T> getCustomExtension(Class<T> point) {
-        return Optional.ofNullable(point.cast(extensionPoints.get(point)));
-    }
 }

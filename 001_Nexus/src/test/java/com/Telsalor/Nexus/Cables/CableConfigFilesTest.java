@@ -20,9 +20,11 @@ import java.nio.file.Path;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.pig.Pig;
+import net.minecraft.world.entity.monster.Silverfish;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LayeredCauldronBlock;
 import net.minecraft.world.phys.AABB;
@@ -47,6 +49,8 @@ class CableConfigFilesTest {
                 [entity]
                 maxWidth = [1, 2, 3, 4]
                 maxHeight = [1, 2, 3, 4]
+                blockedEntities = ["minecraft:silverfish"]
+                transferNamed = false
                 [features]
                 coversEnabled = false
                 cauldronFluidInteraction = false
@@ -94,5 +98,24 @@ class CableConfigFilesTest {
         host.tick(40);
         assertEquals(Blocks.CAULDRON, level.getBlockState(pos.east()).getBlock());
         assertFalse(CableConfig.cauldronFluidInteraction());
+    }
+
+    @Test
+    void blockedAndNamedEntitiesStayWhenTheConfigSaysSo() {
+        BlockPos pos = new BlockPos(0, 64, 20);
+        CableBlockEntity cable = place(host.player, pos, CableType.ENTITY, CableTier.T4);
+        cable.forceConnection(Direction.NORTH);
+        cable.forceConnection(Direction.SOUTH);
+        face(cable, Direction.NORTH, c -> c.withEntity(c.entity().withMode(FaceConfig.Mode.EXTRACT)));
+        Pig named = EntityType.PIG.create(level);
+        named.setCustomName(Component.literal("Wilbur"));
+        named.snapTo(0.5, 64, 19.5, 0, 0);
+        level.addFreshEntity(named);
+        Silverfish silverfish = EntityType.SILVERFISH.create(level);
+        silverfish.snapTo(0.5, 64, 19.5, 0, 0);
+        level.addFreshEntity(silverfish);
+        host.tick(40);
+        assertEquals(2, level.getEntities(null, new AABB(pos.north())).size(), "both stay on the extract side");
+        assertTrue(level.getEntities(null, new AABB(pos.south())).isEmpty());
     }
 }

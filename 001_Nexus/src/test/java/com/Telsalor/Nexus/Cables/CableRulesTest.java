@@ -21,6 +21,7 @@ import java.nio.file.Path;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
@@ -139,8 +140,13 @@ class CableRulesTest {
         CableBlockEntity anyWear = line(worn.copy());
         face(anyWear, Direction.WEST, c -> c.withItem(c.item().withFilter(FaceConfig.ItemFilter.DEFAULT.withEnabled(true)
                 .withItem(new ItemStack(Items.IRON_SWORD)).withNbtMatch(true).withIgnoreDurability(true))));
+        CableBlockEntity swords = line(new ItemStack(Items.DIRT, 2), new ItemStack(Items.IRON_SWORD));
+        face(swords, Direction.WEST, c -> c.withItem(c.item().withFilter(FaceConfig.ItemFilter.DEFAULT.withEnabled(true)
+                .withTag(Identifier.withDefaultNamespace("swords")))));
         host.tick(40);
         assertEquals(0, count(onlyDiamond.getBlockPos().east()), "dirt is not a diamond");
+        assertEquals(Items.IRON_SWORD, chest(swords.getBlockPos().east()).getItem(0).getItem(), "the swords tag lets only the sword through");
+        assertEquals(1, count(swords.getBlockPos().east()));
         assertEquals(3, count(notDiamond.getBlockPos().east()), "inverted lets dirt through");
         assertEquals(0, count(exact.getBlockPos().east()), "a worn sword differs from a new one");
         assertEquals(1, count(anyWear.getBlockPos().east()), "unless durability is ignored");

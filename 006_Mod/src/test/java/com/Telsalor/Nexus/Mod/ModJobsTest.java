@@ -12,6 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.Telsalor.Nexus.Core.items.ModItems;
 import com.Telsalor.Nexus.Mod.component.ModDataComponents;
 import com.Telsalor.Nexus.Mod.effect.ModEffects;
+import com.Telsalor.Nexus.Mod.entity.custom.Asgreon;
 import com.Telsalor.Nexus.Mod.entity.custom.EnergySpark;
 import com.Telsalor.Nexus.Mod.item.ModItemsAdditions;
 import com.Telsalor.Nexus.Mod.item.custom.PedestalBlockItem;
@@ -336,7 +337,7 @@ class ModJobsTest {
     }
 
     @Test
-    void toolsArmourAndBowsHaveTheirMaterialsRenderersAndZoom() {
+    void toolsArmourBowsAndSpawnEggsWork() {
         assertEquals(1500, new ItemStack(ModItemsAdditions.CARBON_PICKAXE.get()).getMaxDamage());
         assertEquals(1500 * 13, new ItemStack(ModItemsAdditions.CARBON_BOOTS.get()).getMaxDamage());
         assertEquals(EquipmentSlot.HEAD, new ItemStack(ModItemsAdditions.INFINITY_HELMET.get()).get(DataComponents.EQUIPPABLE).slot());
@@ -354,6 +355,15 @@ class ModJobsTest {
         host.tick(10);
         ComputeFovModifierEvent event = NeoForge.EVENT_BUS.post(new ComputeFovModifierEvent(archer, 1.0F));
         assertEquals(0.9625F, event.getNewFovModifier(), 1.0E-4F);
+
+        // The spawn egg brings an Asgreon with its own attributes; the client draws it near the player.
+        level.setBlock(new BlockPos(0, 63, 3), Blocks.STONE.defaultBlockState(), 3);
+        useOn(host.player, new BlockPos(0, 63, 3), new ItemStack(ModItemsAdditions.ASGREON_SPAWN_EGG.get()));
+        List<Asgreon> spawned = level.getEntitiesOfClass(Asgreon.class, new AABB(-2, 62, 1, 2, 66, 5));
+        assertEquals(1, spawned.size());
+        assertEquals(40.0F, spawned.get(0).getMaxHealth());
+        host.tick(1);
+        host.frame();
     }
 
     @Test

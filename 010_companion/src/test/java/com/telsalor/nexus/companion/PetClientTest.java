@@ -3,7 +3,9 @@ package com.telsalor.nexus.companion;
 import static com.telsalor.nexus.companion.Play.pet;
 import static com.telsalor.nexus.companion.Play.said;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telsalor.nexus.companion.client.KeyBindings;
@@ -29,7 +31,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The client side of the jobs: the position key, the inventory screen and its skin buttons, the HUD row and the ore highlight. */
+/** The client side of the jobs: the position key, the inventory screen and its skin buttons, the HUD row, the ore highlight and the animations. */
 class PetClientTest {
     @TempDir
     static Path runDir;
@@ -94,5 +96,21 @@ class PetClientTest {
         assertTrue(host.screenText().contains("1 "), host.screenText().toString());
         assertTrue(OreHighlightClientHandler.getHighlightedOres().contains(ore));
         zombie.discard();
+    }
+
+    @Test
+    void aModuleTurnPlaysItsAnimationOnTheClientPetThatIsRendered() {
+        Pet seen = assertInstanceOf(Pet.class, host.client.level.getEntity(pet.getId()));
+        assertNotSame(pet, seen);
+        assertTrue(seen.level().isClientSide());
+        pet.getPetInventory().setItem(10, ItemStack.EMPTY);
+        pet.getPetInventory().setItem(9, new ItemStack(ModItems.HEAL_MODULE.get()));
+        for (int i = 0; i < 45 && !seen.passiveAnimationState.isStarted(); i++) host.tick(1);
+        assertTrue(seen.passiveAnimationState.isStarted());
+        assertFalse(seen.idleAnimationState.isStarted());
+        assertEquals(pet.getPetType(), seen.getPetType());
+        pet.getPetInventory().setItem(9, ItemStack.EMPTY);
+        host.tick(45);
+        assertTrue(seen.idleAnimationState.isStarted());
     }
 }

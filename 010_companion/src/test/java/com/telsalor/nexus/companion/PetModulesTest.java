@@ -11,7 +11,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telsalor.nexus.companion.entities.custom.Pet;
-import com.telsalor.nexus.companion.entities.custom.PetInventory;
 import com.telsalor.nexus.companion.entities.custom.PetLaserProjectile;
 import com.telsalor.nexus.companion.gui.PetInventoryContainer;
 import com.telsalor.nexus.companion.items.ModItems;
@@ -149,13 +148,5 @@ class PetModulesTest {
         assertEquals(7, barrel.getItem(0).getCount());
         assertTrue(pet.getPetInventory().getItem(0).isEmpty());
         assertFalse(said(mo).contains("module.infinity_nexus_companion.chest_not_found"));
-    }
-
-    @Test
-    void oreHighlightSendsTheOrePositions() {
-        BlockPos ore = mo.blockPosition().offset(-2, -1, 1);
-        level.setBlockAndUpdate(ore, Blocks.IRON_ORE.defaultBlockState());
-        equipAndRun(new ItemStack(ModItems.ORE_HIGHLIGHT_MODULE.get()));
-        level.removeBlock(ore, false);
     }
 }

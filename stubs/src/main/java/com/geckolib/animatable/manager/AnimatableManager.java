@@ -15,10 +15,6 @@ public class AnimatableManager<T extends GeoAnimatable> {
         animatable.registerControllers(new ControllerRegistrar(controllers));
     }
 
-    public Map<String, AnimationController<?>> getAnimationControllers() {
-        return controllers;
-    }
-
     public static final class ControllerRegistrar {
         private final Map<String, AnimationController<?>> controllers;
 

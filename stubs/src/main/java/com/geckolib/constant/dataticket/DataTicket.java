@@ -15,10 +15,6 @@ public final class DataTicket<D> {
         return new DataTicket<>(id, type);
     }
 
-    public String id() {
-        return id;
-    }
-
     @Override
     public String toString() {
         return "DataTicket{" + id + ": " + type.getSimpleName() + "}";

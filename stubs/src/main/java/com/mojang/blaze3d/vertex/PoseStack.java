@@ -53,12 +53,6 @@ public class PoseStack {
         top.normal.rotate(rotation);
     }
 
-    public void rotateAround(Quaternionfc rotation, float x, float y, float z) {
-        Pose top = last();
-        top.pose.rotateAround(rotation, x, y, z);
-        top.normal.rotate(rotation);
-    }
-
     public static final class Pose {
         private final Matrix4f pose;
         private final Matrix3f normal;

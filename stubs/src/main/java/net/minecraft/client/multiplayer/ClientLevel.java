@@ -14,7 +14,9 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 public class ClientLevel extends Level {
@@ -51,21 +53,63 @@ public class ClientLevel extends Level {
         return source.getBlockEntity(pos);
     }
 
+    /** The client's own copies of the server level's other entities, as a client keeps them apart from the server's. */
+    private final Map<Entity, Entity> copies = new IdentityHashMap<>();
+
+    /**
+     * What the client sees of a server entity: its own player for its server twin, else its client copy (built by the
+     * entity's type in this level); a type without a factory, and other players, are seen as the server's entity.
+     */
+    private Entity seen(Entity server) {
+        Minecraft mc = Minecraft.getInstance();
+        if (mc.player != null && server.getUUID().equals(mc.player.getUUID())) return mc.player;
+        if (server instanceof net.minecraft.world.entity.player.Player) return server;
+        Entity copy = copies.get(server);
+        if (copy == null) {
+            copy = server.getType().create(this, net.minecraft.world.entity.EntitySpawnReason.LOAD);
+            if (copy == null) copy = server;
+            else copy.syncFrom(server);
+            copies.put(server, copy);
+        }
+        return copy;
+    }
+
+    /** Each client tick: copies of server entities that were removed or left this level go; the others follow their server entity, then tick on the client. */
+    public void tickEntities() {
+        copies.keySet().removeIf(server -> server.isRemoved() || server.level() != source);
+        for (Map.Entry<Entity, Entity> e : List.copyOf(copies.entrySet())) {
+            if (e.getValue() == e.getKey()) continue;
+            e.getValue().syncFrom(e.getKey());
+            e.getValue().tick();
+        }
+    }
+
     @Override
     public Entity getEntity(int id) {
         Minecraft mc = Minecraft.getInstance();
         if (mc.player != null && mc.player.getId() == id) return mc.player;
-        return source.getEntity(id);
+        Entity server = source.getEntity(id);
+        return server == null ? null : seen(server);
     }
 
     @Override
     public List<Entity> getEntities(Entity except, AABB box, Predicate<? super Entity> filter) {
-        return source.getEntities(except, box, filter);
+        List<Entity> out = new ArrayList<>();
+        for (Entity server : source.getEntities(null, box)) {
+            Entity e = seen(server);
+            if (e != except && filter.test(e)) out.add(e);
+        }
+        return out;
     }
 
     @Override
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> clazz, AABB box, Predicate<? super T> filter) {
-        return source.getEntitiesOfClass(clazz, box, filter);
+        List<T> out = new ArrayList<>();
+        for (Entity server : source.getEntities(null, box)) {
+            Entity e = seen(server);
+            if (clazz.isInstance(e) && filter.test(clazz.cast(e))) out.add(clazz.cast(e));
+        }
+        return out;
     }
 
     /** The client's own player, while it is in this level. */

@@ -28,6 +28,11 @@ public class SynchedEntityData {
         values.put(accessor.id(), value);
     }
 
+    /** Takes every value of the other entity's data (how a client copy follows its server entity). */
+    public void assignValues(SynchedEntityData from) {
+        values.putAll(from.values);
+    }
+
     public static class Builder {
         private final Map<Integer, Object> values = new HashMap<>();
 

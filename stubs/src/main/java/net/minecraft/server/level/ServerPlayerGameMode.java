@@ -85,6 +85,8 @@ public class ServerPlayerGameMode {
 
     /** A right click with an item in the air. */
     public InteractionResult useItem(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand) {
+        // An item on cooldown cannot be used.
+        if (player.getCooldowns().isOnCooldown(stack)) return InteractionResult.PASS;
         PlayerInteractEvent.RightClickItem event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, hand));
         if (event.isCanceled()) return event.getCancellationResult();
         return stack.getItem().use(level, player, hand);

@@ -20,10 +20,6 @@ public class DamageSource {
         return causingEntity;
     }
 
-    public Entity getDirectEntity() {
-        return directEntity;
-    }
-
     public boolean is(ResourceKey<DamageType> key) {
         return type.equals(key);
     }

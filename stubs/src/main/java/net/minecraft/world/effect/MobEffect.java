@@ -3,23 +3,13 @@ package net.minecraft.world.effect;
 
 public class MobEffect {
     private final MobEffectCategory category;
-    private final int color;
 
     protected MobEffect(MobEffectCategory category, int color) {
         this.category = category;
-        this.color = color;
-    }
-
-    public MobEffectCategory getCategory() {
-        return category;
     }
 
     public boolean isBeneficial() {
         return category == MobEffectCategory.BENEFICIAL;
-    }
-
-    public int getColor() {
-        return color;
     }
 
     private final java.util.Map<net.minecraft.core.Holder<net.minecraft.world.entity.ai.attributes.Attribute>,

@@ -80,10 +80,6 @@ public class Entity {
     protected void defineSynchedData(SynchedEntityData.Builder builder) {
     }
 
-    public SynchedEntityData getEntityData() {
-        return entityData;
-    }
-
     public int getId() {
         return id;
     }
@@ -91,6 +87,19 @@ public class Entity {
     /** The network id; a client's twin of a server entity takes the server's. */
     public void setId(int id) {
         this.id = id;
+    }
+
+    /** The host's update of a client copy from its server entity: id, UUID, place, turn, name and synced values, as the server sends them. */
+    public void syncFrom(Entity server) {
+        setId(server.getId());
+        uuid = server.uuid;
+        x = server.x;
+        y = server.y;
+        z = server.z;
+        yRot = server.yRot;
+        xRot = server.xRot;
+        customName = server.customName;
+        entityData.assignValues(server.entityData);
     }
 
     public EntityType<?> getType() {
@@ -157,10 +166,6 @@ public class Entity {
 
     public EntityDimensions getDimensions(Pose pose) {
         return type.getDimensions();
-    }
-
-    public float getBbWidth() {
-        return getDimensions(Pose.STANDING).width();
     }
 
     public float getBbHeight() {
@@ -535,16 +540,8 @@ public class Entity {
         return 300;
     }
 
-    public int getAirSupply() {
-        return airSupply;
-    }
-
     public void setAirSupply(int air) {
         airSupply = air;
-    }
-
-    public int getRemainingFireTicks() {
-        return remainingFireTicks;
     }
 
     public void setRemainingFireTicks(int ticks) {

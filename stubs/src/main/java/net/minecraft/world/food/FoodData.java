@@ -14,10 +14,6 @@ public class FoodData {
         this.foodLevel = foodLevel;
     }
 
-    public float getSaturationLevel() {
-        return saturationLevel;
-    }
-
     public boolean needsFood() {
         return foodLevel < MAX_FOOD;
     }

@@ -24,7 +24,7 @@ public class BoneMealItem extends Item {
         ItemStack stack = context.getItemInHand();
         boolean valid = state.getBlock() instanceof BonemealableBlock b && b.isValidBonemealTarget(level, pos, state);
         BonemealEvent event = NeoForge.EVENT_BUS.post(new BonemealEvent(context.getPlayer(), level, pos, state, stack, valid));
-        if (event.isCanceled()) return event.isSuccessful() ? InteractionResult.SUCCESS : InteractionResult.FAIL;
+        if (event.isCanceled()) return InteractionResult.FAIL;
         if (!valid) return InteractionResult.PASS;
         if (level instanceof ServerLevel sl) ((BonemealableBlock) state.getBlock()).performBonemeal(sl, sl.getRandom(), pos, state);
         stack.shrink(1);

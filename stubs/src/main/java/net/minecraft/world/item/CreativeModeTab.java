@@ -28,18 +28,6 @@ public class CreativeModeTab {
         return new Builder();
     }
 
-    public Component getDisplayName() {
-        return displayName;
-    }
-
-    public ItemStack getIconItem() {
-        return iconGenerator.get();
-    }
-
-    public List<ResourceKey<CreativeModeTab>> tabsBefore() {
-        return tabsBefore;
-    }
-
     /** Runs the tab's generator, as the host does when the creative inventory is opened. */
     public void buildContents(ItemDisplayParameters parameters) {
         displayItems.clear();

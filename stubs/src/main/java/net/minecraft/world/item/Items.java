@@ -73,7 +73,6 @@ public final class Items {
     public static final Item BLACK_CONCRETE = block(Blocks.BLACK_CONCRETE);
     public static final Item IRON_BLOCK = block(Blocks.IRON_BLOCK);
     public static final Item GOLD_BLOCK = block(Blocks.GOLD_BLOCK);
-    public static final Item IRON_INGOT = register("iron_ingot", Item::new, new Item.Properties());
 
     public static final Item GRASS_BLOCK = block(Blocks.GRASS_BLOCK);
     public static final Item SAND = block(Blocks.SAND);
@@ -98,7 +97,6 @@ public final class Items {
     public static final Item IRON_SHOVEL = register("iron_shovel", Item::new, new Item.Properties().durability(250));
     public static final Item IRON_AXE = register("iron_axe", Item::new, new Item.Properties().durability(250));
     public static final Item IRON_HOE = register("iron_hoe", HoeItem::new, new Item.Properties().durability(250));
-    public static final Item COAL = register("coal", Item::new, new Item.Properties());
     public static final Item RAW_IRON = register("raw_iron", Item::new, new Item.Properties());
     public static final Item GLOWSTONE_DUST = register("glowstone_dust", Item::new, new Item.Properties());
     public static final Item EMERALD = register("emerald", Item::new, new Item.Properties());

@@ -8,12 +8,10 @@ import net.neoforged.bus.api.Event;
 public abstract class GrindstoneEvent extends Event {
     private final ItemStack top;
     private final ItemStack bottom;
-    private int xp;
 
     protected GrindstoneEvent(ItemStack top, ItemStack bottom, int xp) {
         this.top = top;
         this.bottom = bottom;
-        this.xp = xp;
     }
 
     public ItemStack getTopItem() {
@@ -22,14 +20,6 @@ public abstract class GrindstoneEvent extends Event {
 
     public ItemStack getBottomItem() {
         return bottom;
-    }
-
-    public int getXp() {
-        return xp;
-    }
-
-    public void setXp(int xp) {
-        this.xp = xp;
     }
 
     public static class OnTakeItem extends GrindstoneEvent {

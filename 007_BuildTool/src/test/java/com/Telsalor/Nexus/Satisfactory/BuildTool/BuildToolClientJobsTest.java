@@ -105,6 +105,7 @@ class BuildToolClientJobsTest {
     void construction() {
         host.client.setScreen(null);
         setMode(BuildTool.BuildMode.CONSTRUCTION);
+        host.client.player.shownMessages().clear();
     }
 
     /** Presses the mode key (M) until the tool is in that mode. */
@@ -154,12 +155,11 @@ class BuildToolClientJobsTest {
         host.tick(1);
     }
 
-    /** Selects Test Wall, aims at the floor block and sneak-clicks: the server builds it. */
+    /** Aims at the floor block, selects Test Wall (its preview goes where the player aims) and sneak-clicks: the server builds it. */
     private static PlacedStructure buildTestWall(BlockPos floor) {
         setMode(BuildTool.BuildMode.CONSTRUCTION);
-        selectTestWall();
         lookDownAt(floor);
-        StructurePreview.updateFromCreativeOrb(host.client.player);
+        selectTestWall();
         use(true);
         host.tick(5);
         return ServerStructureTracker.get(level).getStructureAt(floor.above());
@@ -177,6 +177,8 @@ class BuildToolClientJobsTest {
 
     @Test
     void builderScreenPreviewKeysAndPlacement() {
+        BlockPos floor = new BlockPos(4, 63, 4);
+        lookDownAt(floor);
         use(false);
         assertInstanceOf(BuildToolScreen.class, host.client.screen);
         assertTrue(host.screenText().contains("Walls"));
@@ -188,10 +190,7 @@ class BuildToolClientJobsTest {
         host.tick(1);
         assertNull(host.client.screen);
         assertEquals("Test Wall", BuildTool.getSelectedStructure().getName());
-
-        BlockPos floor = new BlockPos(4, 63, 4);
-        lookDownAt(floor);
-        StructurePreview.updateFromCreativeOrb(host.client.player);
+        // The hologram shows where the player aims.
         assertEquals(floor.above(), StructurePreview.getPreviewPosition());
         Direction facing = StructurePreview.getPreviewDirection();
         host.pressKey(KeyBindings.ROTATE_KEY);
@@ -216,7 +215,6 @@ class BuildToolClientJobsTest {
         assertEquals("Test Wall", BuildTool.getSelectedStructure().getName());
 
         // Sneak-right-click: the server builds blocks_per_tick (2) blocks a tick, then tracks the box.
-        StructurePreview.updateFromCreativeOrb(host.client.player);
         use(true);
         host.tick(1);
         int placed = 0;
@@ -399,6 +397,8 @@ class BuildToolClientJobsTest {
 
     @Test
     void loginSyncsTheUnlockedBlueprints() {
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(dev));
+        host.tick(1);
         StructureLoader.StructureData wall = StructureLoader.getClientStructure("Test Wall");
         assertNotNull(wall);
         assertTrue(wall.isServerStructure());

@@ -33,18 +33,10 @@ public class ItemStackRenderState {
         animated = true;
     }
 
-    public boolean isAnimated() {
-        return animated;
-    }
-
     public LayerRenderState newLayer() {
         LayerRenderState layer = new LayerRenderState();
         layers.add(layer);
         return layer;
-    }
-
-    public java.util.List<LayerRenderState> layers() {
-        return layers;
     }
 
     /** One drawn layer of the item: its quads, bounds, transform and glint. */
@@ -59,16 +51,8 @@ public class ItemStackRenderState {
             this.extents = extents;
         }
 
-        public org.joml.Vector3fc[] extents() {
-            return extents.get();
-        }
-
         public void setLocalTransform(org.joml.Matrix4fc transform) {
             this.localTransform = transform;
-        }
-
-        public org.joml.Matrix4fc localTransform() {
-            return localTransform;
         }
 
         /** The layer's quad list, emptied for the caller to fill. */
@@ -77,16 +61,8 @@ public class ItemStackRenderState {
             return quads;
         }
 
-        public java.util.List<net.minecraft.client.resources.model.geometry.BakedQuad> quads() {
-            return quads;
-        }
-
         public void setFoilType(FoilType foilType) {
             this.foilType = foilType;
-        }
-
-        public FoilType foilType() {
-            return foilType;
         }
 
         public void setUsesBlockLight(boolean usesBlockLight) {

@@ -31,7 +31,4 @@ public record PotionContents(Optional<Holder<Potion>> potion, List<MobEffectInst
         return out;
     }
 
-    public boolean is(Holder<Potion> other) {
-        return potion.isPresent() && potion.get().equals(other);
-    }
 }

@@ -8,8 +8,6 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 
 public final class Potions {
-    public static final Holder<Potion> WATER = register("water");
-    public static final Holder<Potion> AWKWARD = register("awkward");
     public static final Holder<Potion> NIGHT_VISION = register("night_vision", new MobEffectInstance(MobEffects.NIGHT_VISION, 3600, 0));
     public static final Holder<Potion> LONG_NIGHT_VISION = register("long_night_vision", new MobEffectInstance(MobEffects.NIGHT_VISION, 9600, 0));
     public static final Holder<Potion> FIRE_RESISTANCE = register("fire_resistance", new MobEffectInstance(MobEffects.FIRE_RESISTANCE, 3600, 0));

@@ -21,10 +21,6 @@ public final class EnchantmentHelper {
         return stack.isEmpty() ? ItemEnchantments.EMPTY : stack.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY);
     }
 
-    public static int getItemEnchantmentLevel(Holder<Enchantment> enchantment, ItemStack stack) {
-        return getEnchantmentsForCrafting(stack).getLevel(enchantment);
-    }
-
     /** Luck of the Sea: one luck level per enchantment level. */
     public static int getFishingLuckBonus(ServerLevel level, ItemStack rod, Entity fisher) {
         return levelOf(rod, Enchantments.LUCK_OF_THE_SEA);

@@ -29,10 +29,6 @@ public final class ItemEnchantments {
         return levels.isEmpty();
     }
 
-    public int size() {
-        return levels.size();
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof ItemEnchantments e && e.levels.equals(levels);
@@ -59,10 +55,6 @@ public final class ItemEnchantments {
         public void set(Holder<Enchantment> enchantment, int level) {
             if (level <= 0) levels.remove(enchantment);
             else levels.put(enchantment, Math.min(level, 255));
-        }
-
-        public int getLevel(Holder<Enchantment> enchantment) {
-            return levels.getOrDefault(enchantment, 0);
         }
 
         public void removeIf(Predicate<Holder<Enchantment>> filter) {

@@ -9,12 +9,11 @@ public final class Heightmap {
     }
 
     public enum Types {
-        WORLD_SURFACE, MOTION_BLOCKING, MOTION_BLOCKING_NO_LEAVES;
+        MOTION_BLOCKING, MOTION_BLOCKING_NO_LEAVES;
 
         /** Whether a block counts as the top of its column for this heightmap. */
         public boolean isOpaque(BlockState state) {
             return switch (this) {
-                case WORLD_SURFACE -> !state.isAir();
                 case MOTION_BLOCKING -> state.blocksMotion() || !state.getFluidState().isEmpty();
                 case MOTION_BLOCKING_NO_LEAVES -> (state.blocksMotion() || !state.getFluidState().isEmpty()) && !state.is(BlockTags.LEAVES);
             };

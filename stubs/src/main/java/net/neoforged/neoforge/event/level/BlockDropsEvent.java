@@ -31,10 +31,6 @@ public class BlockDropsEvent extends BlockEvent implements ICancellableEvent {
         return (ServerLevel) super.getLevel();
     }
 
-    public BlockEntity getBlockEntity() {
-        return blockEntity;
-    }
-
     /** The item entities that will be added to the level; listeners may change the list. */
     public List<ItemEntity> getDrops() {
         return drops;

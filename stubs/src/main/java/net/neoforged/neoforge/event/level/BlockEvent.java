@@ -80,10 +80,6 @@ public abstract class BlockEvent extends Event {
         public Entity getEntity() {
             return entity;
         }
-
-        public double getFallDistance() {
-            return fallDistance;
-        }
     }
 
     /** A tool's right click about to change a block (a hoe tilling, an axe stripping); the final state may be replaced. */
@@ -118,16 +114,8 @@ public abstract class BlockEvent extends Event {
             return simulate;
         }
 
-        public net.minecraft.world.item.context.UseOnContext getContext() {
-            return context;
-        }
-
         public BlockState getFinalState() {
             return finalState;
-        }
-
-        public void setFinalState(BlockState state) {
-            finalState = state;
         }
     }
 }

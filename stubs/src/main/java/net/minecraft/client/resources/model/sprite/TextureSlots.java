@@ -9,8 +9,4 @@ public final class TextureSlots {
     public TextureSlots(Map<String, Material> resolved) {
         this.resolved = Map.copyOf(resolved);
     }
-
-    public Material getMaterial(String name) {
-        return resolved.get(name);
-    }
 }

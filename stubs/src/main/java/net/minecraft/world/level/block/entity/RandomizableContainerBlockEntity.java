@@ -14,10 +14,6 @@ public abstract class RandomizableContainerBlockEntity extends BaseContainerBloc
         super(type, pos, state);
     }
 
-    public ResourceKey<LootTable> getLootTable() {
-        return lootTable;
-    }
-
     public void setLootTable(ResourceKey<LootTable> lootTable) {
         this.lootTable = lootTable;
     }

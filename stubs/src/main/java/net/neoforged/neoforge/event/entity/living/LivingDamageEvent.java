@@ -17,10 +17,6 @@ public abstract class LivingDamageEvent extends LivingEvent {
         return container.getSource();
     }
 
-    public float getOriginalDamage() {
-        return container.getOriginalDamage();
-    }
-
     public float getNewDamage() {
         return container.getNewDamage();
     }

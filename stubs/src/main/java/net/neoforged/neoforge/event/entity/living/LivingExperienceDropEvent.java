@@ -7,22 +7,16 @@ import net.neoforged.bus.api.ICancellableEvent;
 
 public class LivingExperienceDropEvent extends LivingEvent implements ICancellableEvent {
     private final Player attackingPlayer;
-    private final int originalExperience;
     private int droppedExperience;
 
     public LivingExperienceDropEvent(LivingEntity entity, Player attackingPlayer, int originalExperience) {
         super(entity);
         this.attackingPlayer = attackingPlayer;
-        this.originalExperience = originalExperience;
         this.droppedExperience = originalExperience;
     }
 
     public Player getAttackingPlayer() {
         return attackingPlayer;
-    }
-
-    public int getOriginalExperience() {
-        return originalExperience;
     }
 
     public int getDroppedExperience() {

@@ -6,11 +6,9 @@ import net.minecraft.world.level.ServerLevelAccessor;
 import net.neoforged.neoforge.event.entity.EntityEvent;
 
 public abstract class MobSpawnEvent extends EntityEvent {
-    private final ServerLevelAccessor level;
 
     protected MobSpawnEvent(Mob mob, ServerLevelAccessor level) {
         super(mob);
-        this.level = level;
     }
 
     @Override
@@ -18,7 +16,4 @@ public abstract class MobSpawnEvent extends EntityEvent {
         return (Mob) super.getEntity();
     }
 
-    public ServerLevelAccessor getLevel() {
-        return level;
-    }
 }

@@ -16,7 +16,6 @@ public class BonemealEvent extends Event implements ICancellableEvent {
     private final BlockState state;
     private final ItemStack stack;
     private final boolean isValidBonemealTarget;
-    private boolean successful;
 
     public BonemealEvent(Player player, Level level, BlockPos pos, BlockState state, ItemStack stack, boolean isValidBonemealTarget) {
         this.player = player;
@@ -50,14 +49,5 @@ public class BonemealEvent extends Event implements ICancellableEvent {
 
     public boolean isValidBonemealTarget() {
         return isValidBonemealTarget;
-    }
-
-    /** With the event cancelled: whether the use counts as done (the item swings). */
-    public void setSuccessful(boolean successful) {
-        this.successful = successful;
-    }
-
-    public boolean isSuccessful() {
-        return successful;
     }
 }

@@ -8,17 +8,11 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.EnchantmentInstance;
 
 public class PlayerEnchantItemEvent extends PlayerEvent {
-    private final ItemStack enchantedItem;
     private final List<EnchantmentInstance> enchantments;
 
     public PlayerEnchantItemEvent(Player player, ItemStack enchantedItem, List<EnchantmentInstance> enchantments) {
         super(player);
-        this.enchantedItem = enchantedItem;
         this.enchantments = enchantments;
-    }
-
-    public ItemStack getEnchantedItem() {
-        return enchantedItem;
     }
 
     public List<EnchantmentInstance> getEnchantments() {
