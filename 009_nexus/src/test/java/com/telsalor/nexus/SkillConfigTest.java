@@ -18,11 +18,17 @@ import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -44,6 +50,7 @@ class SkillConfigTest {
         Files.writeString(file, """
                 nodePointCost = 2
                 combatOrbDropChance = 1.0
+                miningOrbDropChance = 1.0
                 chopPoints = ["minecraft:oak_log:1:1", "minecraft:oak_log:chop:2:1"]
                 """);
         host = Host.start(runDir);
@@ -71,6 +78,31 @@ class SkillConfigTest {
         BlockPos spot = new BlockPos(30, 64, 30);
         for (int i = 0; i < 40; i++) RefundDrops.roll(p, "mining", Vec3.atCenterOf(spot), 0.7);
         assertEquals(40, p.level().getEntitiesOfClass(ItemEntity.class, new AABB(spot).inflate(1)).size(), "0.7 * 1.5 never misses");
+    }
+
+    @Test
+    void theMiningOrbRollsOnlyOnNaturalRareOres() {
+        ServerPlayer p = host.login("Pick", false);
+        p.setGameMode(GameType.SURVIVAL);
+        BlockPos stone = new BlockPos(-30, 64, 0);
+        BlockPos placedOre = new BlockPos(-30, 64, 20);
+        BlockPos naturalOre = new BlockPos(-30, 64, 40);
+        p.level().setBlock(stone, Blocks.STONE.defaultBlockState(), 3);
+        p.level().setBlock(naturalOre, Blocks.DIAMOND_ORE.defaultBlockState(), 3);
+        p.level().setBlock(placedOre.below(), Blocks.STONE.defaultBlockState(), 3);
+        p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.DIAMOND_ORE));
+        p.gameMode.useItemOn(p, p.level(), p.getMainHandItem(), InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(placedOre.below()), Direction.UP, placedOre.below(), false));
+        p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_PICKAXE));
+        for (BlockPos pos : List.of(stone, placedOre, naturalOre)) assertTrue(p.gameMode.destroyBlock(pos), pos.toString());
+        assertEquals(0, miningOrbs(p, stone), "stone is no ore");
+        assertEquals(0, miningOrbs(p, placedOre), "a placed ore is not natural");
+        assertEquals(1, miningOrbs(p, naturalOre));
+    }
+
+    private static long miningOrbs(ServerPlayer p, BlockPos at) {
+        return p.level().getEntitiesOfClass(ItemEntity.class, new AABB(at).inflate(2)).stream()
+                .filter(e -> e.getItem().is(Skill.REFUND_ORB_MINING.get())).count();
     }
 
     @Test

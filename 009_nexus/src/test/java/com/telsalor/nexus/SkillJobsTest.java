@@ -225,6 +225,9 @@ class SkillJobsTest {
         for (int i = 0; i < 8; i++) NeoForge.EVENT_BUS.post(new PlayerBrewedPotionEvent(dev, strength));
         assertEquals(1, wallet(dev).points("alchemy"));
         assertEquals(8, wallet(dev).brews().get("effect/minecraft:strength"));
+        ItemStack healing = PotionContents.createItemStack(Items.POTION, Potions.HEALING);
+        for (int i = 0; i < 8; i++) NeoForge.EVENT_BUS.post(new PlayerBrewedPotionEvent(dev, healing));
+        assertEquals(2, wallet(dev).points("alchemy"), "the default healing rule pays");
     }
 
     @Test
@@ -357,6 +360,11 @@ class SkillJobsTest {
         host.pressKey(GLFW.GLFW_KEY_ESCAPE);
         host.tick(1);
         assertEquals(null, Minecraft.getInstance().screen);
+        host.pressKey(ModKeyBindings.OPEN_TREE);
+        host.tick(1);
+        host.pressKey(ModKeyBindings.OPEN_TREE);
+        host.tick(1);
+        assertEquals(null, Minecraft.getInstance().screen, "the tree key closes the open tree");
 
         BonusLog.enabled = false;
         dev.setData(ModAttachments.CHARGES, ChargeData.empty().withAdd("fire", 2));

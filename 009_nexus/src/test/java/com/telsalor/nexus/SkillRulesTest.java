@@ -27,7 +27,9 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.monster.Vex;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -96,9 +98,23 @@ class SkillRulesTest {
         int cap = PointCap.capFor(ServerTree.get(host.server), "combat");
         assertEquals(18, cap, "one point per combat node of the shipped tree");
         host.run(host.player, "skilladmin points set Cid combat " + cap);
-        for (int i = 0; i < 10; i++) kill(p, zombie(p.level(), new BlockPos(3, 64, 3), EntitySpawnReason.NATURAL));
+        for (int i = 0; i < 100; i++) kill(p, zombie(p.level(), new BlockPos(3, 64, 3), EntitySpawnReason.NATURAL));
         assertEquals(cap, wallet(p).points("combat"));
         assertTrue(said(p).contains("skill.msg.cap_reached"));
+        assertTrue(Play.has(host, p, "slayer_100"), "the 100th kill at the cap still reaches the milestone");
+    }
+
+    @Test
+    void underSkilltestAllTheAuraSparesTheSummonedVexesAndAKillEnds() {
+        ServerPlayer p = survivor("Eve");
+        host.run(host.player, "skilltest all");
+        try {
+            kill(p, zombie(p.level(), new BlockPos(40, 64, 40), EntitySpawnReason.NATURAL));
+            host.tick(1);
+            assertFalse(p.level().getEntitiesOfClass(Vex.class, new AABB(40, 64, 40, 41, 65, 41).inflate(20)).isEmpty());
+        } finally {
+            host.run(host.player, "skilltest off");
+        }
     }
 
     @Test

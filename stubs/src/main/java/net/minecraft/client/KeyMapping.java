@@ -64,6 +64,11 @@ public class KeyMapping {
         this.isDown = down;
     }
 
+    /** Whether a key press that a screen got is this mapping's key. */
+    public boolean matches(net.minecraft.client.input.KeyEvent event) {
+        return key.type() == InputConstants.Type.KEYSYM && key.value() == event.key();
+    }
+
     public InputConstants.Key getKey() {
         return key;
     }

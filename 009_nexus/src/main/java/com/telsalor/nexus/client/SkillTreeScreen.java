@@ -419,6 +419,9 @@ public class SkillTreeScreen extends Screen {
             if (event.key() == 257 || event.key() == 335) { cycleSearchMatch(); }
             return true;
         }
+        // The open key also closes the tree. Like key 70 below, it is reached only when the search
+        // box is not focused.
+        if (ModKeyBindings.OPEN_TREE.matches(event)) { onClose(); return true; }
         // Key 70 re-centres the view. It is reached only when the search box is not focused.
         if (event.key() == 70) { center(); return true; }
         return handled;

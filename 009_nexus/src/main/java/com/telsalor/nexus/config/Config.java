@@ -125,7 +125,7 @@ public class Config {
     public static final ModConfigSpec.ConfigValue<List<? extends String>> ALCHEMY_POINTS = BUILDER
             .comment("Points per alchemy craft. Formats target:kills:points or target:branch:kills:points.")
             .defineListAllowEmpty("alchemyPoints", List.of(
-                    "effect/minecraft:healing:8:1",
+                    "effect/minecraft:instant_health:8:1",
                     "effect/minecraft:strength:8:1",
                     "effect/minecraft:regeneration:8:1",
                     "effect/minecraft:speed:8:1",
@@ -134,7 +134,7 @@ public class Config {
                     "effect/minecraft:poison:12:1",
                     "effect/minecraft:instant_damage:12:1",
                     "enchant/table:20:1"
-            ), () -> "effect/minecraft:healing:8:1", Config::validatePointRule);
+            ), () -> "effect/minecraft:instant_health:8:1", Config::validatePointRule);
 
     // Item ids that count as seeds (transmute, burst, magnet); the c:seeds tag and
     // CropBlock BlockItems also count.

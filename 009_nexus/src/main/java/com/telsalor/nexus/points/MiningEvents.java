@@ -63,11 +63,13 @@ public final class MiningEvents {
         TorchProc.apply(ctx);
         // The chest takes the emptied spot, after the procs that read the broken block.
         ChestProc.apply(ctx);
-        OrbDropProc.apply(ctx);
+        boolean natural = PlacedTracker.takeNatural(level, pos);
+        // The refund orb is rolled per natural rare ore.
+        if (natural && MiningUtil.isRareOre(state)) OrbDropProc.apply(ctx);
         VeinProc.apply(ctx);
         HammerEffect.expand(ctx);
 
-        if (PlacedTracker.takeNatural(level, pos)) {
+        if (natural) {
             String blockId = BuiltInRegistries.BLOCK.getKey(state.getBlock()).toString();
             player.setData(ModAttachments.POINTS, player.getData(ModAttachments.POINTS).withMine(blockId));
             OrePoints.onBreak(player, blockId);

@@ -50,11 +50,12 @@ public final class PointCap {
                     got, Branches.name(branch)));
             BonusFx.chime(player); // som só quando houve ganho
             ModAdvancements.onPointGranted(player, branch);
-            ModAdvancements.checkMilestones(player);
         } else {
             player.sendOverlayMessage(Component.translatable("skill.msg.cap_reached",
                     Branches.name(branch), before, capFor(tree, branch)));
         }
+        // The counts behind the milestones grow at the cap too.
+        ModAdvancements.checkMilestones(player);
         return next;
     }
 }

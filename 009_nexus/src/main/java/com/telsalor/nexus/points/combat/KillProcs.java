@@ -140,7 +140,7 @@ public final class KillProcs {
         return c;
     }
 
-    /** Aura — kill anında yakındaki oyuncu ve kendi evcili olmayan canlıların canını 1'e indirip 5 hp hasarla vur. */
+    /** Aura — kill anında yakındaki oyuncu, kendi evcili ve çağrılmış vex müttefiki olmayan canlıların canını 1'e indirip 5 hp hasarla vur. */
     private static void executeAura(ServerPlayer p, LivingEntity dead) {
         ServerLevel level = p.level();
         int radius = 8;
@@ -152,9 +152,11 @@ public final class KillProcs {
         int hit = 0;
         for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class, box,
                 ent -> ent.isAlive() && ent != dead && !(ent instanceof Player)
-                        && !(ent instanceof TamableAnimal pet && pet.isOwnedBy(p)))) {
+                        && !(ent instanceof TamableAnimal pet && pet.isOwnedBy(p))
+                        && !(ent instanceof Vex vex && EntitySpawnReason.MOB_SUMMONED.name()
+                                .equals(vex.getPersistentData().getString("skill_spawn").orElse(""))))) {
             // Targets above 1 health drop to 1 before the 5 damage; excluded are players, the dead
-            // mob and pets owned by p, other pets are hit.
+            // mob, pets owned by p and the summoned vex allies, other pets are hit.
             if (e.getHealth() > 1f) e.setHealth(1f);
             e.hurt(src, 5f);
             hit++;
