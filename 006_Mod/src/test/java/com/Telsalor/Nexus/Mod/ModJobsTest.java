@@ -20,6 +20,7 @@ import com.Telsalor.Nexus.Mod.item.custom.InfinityArmorItem;
 import com.Telsalor.Nexus.Mod.screen.energyblade.EnergyBladeScreen;
 import com.Telsalor.Nexus.Mod.screen.toolkit.ToolkitMenu;
 import com.Telsalor.Nexus.Mod.screen.toolkit.ToolkitScreen;
+import com.Telsalor.Nexus.Mod.utils.ModTags;
 import com.Telsalor.Nexus.Mod.utils.ToolkitData;
 import com.geckolib.renderer.base.GeoRenderState;
 import com.Telsalor.Nexus.Mod.events.KeyBindings;
@@ -58,6 +59,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.ItemContainerContents;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -341,6 +343,10 @@ class ModJobsTest {
         assertEquals(1500, new ItemStack(ModItemsAdditions.CARBON_PICKAXE.get()).getMaxDamage());
         assertEquals(1500 * 13, new ItemStack(ModItemsAdditions.CARBON_BOOTS.get()).getMaxDamage());
         assertEquals(EquipmentSlot.HEAD, new ItemStack(ModItemsAdditions.INFINITY_HELMET.get()).get(DataComponents.EQUIPPABLE).slot());
+        // The paxels mine what a pickaxe, an axe and a shovel mine.
+        for (Block block : List.of(Blocks.STONE, Blocks.OAK_LOG, Blocks.DIRT)) {
+            assertTrue(block.defaultBlockState().is(ModTags.Blocks.MINEABLE_WITH_PAXEL), block.toString());
+        }
         assertTrue(ModItemsAdditions.CARBON_AXE.get().supportsEnchantment(new ItemStack(ModItemsAdditions.CARBON_AXE.get()),
                 level.registryAccess().lookupOrThrow(Registries.ENCHANTMENT).get(Enchantments.EFFICIENCY.identifier()).orElseThrow()));
         // The infinity armour is drawn by GeckoLib with its 3D armour model.

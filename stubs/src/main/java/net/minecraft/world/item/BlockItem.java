@@ -27,7 +27,10 @@ public class BlockItem extends Item {
         return block.getDescriptionId();
     }
 
-    /** Places the block beside the clicked face (or into a clicked air block); a cancelled place event puts the old block back. */
+    /**
+     * Places the block beside the clicked face (or into a clicked air block) and hands the item's components to its block entity;
+     * a cancelled place event puts the old block back.
+     */
     @Override
     public InteractionResult useOn(UseOnContext context) {
         Level level = context.getLevel();
@@ -37,6 +40,7 @@ public class BlockItem extends Item {
         if (!replaced.isAir() && !replaced.getFluidState().isSource()) return InteractionResult.FAIL;
         BlockState state = block.defaultBlockState();
         level.setBlock(pos, state, 3);
+        if (level.getBlockEntity(pos) != null) level.getBlockEntity(pos).applyComponentsFromItemStack(context.getItemInHand());
         if (EventHooks.onBlockPlace(context.getPlayer(), level, pos, state, replaced, level.getBlockState(clicked))) {
             level.setBlock(pos, replaced, 3);
             return InteractionResult.FAIL;

@@ -14,7 +14,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.ItemLike;
 import net.neoforged.neoforge.capabilities.ItemCapability;
 
-public final class ItemStack {
+public final class ItemStack implements net.minecraft.core.component.DataComponentGetter {
     public static final ItemStack EMPTY = new ItemStack((Item) null);
     /** The saved form: {"id", "count", "components": {persistent component id: value}}. */
     public static final com.mojang.serialization.MapCodec<ItemStack> MAP_CODEC = new com.mojang.serialization.MapCodec<>() {
@@ -166,15 +166,12 @@ public final class ItemStack {
         return components.containsKey(type);
     }
 
+    @Override
     @SuppressWarnings("unchecked")
     public <T> T get(DataComponentType<? extends T> type) {
         return (T) components.get(type);
     }
 
-    public <T> T getOrDefault(DataComponentType<? extends T> type, T def) {
-        T value = get(type);
-        return value != null ? value : def;
-    }
 
     @SuppressWarnings("unchecked")
     public <T> T set(DataComponentType<T> type, T value) {

@@ -167,6 +167,14 @@ public class ModEventBusEvents {
 
         event.registerBlockEntity(
                 Capabilities.Item.BLOCK,
+                ModBlockEntities.DISPLAY_BE.get(),
+                (be, dir) -> dir == null
+                        ? VanillaContainerWrapper.of(be.getItemHandler(dir))
+                        : new WorldlyContainerWrapper(be.getItemHandler(dir), dir)
+        );
+
+        event.registerBlockEntity(
+                Capabilities.Item.BLOCK,
                 ModBlockEntities.FACTORY_BE.get(),
                 (be, dir) -> dir == null
                         ? VanillaContainerWrapper.of(be.getItemHandler(dir))

@@ -1,5 +1,6 @@
 package com.Telsalor.Nexus.Mod.machines;
 
+import static com.Telsalor.Nexus.Mod.machines.Machines.accepts;
 import static com.Telsalor.Nexus.Mod.machines.Machines.insertEnergy;
 import static com.Telsalor.Nexus.Mod.machines.Machines.rightClick;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -10,6 +11,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.Telsalor.Nexus.Mod.block.ModBlocksAdditions;
 import com.Telsalor.Nexus.Mod.block.custom.BaseMachineBlock;
 import com.Telsalor.Nexus.Mod.block.entity.BaseMachineBlockEntity;
+import com.Telsalor.Nexus.Mod.block.entity.DisplayBlockEntity;
+import com.Telsalor.Nexus.Mod.component.ModDataComponents;
 import com.Telsalor.Nexus.Mod.fluid.ModFluids;
 import com.Telsalor.Nexus.Mod.recipe.ModRecipes;
 
@@ -26,13 +29,17 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.ProblemReporter;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.RecipeType;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.storage.TagValueInput;
+import net.minecraft.world.phys.AABB;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.common.NeoForge;
@@ -46,7 +53,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The machine jobs through the started program: placing, capabilities and saving (N9), recipe types (N12). */
+/** The machine jobs through the started program: placing, capabilities and saving (N9), drops, the display, recipe types (N12). */
 class MachinesJobsTest {
     @TempDir
     static Path runDir;
@@ -106,6 +113,42 @@ class MachinesJobsTest {
         BlockEntity fresh = saved.getType().create(pos, level.getBlockState(pos));
         fresh.loadWithComponents(TagValueInput.create(ProblemReporter.DISCARDING, level.registryAccess(), tag));
         return (BaseMachineBlockEntity) fresh;
+    }
+
+    @Test
+    void brokenMachinesDropThemselvesAndTheBatteryKeepsItsEnergyThroughBreakAndPlace() {
+        ServerPlayer p = host.login("Breaker", false);
+        p.setGameMode(GameType.SURVIVAL);
+        BlockPos crusher = new BlockPos(0, 64, 40);
+        BlockPos battery = new BlockPos(2, 64, 40);
+        rightClick(p, crusher, new ItemStack(ModBlocksAdditions.CRUSHER.get().asItem()));
+        rightClick(p, battery, new ItemStack(ModBlocksAdditions.BATTERY.get().asItem()));
+        assertEquals(5000, insertEnergy(level, battery, Direction.NORTH, 5000));
+        assertTrue(p.gameMode.destroyBlock(crusher) && p.gameMode.destroyBlock(battery));
+        List<ItemStack> drops = level.getEntitiesOfClass(ItemEntity.class, new AABB(crusher).inflate(4)).stream().map(ItemEntity::getItem).toList();
+        assertTrue(drops.stream().anyMatch(stack -> stack.is(ModBlocksAdditions.CRUSHER.get().asItem())), drops.toString());
+        ItemStack kept = drops.stream().filter(stack -> stack.is(ModBlocksAdditions.BATTERY.get().asItem())).findFirst().orElseThrow();
+        assertEquals(5000, kept.get(ModDataComponents.ENERGY.get()));
+
+        BlockPos again = new BlockPos(4, 64, 40);
+        rightClick(p, again, kept);
+        assertEquals(5000, ((BaseMachineBlockEntity) level.getBlockEntity(again)).getEnergyStorage(null).getAmountAsLong());
+    }
+
+    @Test
+    void theDisplayShowsAnItemGivenByRightClickAndGivesItBack() {
+        BlockPos pos = new BlockPos(0, 64, 50);
+        rightClick(host.player, pos, new ItemStack(ModBlocksAdditions.DISPLAY.get().asItem()));
+        assertTrue(accepts(level, pos, 0, new ItemStack(Items.STICK)), "the display has an item capability");
+        DisplayBlockEntity display = (DisplayBlockEntity) level.getBlockEntity(pos);
+        rightClick(host.player, pos, new ItemStack(Items.DIAMOND, 3));
+        assertTrue(display.getRenderStack().is(Items.DIAMOND));
+        assertEquals(1, display.getRenderStack().getCount());
+        assertEquals(2, host.player.getMainHandItem().getCount());
+
+        rightClick(host.player, pos, ItemStack.EMPTY);
+        assertTrue(display.getRenderStack().isEmpty());
+        assertEquals(1, host.player.getInventory().countItem(Items.DIAMOND));
     }
 
     @Test

@@ -67,6 +67,11 @@ public class SimpleEnergyHandler implements EnergyHandler {
         return extracted;
     }
 
+    /** Sets the stored energy outside a transaction, as the owning block entity does. */
+    public void set(int amount) {
+        energy = Math.max(0, Math.min(capacity, amount));
+    }
+
     public void serialize(ValueOutput output) {
         output.putInt("energy", energy);
     }

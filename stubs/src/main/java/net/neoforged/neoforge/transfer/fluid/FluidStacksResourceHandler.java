@@ -86,6 +86,11 @@ public class FluidStacksResourceHandler implements ResourceHandler<FluidResource
         return extracted;
     }
 
+    /** Sets a tank's contents outside a transaction, as the owning block entity does. */
+    public void set(int index, FluidResource resource, int amount) {
+        stacks[index] = resource.toStack(amount);
+    }
+
     /** A copy of every tank's contents, in order. */
     public java.util.List<FluidStack> copyToList() {
         return java.util.List.of(stacks.clone());

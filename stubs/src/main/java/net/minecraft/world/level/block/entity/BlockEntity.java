@@ -135,4 +135,24 @@ public class BlockEntity {
     public final void loadWithComponents(ValueInput input) {
         loadCustomOnly(input);
     }
+
+    /** Reads the components of the item the block entity is placed from. */
+    protected void applyImplicitComponents(net.minecraft.core.component.DataComponentGetter components) {
+    }
+
+    /** Adds the components that the block entity's item keeps (a copy_components loot function copies them onto a drop). */
+    protected void collectImplicitComponents(net.minecraft.core.component.DataComponentMap.Builder components) {
+    }
+
+    /** Called by a BlockItem on the block entity it placed. */
+    public final void applyComponentsFromItemStack(net.minecraft.world.item.ItemStack stack) {
+        applyImplicitComponents(stack);
+        setChanged();
+    }
+
+    public final net.minecraft.core.component.DataComponentMap collectComponents() {
+        net.minecraft.core.component.DataComponentMap.Builder components = net.minecraft.core.component.DataComponentMap.builder();
+        collectImplicitComponents(components);
+        return components.build();
+    }
 }

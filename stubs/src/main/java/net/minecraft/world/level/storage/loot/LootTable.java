@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's LootTable: pools of weighted item entries read from data/<ns>/loot_table/**.json
-// (rolls, item/empty entries with weight and quality, set_count, and the block_state_property and random_chance conditions).
+// (rolls, item/empty entries with weight and quality, set_count, copy_components from the block entity, and the
+// block_state_property and random_chance conditions).
 package net.minecraft.world.level.storage.loot;
 
 import java.util.ArrayList;
@@ -9,11 +10,14 @@ import java.util.Map;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import net.minecraft.core.component.DataComponentMap;
+import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
@@ -62,15 +66,29 @@ public class LootTable {
             JsonObject entry = entries.get(i);
             if (!"minecraft:item".equals(entry.get("type").getAsString())) return;
             Item item = BuiltInRegistries.ITEM.getValue(Identifier.parse(entry.get("name").getAsString()));
-            int count = 1;
+            ItemStack stack = new ItemStack(item);
             if (entry.has("functions")) {
                 for (JsonElement f : entry.getAsJsonArray("functions")) {
                     JsonObject fn = f.getAsJsonObject();
-                    if ("minecraft:set_count".equals(fn.get("function").getAsString())) count = number(fn.get("count"), random);
+                    String function = fn.get("function").getAsString();
+                    if ("minecraft:set_count".equals(function)) stack.setCount(number(fn.get("count"), random));
+                    if ("minecraft:copy_components".equals(function)) copyComponents(fn, params, stack);
                 }
             }
-            if (count > 0) out.add(new ItemStack(item, count));
+            if (!stack.isEmpty()) out.add(stack);
             return;
+        }
+    }
+
+    /** The included components that the broken block's block entity collects go onto the stack. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void copyComponents(JsonObject fn, LootParams params, ItemStack stack) {
+        BlockEntity blockEntity = params.getParameter(LootContextParams.BLOCK_ENTITY);
+        if (blockEntity == null || !"block_entity".equals(fn.get("source").getAsString())) return;
+        DataComponentMap components = blockEntity.collectComponents();
+        for (JsonElement id : fn.getAsJsonArray("include")) {
+            DataComponentType type = BuiltInRegistries.DATA_COMPONENT_TYPE.getValue(Identifier.parse(id.getAsString()));
+            if (type != null && components.get(type) != null) stack.set(type, components.get(type));
         }
     }
 
