@@ -24,10 +24,8 @@ public final class DataComponentMap implements DataComponentGetter {
     public static final class Builder {
         private final Map<DataComponentType<?>, Object> components = new LinkedHashMap<>();
 
-        /** Sets the component, or takes it out for a null value. */
         public <T> Builder set(DataComponentType<T> type, T value) {
-            if (value == null) components.remove(type);
-            else components.put(type, value);
+            components.put(type, value);
             return this;
         }
 
