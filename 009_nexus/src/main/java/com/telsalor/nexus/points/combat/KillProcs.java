@@ -134,10 +134,15 @@ public final class KillProcs {
         int c = 0;
         for (Vex v : level.getEntitiesOfClass(Vex.class, box, LivingEntity::isAlive)) {
             // A missing tag reads as empty and is not counted.
-            String tag = v.getPersistentData().getString("skill_spawn").orElse("");
-            if (EntitySpawnReason.MOB_SUMMONED.name().equals(tag)) c++;
+            if (isAlly(v)) c++;
         }
         return c;
+    }
+
+    /** True if the vex carries the tag spawnVexAllies gives it. */
+    private static boolean isAlly(Vex vex) {
+        String tag = vex.getPersistentData().getString("skill_spawn").orElse("");
+        return EntitySpawnReason.MOB_SUMMONED.name().equals(tag);
     }
 
     /** Aura — kill anında yakındaki oyuncu, kendi evcili ve çağrılmış vex müttefiki olmayan canlıların canını 1'e indirip 5 hp hasarla vur. */
@@ -153,8 +158,7 @@ public final class KillProcs {
         for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class, box,
                 ent -> ent.isAlive() && ent != dead && !(ent instanceof Player)
                         && !(ent instanceof TamableAnimal pet && pet.isOwnedBy(p))
-                        && !(ent instanceof Vex vex && EntitySpawnReason.MOB_SUMMONED.name()
-                                .equals(vex.getPersistentData().getString("skill_spawn").orElse(""))))) {
+                        && !(ent instanceof Vex vex && isAlly(vex)))) {
             // Targets above 1 health drop to 1 before the 5 damage; excluded are players, the dead
             // mob, pets owned by p and the summoned vex allies, other pets are hit.
             if (e.getHealth() > 1f) e.setHealth(1f);
