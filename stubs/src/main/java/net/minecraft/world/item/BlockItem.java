@@ -40,7 +40,8 @@ public class BlockItem extends Item {
         if (!replaced.isAir() && !replaced.getFluidState().isSource()) return InteractionResult.FAIL;
         BlockState state = block.defaultBlockState();
         level.setBlock(pos, state, 3);
-        if (level.getBlockEntity(pos) != null) level.getBlockEntity(pos).applyComponentsFromItemStack(context.getItemInHand());
+        net.minecraft.world.level.block.entity.BlockEntity blockEntity = level.getBlockEntity(pos);
+        if (blockEntity != null) blockEntity.applyComponentsFromItemStack(context.getItemInHand());
         if (EventHooks.onBlockPlace(context.getPlayer(), level, pos, state, replaced, level.getBlockState(clicked))) {
             level.setBlock(pos, replaced, 3);
             return InteractionResult.FAIL;

@@ -40,7 +40,8 @@ public class BatteryBlockEntity extends BaseMachineBlockEntity {
     @Override
     protected void collectImplicitComponents(DataComponentMap.Builder components) {
         super.collectImplicitComponents(components);
-        if (energyStorage.getAmountAsLong() > 0) components.set(ModDataComponents.ENERGY.get(), (int) energyStorage.getAmountAsLong());
+        int energy = (int) energyStorage.getAmountAsLong();
+        if (energy > 0) components.set(ModDataComponents.ENERGY.get(), energy);
         ItemStack component = itemHandler.getItem(0);
         if (!component.isEmpty()) components.set(ModDataComponents.ITEM_STACK.get(), new ItemStackComponent(component.copy()));
     }

@@ -41,7 +41,8 @@ public class TankBlockEntity extends BaseMachineBlockEntity {
     protected void applyImplicitComponents(DataComponentGetter components) {
         super.applyImplicitComponents(components);
         FluidStackComponent kept = components.get(ModDataComponents.TANK_FLUID.get());
-        if (kept != null && !kept.fluidStack().isEmpty()) fluidTank.set(0, FluidResource.of(kept.fluidStack()), kept.fluidStack().getAmount());
+        FluidStack fluid = kept == null ? FluidStack.EMPTY : kept.fluidStack();
+        if (!fluid.isEmpty()) fluidTank.set(0, FluidResource.of(fluid), fluid.getAmount());
     }
 
     @Override

@@ -88,7 +88,8 @@ public class LootTable {
         DataComponentMap components = blockEntity.collectComponents();
         for (JsonElement id : fn.getAsJsonArray("include")) {
             DataComponentType type = BuiltInRegistries.DATA_COMPONENT_TYPE.getValue(Identifier.parse(id.getAsString()));
-            if (type != null && components.get(type) != null) stack.set(type, components.get(type));
+            Object value = type == null ? null : components.get(type);
+            if (value != null) stack.set(type, value);
         }
     }
 
