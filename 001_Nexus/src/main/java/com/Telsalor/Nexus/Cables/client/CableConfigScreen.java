@@ -597,6 +597,7 @@ public class CableConfigScreen extends Screen {
     }
 
     private void selectHopsDestination(HopsResponsePacket.Destination destination) {
+        if (tagSavePending) save();
         CableEventHandlerClient.showHopsTarget(destination.targetPos());
         // Choosing a destination closes the screen after asking the client handler to show that
         // target.
