@@ -433,9 +433,9 @@ public class MetricsScreen extends Screen {
         rowY = detailRow(gfx, x, rowY, w, tr("metrics.gui.details.latency").getString(), stats.operations() > 0L ? formatLatency(stats.averageNanos()) : tr("metrics.gui.none").getString());
         rowY = detailRow(gfx, x, rowY, w, tr("metrics.gui.details.activity").getString(), snapshot == null ? tr("metrics.gui.never").getString() : relativeTime(snapshot.lastActivityEpochMillis()));
 
-        // The hop section is drawn only when at least 54 px remain: a divider, a heading and four
+        // The hop section is drawn only when at least 73 px remain: a divider, a heading and four
         // 12 px rows.
-        if (rowY + 54 <= y + h - 6 && snapshot != null) {
+        if (rowY + 73 <= y + h - 6 && snapshot != null) {
             gfx.fill(x + 8, rowY + 2, x + w - 8, rowY + 3, PANEL_LINE);
             rowY += 12;
             gfx.text(font, tr("metrics.gui.details.hops"), x + 8, rowY, TEXT_DIM);
