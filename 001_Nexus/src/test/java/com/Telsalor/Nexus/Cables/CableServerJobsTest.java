@@ -218,7 +218,7 @@ class CableServerJobsTest {
     @Test
     void entitiesMoveFromTheExtractSideToTheInsertSide() {
         BlockPos pos = new BlockPos(0, 64, 50);
-        CableBlockEntity cable = place(host.player, pos, CableType.ENTITY, CableTier.T1);
+        CableBlockEntity cable = place(host.player, pos, CableType.ENTITY, CableTier.T3);
         // Air does not connect by itself: the wrench's sneak-click forces both arms.
         host.player.setShiftKeyDown(true);
         Play.useOn(host.player, pos, Direction.NORTH, new ItemStack(ModItems.WRENCH.get()));
@@ -226,12 +226,15 @@ class CableServerJobsTest {
         host.player.setShiftKeyDown(false);
         assertTrue(connected(host.player, pos, Direction.NORTH) && connected(host.player, pos, Direction.SOUTH));
         face(cable, Direction.NORTH, c -> c.withEntity(c.entity().withMode(FaceConfig.Mode.EXTRACT)));
-        Pig pig = EntityType.PIG.create(level);
-        pig.snapTo(0.5, 64, 49.5, 0, 0);
-        level.addFreshEntity(pig);
-        host.tick(40);
+        // A T3 cable moves four entities a cycle, all of them into the one insert side.
+        for (int i = 0; i < 4; i++) {
+            Pig pig = EntityType.PIG.create(level);
+            pig.snapTo(0.5, 64, 49.5, 0, 0);
+            level.addFreshEntity(pig);
+        }
+        for (int tick = 0; tick < 40 && level.getEntitiesOfClass(Pig.class, new AABB(pos.south())).isEmpty(); tick++) host.tick(1);
         assertTrue(level.getEntitiesOfClass(Pig.class, new AABB(pos.north())).isEmpty());
-        assertEquals(1, level.getEntitiesOfClass(Pig.class, new AABB(pos.south())).size());
+        assertEquals(4, level.getEntitiesOfClass(Pig.class, new AABB(pos.south())).size());
     }
 
     @Test

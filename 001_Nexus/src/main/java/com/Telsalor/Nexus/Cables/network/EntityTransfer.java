@@ -188,9 +188,9 @@ public final class EntityTransfer {
 
             for (int index = 0; index < destinations.size() && remaining > 0; index++) {
                 CableNetwork.EntityEndpoint insert = destinations.get((offset + index) % destinations.size());
-                // This cap also shrinks as remaining falls, so a destination never takes more than
-                // the batch has left.
-                int targetLimit = limit(remaining, insert.channel().maxAmount());
+                // This cap is taken from the whole batch; the loop already stops once the batch
+                // has nothing left.
+                int targetLimit = limit(initial, insert.channel().maxAmount());
                 int alreadySent = sentToTarget.getOrDefault(insert.targetPos(), 0);
                 if (alreadySent >= targetLimit || !accepts(insert, entity)) {
                     continue;
