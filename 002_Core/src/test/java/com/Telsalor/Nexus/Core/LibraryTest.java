@@ -72,6 +72,9 @@ class LibraryTest {
         assertTrue(handler.insertItem(0, diamonds, null, false, false).isEmpty());
         assertEquals(16, handler.insertItem(0, diamonds, null, false, false).getCount());
         assertEquals(40, diamonds.getCount());
+        handler.insertItem(2, new ItemStack(Items.EMERALD, 5), null, false, false);
+        assertEquals(40, handler.insertItem(2, diamonds, null, false, false).getCount());
+        assertTrue(handler.getItem(2).is(Items.EMERALD) && handler.getItem(2).getCount() == 5);
 
         handler.setItem(1, new ItemStack(Items.DIAMOND, 5));
         assertTrue(handler.extractItem(1, 5, null, false, true).isEmpty());

@@ -128,6 +128,7 @@ public class RestrictedItemStackHandler implements WorldlyContainer {
         }
 
         ItemStack currentStack = stacks[slot];
+        if (!currentStack.isEmpty() && !ItemStack.isSameItemSameComponents(currentStack, stack)) return stack;
         // The cap is the smaller of this container's 64 and the item's own stack limit. For
         // example, an item that stacks to 16 with 10 already in the slot leaves room for 6.
         int maxStackSize = Math.min(getMaxStackSize(), stack.getMaxStackSize());
