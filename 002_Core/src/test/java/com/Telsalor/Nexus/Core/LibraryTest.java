@@ -93,6 +93,8 @@ class LibraryTest {
     void bucketsAndTanksTradeFluidAndFailedMovesAreRolledBack() {
         RestrictedItemStackHandler handler = new RestrictedItemStackHandler(2);
         FluidStacksResourceHandler tank = new FluidStacksResourceHandler(1, 4000);
+        handler.setItem(0, new ItemStack(Items.BUCKET));
+        assertEquals(0, FluidUtils.transferFromItemToTank(tank, handler, 1, 0));
         handler.setItem(0, new ItemStack(Items.WATER_BUCKET));
         assertEquals(1000, FluidUtils.transferFromItemToTank(tank, handler, 1, 0));
         assertEquals(1000, tank.getAmountAsInt(0));

@@ -34,14 +34,14 @@ public class FluidUtils {
     }
 
     /**
-     * Returns null for an empty stack or one without the item fluid capability. The cast assumes
-     * that capability is a FluidStacksResourceHandler.
+     * Returns null for an empty stack or one without the item fluid capability. Also returns null
+     * when that capability is not a FluidStacksResourceHandler.
      */
     public static FluidStacksResourceHandler getFluidItemHandler(ItemStack stack) {
         if (stack.isEmpty() || !isFluidHandlerItem(stack)) {
             return null;
         }
-        return (FluidStacksResourceHandler) stack.getCapability(Capabilities.Fluid.ITEM, null);
+        return stack.getCapability(Capabilities.Fluid.ITEM, null) instanceof FluidStacksResourceHandler handler ? handler : null;
     }
 
     /**
@@ -216,6 +216,7 @@ public class FluidUtils {
         if (!(bucket.getItem() instanceof BucketItem bucketItem) || bucket.isEmpty()) return 0;
 
         FluidStack fluidStack = new FluidStack(bucketItem.content, 1000);
+        if (fluidStack.isEmpty()) return 0;
         FluidResource fluidResource = FluidResource.of(fluidStack);
 
         // A non-empty tank must already hold the bucket's fluid. Only the fluid type is compared,
@@ -312,14 +313,14 @@ public class FluidUtils {
     }
 
     /**
-     * Returns null when no block entity is at pos. The cast assumes the block capability is a
+     * Returns null when no block entity is at pos, or when the block capability is not a
      * FluidStacksResourceHandler.
      */
     public static FluidStacksResourceHandler getBlockFluidHandler(BlockPos pos, Level level) {
         BlockEntity blockEntity = level.getBlockEntity(pos);
         if (blockEntity == null) return null;
 
-        return (FluidStacksResourceHandler) level.getCapability(Capabilities.Fluid.BLOCK, pos, null);
+        return level.getCapability(Capabilities.Fluid.BLOCK, pos, null) instanceof FluidStacksResourceHandler handler ? handler : null;
     }
 
     public static FluidStack getFluidStack(BlockPos pos, Level level) {
