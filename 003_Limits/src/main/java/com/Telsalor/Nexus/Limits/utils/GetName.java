@@ -31,6 +31,7 @@ public class GetName {
             // Identifier.parse throws on malformed IDs, so they land in the catch and come back as
             // "id (item)".
             Identifier  location = Identifier.parse(itemID);
+            if (!BuiltInRegistries.ITEM.containsKey(location)) return formatFallbackName(itemID, "item");
             Item item = BuiltInRegistries.ITEM.getValue(location);
 
             return Objects.requireNonNullElse(item.getName(item.getDefaultInstance()).getString(), DEFAULT_UNKNOWN_NAME);
@@ -48,6 +49,7 @@ public class GetName {
             if (blockID == null || blockID.isEmpty()) return DEFAULT_UNKNOWN_NAME;
 
             Identifier  location = Identifier.parse(blockID);
+            if (!BuiltInRegistries.BLOCK.containsKey(location)) return formatFallbackName(blockID, "block");
             Block block = BuiltInRegistries.BLOCK.getValue(location);
 
             return Objects.requireNonNullElse(block.getName().getString(), DEFAULT_UNKNOWN_NAME);
