@@ -32,7 +32,7 @@ public class Messages {
     public static String get(String prefix){
         for(String s : ModConfigs.messages) {
             if(s.startsWith(prefix)) {
-                return s.replace("&", "§").replace(prefix, "");
+                return s.substring(prefix.length()).replace("&", "§");
             }
         }
 
