@@ -38,7 +38,7 @@ public class BlockItem extends Item {
         BlockPos pos = level.getBlockState(clicked).isAir() ? clicked : clicked.relative(context.getClickedFace());
         BlockState replaced = level.getBlockState(pos);
         if (!replaced.isAir() && !replaced.getFluidState().isSource()) return InteractionResult.FAIL;
-        BlockState state = block.defaultBlockState();
+        BlockState state = block.getStateForPlacement(new net.minecraft.world.item.context.BlockPlaceContext(context));
         level.setBlock(pos, state, 3);
         net.minecraft.world.level.block.entity.BlockEntity blockEntity = level.getBlockEntity(pos);
         if (blockEntity != null) blockEntity.applyComponentsFromItemStack(context.getItemInHand());

@@ -12,6 +12,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.Telsalor.Nexus.Core.items.ModItems;
 import com.Telsalor.Nexus.Mod.block.ModBlocksAdditions;
+import com.Telsalor.Nexus.Mod.block.custom.Infuser;
+import com.Telsalor.Nexus.Mod.block.custom.Placer;
 import com.Telsalor.Nexus.Mod.block.entity.TankBlockEntity;
 import com.Telsalor.Nexus.Mod.fluid.ModFluids;
 import com.Telsalor.Nexus.Mod.item.ModItemsAdditions;
@@ -152,6 +154,17 @@ class MachineRulesTest {
 
         for (Rule rule : rules) if (rule.expected != rule.actual) wrong.add(rule.what);
         assertEquals(List.of(), wrong);
+
+        // Placed by a player looking west, a placer and an infuser face east, back at the player.
+        float yaw = host.player.getYRot(), pitch = host.player.getXRot();
+        host.player.setYRot(90.0F);
+        host.player.setXRot(0.0F);
+        BlockPos facingPlacer = place(ModBlocksAdditions.PLACER.get());
+        BlockPos facingInfuser = place(ModBlocksAdditions.INFUSER.get());
+        host.player.setYRot(yaw);
+        host.player.setXRot(pitch);
+        assertEquals(Direction.EAST, level.getBlockState(facingPlacer).getValue(Placer.FACING));
+        assertEquals(Direction.EAST, level.getBlockState(facingInfuser).getValue(Infuser.FACING));
     }
 
     @Test

@@ -48,6 +48,10 @@ public class UseOnContext {
         return hit.getDirection();
     }
 
+    protected final BlockHitResult getHitResult() {
+        return hit;
+    }
+
     public UseOnContext(Player player, InteractionHand hand, BlockHitResult hit) {
         this(player.level(), player, hand, player.getItemInHand(hand), hit);
     }

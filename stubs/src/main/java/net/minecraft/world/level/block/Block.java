@@ -52,6 +52,11 @@ public class Block extends BlockBehaviour implements ItemLike {
         return defaultState;
     }
 
+    /** The state an item places; the default state unless the block looks at the context. */
+    public BlockState getStateForPlacement(net.minecraft.world.item.context.BlockPlaceContext context) {
+        return defaultBlockState();
+    }
+
     public StateDefinition<Block, BlockState> getStateDefinition() {
         return stateDefinition;
     }
