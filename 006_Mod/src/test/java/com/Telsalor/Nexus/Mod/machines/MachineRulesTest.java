@@ -133,7 +133,7 @@ class MachineRulesTest {
         rules.add(new Rule("press second input", true, accepts(level, press, 1, stone)));
         rules.add(new Rule("press component slot", true, accepts(level, press, 7, component)));
         rules.add(new Rule("press output out of a side", true, gives(level, press, Direction.NORTH, 2, stone)));
-        rules.add(new Rule("press component is never pulled", false, gives(level, press, Direction.UP, 7, component)));
+        rules.add(new Rule("press component out of the top", true, gives(level, press, Direction.UP, 7, component)));
 
         BlockPos smeltery = place(ModBlocksAdditions.SMELTERY.get());
         rules.add(new Rule("smeltery third input", true, accepts(level, smeltery, 2, stone)));

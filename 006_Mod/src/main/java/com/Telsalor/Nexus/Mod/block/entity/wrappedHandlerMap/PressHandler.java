@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 public class PressHandler {
     public static boolean extract(int slot, Direction direction) {
         return switch (slot) {
-            case 3, 4, 5, 6 -> direction == Direction.UP;
+            case 3, 4, 5, 6, 7 -> direction == Direction.UP;
             // Slot 2 can be pulled from any side but never accepts inserts.
             case 2 -> true;
             default -> false;
@@ -20,8 +20,8 @@ public class PressHandler {
     public static boolean insert(int slot, @NotNull ItemStack itemStack) {
         return switch (slot) {
             case 3, 4, 5, 6 -> ModUtils.isUpgrade(itemStack);
-            // Component slot 7 accepts inserts but is missing from extract(), so it cannot be
-            // pulled.
+            // Component slot 7 accepts inserts and can be pulled from the top, like the upgrade
+            // slots.
             case 7  -> ModUtils.isComponent(itemStack);
             case 0,1 -> !ModUtils.isUpgrade(itemStack) && !ModUtils.isComponent(itemStack);
             default -> false;
