@@ -59,6 +59,14 @@ public final class FluidStack {
                 net.minecraft.core.registries.BuiltInRegistries.FLUID.getKey(getFluid()).toLanguageKey("fluid_type"));
     }
 
+    public static boolean matches(FluidStack a, FluidStack b) {
+        return a.getFluid() == b.getFluid() && a.getAmount() == b.getAmount();
+    }
+
+    public static int hashFluidAndComponents(FluidStack stack) {
+        return stack.getFluid().hashCode();
+    }
+
     @Override
     public String toString() {
         return getAmount() + " mB " + getFluid();
