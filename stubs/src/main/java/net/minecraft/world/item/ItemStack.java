@@ -291,6 +291,10 @@ public final class ItemStack implements net.minecraft.core.component.DataCompone
         return a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
     }
 
+    public static int hashItemAndComponents(ItemStack stack) {
+        return stack.isEmpty() ? 0 : 31 * stack.getItem().hashCode() + stack.components.hashCode();
+    }
+
     @Override
     public String toString() {
         return getCount() + " " + getItem();
