@@ -57,8 +57,8 @@ public class LevitationFly extends MobEffect {
             // Removes the effect if it lasts over 36000 ticks (30 minutes at 20 ticks per second),
             // is infinite, or the player is not listed.
             if (effectInstance.getDuration() > 36000 || effectInstance.isInfiniteDuration() || !players.contains(player)) {
-                livingEntity.removeEffect(ModEffects.LEVITATION_FLY);
                 System.out.println("Player removed from list: " + player.getDisplayName().getString());
+                return false;
             }
             // With under 10 ticks left, the player is dropped from the list.
             if (effectInstance.getDuration() < 10) {
