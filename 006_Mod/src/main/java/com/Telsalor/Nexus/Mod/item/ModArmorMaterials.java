@@ -44,8 +44,8 @@ public class ModArmorMaterials {
                 // EnumMap keys by enum, so put order does not matter. BODY applies to animal body
                 // armor, not player slots.
                 map.put(ArmorType.BOOTS, 3);
-                map.put(ArmorType.LEGGINGS, 8);
-                map.put(ArmorType.CHESTPLATE, 6);
+                map.put(ArmorType.LEGGINGS, 6);
+                map.put(ArmorType.CHESTPLATE, 8);
                 map.put(ArmorType.HELMET, 4);
                 map.put(ArmorType.BODY, 21);
             }),
