@@ -135,6 +135,9 @@ public class EnergyBladeItemModel implements ItemModel {
         if (overlay != null) {
             quads.addAll(overlay.quads());
             output.appendModelIdentityElement(overlay);
+            if (overlay.animated()) {
+                output.setAnimated();
+            }
         }
 
         // The enchantment glint is animated, so it also marks the state as animated.
@@ -181,7 +184,12 @@ public class EnergyBladeItemModel implements ItemModel {
             // whole rendered shape for this component.
             List<BakedQuad> combined = new ArrayList<>(baseQuadList);
             combined.addAll(overlayQuads);
-            overlays.put(entry.getKey(), new Overlay(overlayQuads, CuboidItemModelWrapper.computeExtents(combined)));
+            overlays.put(
+                    entry.getKey(),
+                    new Overlay(
+                            overlayQuads,
+                            CuboidItemModelWrapper.computeExtents(combined),
+                            componentQuads.hasMaterialFlag(2)));
         }
 
         return new EnergyBladeItemModel(
@@ -216,7 +224,7 @@ public class EnergyBladeItemModel implements ItemModel {
         return Identifier.fromNamespaceAndPath("infinity_nexus_core", "item/" + name);
     }
 
-    private record Overlay(List<BakedQuad> quads, Vector3fc[] extents) {
+    private record Overlay(List<BakedQuad> quads, Vector3fc[] extents, boolean animated) {
     }
 
     /**
