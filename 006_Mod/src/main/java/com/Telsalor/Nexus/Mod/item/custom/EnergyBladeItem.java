@@ -86,6 +86,7 @@ public class EnergyBladeItem extends Item {
                 return InteractionResult.FAIL;
             }
 
+            stack = player.getItemInHand(hand);
             damageComponent(stack, serverLevel, player);
 
             level.playSound(null, player.getX(), player.getY(), player.getZ(),
