@@ -100,6 +100,18 @@ class ModRulesTest {
         Creativity.handleCopyRequest(p);
         assertTrue(said(p).contains("message.infinity_nexus.creativity.size_limit_exceeded"));
         assertFalse(said(p).contains("message.infinity_nexus.creativity.structure_saved"));
+
+        // Each player has a first corner of their own: a second player's first click does not close the first one's area.
+        ServerPlayer first = survivor("CornerA", 0.5, 80, 110.5);
+        ServerPlayer second = survivor("CornerB", 40.5, 80, 110.5);
+        for (ServerPlayer c : List.of(first, second)) {
+            c.setXRot(90.0F);
+            c.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItemsAdditions.CREATIVITY_ORBS.get(0).get()));
+            level.setBlock(c.blockPosition().below(2), Blocks.STONE.defaultBlockState(), 3);
+            Creativity.handleCopyRequest(c);
+        }
+        assertTrue(said(second).contains("message.infinity_nexus.creativity.point1_selected"));
+        assertFalse(said(second).contains("message.infinity_nexus.creativity.point2_selected"));
     }
 
     @Test
@@ -193,6 +205,7 @@ class ModRulesTest {
         assertEquals(Blocks.STONE, level.getBlockState(new BlockPos(0, 80, 400)).getBlock());
         assertEquals(52, p.getInventory().countItem(Items.STONE));
         assertTrue(said(p).contains("Structure 'row' completed! 12/12 blocks placed."));
+
     }
 
     @Test

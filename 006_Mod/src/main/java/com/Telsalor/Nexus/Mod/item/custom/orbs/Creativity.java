@@ -12,6 +12,9 @@ import com.Telsalor.Nexus.Mod.utils.StructureLoader;
 import com.Telsalor.Nexus.Mod.utils.StructurePreview;
 import com.Telsalor.Nexus.Mod.utils.StructureSaver;
 
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 
 import net.minecraft.ChatFormatting;
@@ -50,6 +53,7 @@ public class Creativity extends Orb {
     private static BlockPos point1 = null;
     private static BlockPos point2 = null;
     private static boolean selectingArea = false;
+    private static final Map<UUID, BlockPos> PENDING_POINTS = new ConcurrentHashMap<>();
 
     // Limites por estágio - APENAS 3 ESTÁGIOS
     private static final int[] MAX_SIZE_PER_STAGE = {16, 64, 256};
@@ -144,9 +148,10 @@ public class Creativity extends Orb {
         BlockHitResult blockHit = (BlockHitResult) rayTrace;
         BlockPos clickedPos = blockHit.getBlockPos();
 
-        if (!selectingArea) {
+        if (!PENDING_POINTS.containsKey(player.getUUID())) {
             // Primeiro clique - define ponto 1
             point1 = clickedPos;
+            PENDING_POINTS.put(player.getUUID(), clickedPos);
             selectingArea = true;
             player.sendOverlayMessage(
                     Component.translatable("message.infinity_nexus.creativity.point1_selected",
@@ -157,6 +162,7 @@ public class Creativity extends Orb {
                     SoundEvents.EXPERIENCE_ORB_PICKUP, SoundSource.PLAYERS, 0.5f, 1.0f);
         } else {
             // Segundo clique - define ponto 2
+            point1 = PENDING_POINTS.remove(player.getUUID());
             point2 = clickedPos;
             selectingArea = false;
 
