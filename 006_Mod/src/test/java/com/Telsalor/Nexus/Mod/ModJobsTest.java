@@ -207,6 +207,10 @@ class ModJobsTest {
         ItemStack orb = new ItemStack(ModItemsAdditions.MAGIC_ORBS.get(0).get());
         useOn(p, new BlockPos(400, 70, 0), orb);
         assertNotEquals(Blocks.COBBLESTONE, level.getBlockState(new BlockPos(400, 70, 0)).getBlock());
+        // From stage 1 cobblestone turns mossy.
+        level.setBlock(new BlockPos(400, 70, 1), Blocks.COBBLESTONE.defaultBlockState(), 3);
+        useOn(p, new BlockPos(400, 70, 1), new ItemStack(ModItemsAdditions.MAGIC_ORBS.get(1).get()));
+        assertEquals(Blocks.MOSSY_COBBLESTONE, level.getBlockState(new BlockPos(400, 70, 1)).getBlock());
 
         LivingEntity zombie = EntityType.ZOMBIE.create(level);
         zombie.setPos(402.5, 71, 0.5);

@@ -236,7 +236,7 @@ public class Magic extends Orb {
     private Map<Block, Block> getTransformations() {
         // The map is rebuilt on every call, and the stage blocks run from lowest to highest. A put
         // for a key that already exists replaces the earlier target, so the last put for a block
-        // wins: at stage 1 and up, COBBLESTONE ends on INFESTED_STONE and OAK_LOG on
+        // wins: at stage 1 and up, MOSSY_COBBLESTONE ends on INFESTED_STONE and OAK_LOG on
         // STRIPPED_OAK_LOG. Blocks with no key are left alone.
         Map<Block, Block> transformations = new HashMap<>();
 
@@ -309,9 +309,9 @@ public class Magic extends Orb {
             transformations.put(Blocks.MOSSY_STONE_BRICKS, Blocks.STONE_BRICKS);
 
             // Bloques infestados
-            transformations.put(Blocks.COBBLESTONE, Blocks.INFESTED_STONE);
+            transformations.put(Blocks.MOSSY_COBBLESTONE, Blocks.INFESTED_STONE);
             transformations.put(Blocks.INFESTED_STONE, Blocks.STONE);
-            transformations.put(Blocks.STONE_BRICKS, Blocks.INFESTED_STONE_BRICKS);
+            transformations.put(Blocks.MOSSY_STONE_BRICKS, Blocks.INFESTED_STONE_BRICKS);
             transformations.put(Blocks.INFESTED_STONE_BRICKS, Blocks.STONE_BRICKS);
 
             // Maderas cortadas
