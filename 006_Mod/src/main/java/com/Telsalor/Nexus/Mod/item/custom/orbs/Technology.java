@@ -3,7 +3,10 @@ package com.Telsalor.Nexus.Mod.item.custom.orbs;
 import com.Telsalor.Nexus.Mod.config.ConfigUtils;
 import com.Telsalor.Nexus.Mod.item.custom.Orb;
 
+import java.util.HashSet;
 import java.util.Optional;
+import java.util.Set;
+import java.util.UUID;
 import java.util.function.Consumer;
 
 import net.minecraft.core.BlockPos;
@@ -38,8 +41,9 @@ import net.minecraft.world.phys.Vec3;
  * and stage 2 and up can teleport other living entities.
  */
 public class Technology extends Orb {
-    private boolean used;
     private int stage;
+    private final Set<UUID> usedOnClient = new HashSet<>();
+    private final Set<UUID> usedOnServer = new HashSet<>();
 
     public Technology(Item.Properties properties,  int stage) {
         super(properties, stage);
@@ -52,8 +56,7 @@ public class Technology extends Orb {
             return InteractionResult.FAIL;
 
         // Skip the use call that follows an entity interaction in the same click
-        if (used) {
-            used = false;
+        if (usedSet(level).remove(player.getUUID())) {
             return InteractionResult.FAIL;
         }
 
@@ -73,7 +76,6 @@ public class Technology extends Orb {
                 }
 
                 else if (usedHand == InteractionHand.MAIN_HAND) {
-                    saveBackLocation(orbStack, serverLevel, player.blockPosition());
                     teleportPlayerToSavedLocation(orbStack, player, serverLevel);
                 }
 
@@ -114,7 +116,7 @@ public class Technology extends Orb {
 
         // Set on both client and server before the client check, so the use call that follows is
         // skipped once on each side.
-        used = true;
+        usedSet(player.level()).add(player.getUUID());
 
         Level level = player.level();
         if (level.isClientSide())
@@ -156,9 +158,10 @@ public class Technology extends Orb {
                 // The +0.5 centres the player on the block, so a saved x of 10 lands at 10.5,
                 // while y stays at the block's bottom. Velocity is zeroed and the current yaw and
                 // pitch are kept.
+                BlockPos origin = player.blockPosition();
                 serverPlayer.teleport(new TeleportTransition(targetLevel, new Vec3(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5), Vec3.ZERO, serverPlayer.getYRot(), serverPlayer.getXRot(), TeleportTransition.DO_NOTHING));
 
-                spawnTeleportParticles(currentLevel, player.blockPosition());
+                spawnTeleportParticles(currentLevel, origin);
                 spawnTeleportParticles(targetLevel, pos);
 
                 player.sendSystemMessage(Component.translatable("message.infinity_nexus.tech_orb_teleported"));
@@ -190,9 +193,10 @@ public class Technology extends Orb {
             }
 
             if (player instanceof ServerPlayer serverPlayer) {
+                BlockPos origin = player.blockPosition();
                 serverPlayer.teleport(new TeleportTransition(targetLevel, new Vec3(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5), Vec3.ZERO, serverPlayer.getYRot(), serverPlayer.getXRot(), TeleportTransition.DO_NOTHING));
 
-                spawnTeleportParticles(currentLevel, player.blockPosition());
+                spawnTeleportParticles(currentLevel, origin);
                 spawnTeleportParticles(targetLevel, pos);
 
                 // The back location is one-shot. After a successful return it is removed, so a
@@ -226,6 +230,7 @@ public class Technology extends Orb {
 
             // Within the same level the entity itself is moved. Across dimensions a non-player is
             // rebuilt in the target level.
+            BlockPos origin = entity.blockPosition();
             if (entity.level() == targetLevel) {
                 entity.teleportTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
             } else {
@@ -235,10 +240,9 @@ public class Technology extends Orb {
                     // Other dimensions: replace the entity with a fresh copy in the target level
                     Entity newEntity = entity.getType().create(targetLevel, EntitySpawnReason.TRIGGERED);
                     if (newEntity != null) {
-                        // The copy is made from the entity type alone. Only its position and
-                        // rotation come from the original, and setPos then replaces the position
-                        // with the saved block centre.
-                        newEntity.copyPosition(entity);
+                        // The copy takes the original's saved data, and setPos then replaces the
+                        // position with the saved block centre.
+                        newEntity.restoreFrom(entity);
                         newEntity.setPos(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
                         targetLevel.addFreshEntity(newEntity);
                         // The original is discarded only after its copy has been added to the
@@ -251,7 +255,7 @@ public class Technology extends Orb {
                 }
             }
 
-            spawnTeleportParticles(currentLevel, entity.blockPosition());
+            spawnTeleportParticles(currentLevel, origin);
             spawnTeleportParticles(targetLevel, pos);
 
             player.sendSystemMessage(Component.translatable("message.infinity_nexus.tech_orb_entity_teleported", entity.getDisplayName().getString()));
@@ -349,6 +353,10 @@ public class Technology extends Orb {
             tag.remove("back_location");
             stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
         }
+    }
+
+    private Set<UUID> usedSet(Level level) {
+        return level.isClientSide() ? usedOnClient : usedOnServer;
     }
 
     private void spawnSaveParticles(ServerLevel level, BlockPos pos) {
