@@ -71,13 +71,13 @@ public record StructurePlacementC2SPacket(
 
       // Deserializa o padrão 3D
       int pattern_y = buf.readInt();
-      List<List<List<String>>> pattern = new ArrayList<>(pattern_y);
+      List<List<List<String>>> pattern = new ArrayList<>(Math.max(0, Math.min(pattern_y, buf.readableBytes())));
       for (int y = 0; y < pattern_y; y++) {
         int pattern_z = buf.readInt();
-        List<List<String>> layer = new ArrayList<>(pattern_z);
+        List<List<String>> layer = new ArrayList<>(Math.max(0, Math.min(pattern_z, buf.readableBytes())));
         for (int z = 0; z < pattern_z; z++) {
           int pattern_x = buf.readInt();
-          List<String> row = new ArrayList<>(pattern_x);
+          List<String> row = new ArrayList<>(Math.max(0, Math.min(pattern_x, buf.readableBytes())));
           for (int x = 0; x < pattern_x; x++) {
             row.add(buf.readUtf());
           }
