@@ -6,6 +6,8 @@ import static com.Telsalor.Nexus.Mod.Play.useOn;
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.Telsalor.Nexus.Core.items.ModItems;
@@ -25,6 +27,7 @@ import host.Host;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -206,6 +209,13 @@ class ModRulesTest {
         assertEquals(52, p.getInventory().countItem(Items.STONE));
         assertTrue(said(p).contains("Structure 'row' completed! 12/12 blocks placed."));
 
+        // A null cell is skipped as empty, and an unknown block id gives no state rather than air.
+        StructureLoader.StructureData gappy = new StructurePlacementC2SPacket.StructureData("gappy", "Builder", "none", "none", "none", null,
+                List.of(List.of(Arrays.asList("minecraft:stone", null, "infinity_nexus_mod:no_such_block")))).toStructureData();
+        assertNotNull(gappy);
+        assertEquals(Blocks.STONE, gappy.getBlockStateAt(0, 0, 0).getBlock());
+        assertNull(gappy.getBlockStateAt(1, 0, 0));
+        assertNull(gappy.getBlockStateAt(2, 0, 0));
     }
 
     @Test

@@ -209,7 +209,7 @@ public class PlaceStructure {
                         }
 
                         String blockString = row.get(x);
-                        if (blockString.equals(" ") || blockString.isEmpty()) {
+                        if (blockString == null || blockString.equals(" ") || blockString.isEmpty()) {
                             continue;
                         }
 

@@ -315,7 +315,7 @@ public class StructureLoader {
                 for (List<String> row : layer) {
                     for (String stateString : row) {
                         // " " and "" mark empty cells and are never parsed or cached.
-                        if (!stateString.equals(" ") && !stateString.isEmpty()) {
+                        if (stateString != null && !stateString.equals(" ") && !stateString.isEmpty()) {
                             uniqueStateStrings.add(stateString);
                         }
                     }
@@ -401,8 +401,8 @@ public class StructureLoader {
         public int getLength() { return pattern != null && !pattern.isEmpty() ? pattern.get(0).size() : 0; }
 
         public BlockState getBlockStateForString(String stateString) {
-            // stateString must not be null; empty cells yield null, meaning nothing to place.
-            if (stateString.equals(" ") || stateString.isEmpty()) return null;
+            // Null and empty cells yield null, meaning nothing to place.
+            if (stateString == null || stateString.equals(" ") || stateString.isEmpty()) return null;
 
             // Only non-null states are ever cached, so a hit is never null.
             if (blockStateCache != null && blockStateCache.containsKey(stateString)) {
@@ -438,9 +438,13 @@ public class StructureLoader {
                 int bracketIndex = stateString.indexOf('[');
                 if (bracketIndex == -1) {
                     net.minecraft.world.level.block.Block block =
-                            net.minecraft.core.registries.BuiltInRegistries.BLOCK.getValue(
-                                    net.minecraft.resources.Identifier.parse(stateString));
-                    return block != null ? block.defaultBlockState() : null;
+                            net.minecraft.core.registries.BuiltInRegistries.BLOCK.getOptional(
+                                    net.minecraft.resources.Identifier.parse(stateString)).orElse(null);
+                    if (block == null) {
+                        InfinityNexusMod.LOGGER.error("Bloco não encontrado: {}", stateString);
+                        return null;
+                    }
+                    return block.defaultBlockState();
                 }
 
                 String blockId = stateString.substring(0, bracketIndex);
@@ -450,8 +454,8 @@ public class StructureLoader {
                 String propertiesString = stateString.substring(bracketIndex + 1, stateString.length() - 1);
 
                 net.minecraft.world.level.block.Block block =
-                        net.minecraft.core.registries.BuiltInRegistries.BLOCK.getValue(
-                                net.minecraft.resources.Identifier.parse(blockId));
+                        net.minecraft.core.registries.BuiltInRegistries.BLOCK.getOptional(
+                                net.minecraft.resources.Identifier.parse(blockId)).orElse(null);
                 if (block == null) {
                     InfinityNexusMod.LOGGER.error("Bloco não encontrado: {}", blockId);
                     return null;
