@@ -381,10 +381,10 @@ public class StructurePreview {
             int ax = currentPreviewStructure.getAnchorX();
             int az = currentPreviewStructure.getAnchorZ();
             Direction caseDirection = previewDirection.getOpposite();
-            // The corners use w and l rather than w - 1 so the box encloses the outer faces of the
-            // edge cells. They are rotated about the anchor, the same way getPreviewBlockPos does
-            // it, and min/max is taken because rotation can flip their signs.
-            int[][] corners = {{0, 0}, {w, 0}, {0, l}, {w, l}};
+            // The corners are the edge cells. They are rotated about the anchor, the same way
+            // getPreviewBlockPos does it, and min/max is taken because rotation can flip their
+            // signs. One is then added to the max so the box encloses the outer faces of the cells.
+            int[][] corners = {{0, 0}, {w - 1, 0}, {0, l - 1}, {w - 1, l - 1}};
             minX = Integer.MAX_VALUE; maxX = Integer.MIN_VALUE;
             minZ = Integer.MAX_VALUE; maxZ = Integer.MIN_VALUE;
             for (int[] corner : corners) {
@@ -394,12 +394,15 @@ public class StructurePreview {
                 minZ = Math.min(minZ, rotated[1]);
                 maxZ = Math.max(maxZ, rotated[1]);
             }
+            maxX += 1;
+            maxZ += 1;
             // This lowers the box so the anchor's layer sits at the preview Y.
             baseY -= currentPreviewStructure.getAnchorY();
         } else {
-            // Without an anchor the box is not rotated; it spans w along X and l along Z from the
-            // preview position.
-            minX = 0; maxX = w; minZ = 0; maxZ = l;
+            // Without an anchor the box spans the rotated footprint from the preview position,
+            // matching getRotatedBlockPos.
+            minX = 0; maxX = getRotatedWidth(w, l, previewDirection);
+            minZ = 0; maxZ = getRotatedLength(w, l, previewDirection);
         }
 
         double x0 = previewPosition.getX() + minX;
