@@ -159,7 +159,7 @@ public class BuildToolClient {
             Component.translatable("message.infinity_nexus.creativity.building_structure", structure.getName())
                 .withStyle(ChatFormatting.GREEN));
         player.level().playSound(
-            null,
+            player,
             player.getX(), player.getY(), player.getZ(),
             SoundEvents.ENCHANTMENT_TABLE_USE,
             SoundSource.PLAYERS,
