@@ -174,7 +174,7 @@ public class ClientForgeEvents {
                     if (mc.hitResult == null || mc.hitResult.getType() != HitResult.Type.BLOCK) {
                         BuildTool.resetParcialSelection(player);
                         player.sendOverlayMessage(Component.translatable("message.infinity_nexus.creativity.selection_reset").withStyle(ChatFormatting.YELLOW));
-                        player.level().playSound(null, player.getX(), player.getY(), player.getZ(), SoundEvents.UI_BUTTON_CLICK.value(), SoundSource.PLAYERS, 0.5F, 1.5F);
+                        player.level().playSound(player, player.getX(), player.getY(), player.getZ(), SoundEvents.UI_BUTTON_CLICK.value(), SoundSource.PLAYERS, 0.5F, 1.5F);
                     }
                 }
                 return;
@@ -211,7 +211,7 @@ public class ClientForgeEvents {
                 if (mc.hitResult == null || mc.hitResult.getType() != HitResult.Type.BLOCK) {
                     BuildTool.resetParcialSelection(player);
                     player.sendOverlayMessage(Component.translatable("message.infinity_nexus.creativity.selection_reset").withStyle(ChatFormatting.YELLOW));
-                    player.level().playSound(null, player.getX(), player.getY(), player.getZ(), SoundEvents.UI_BUTTON_CLICK.value(), SoundSource.PLAYERS, 0.5F, 1.5F);
+                    player.level().playSound(player, player.getX(), player.getY(), player.getZ(), SoundEvents.UI_BUTTON_CLICK.value(), SoundSource.PLAYERS, 0.5F, 1.5F);
                 }
             }
         }
