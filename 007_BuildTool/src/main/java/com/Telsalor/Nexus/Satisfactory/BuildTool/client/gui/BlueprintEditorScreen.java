@@ -150,7 +150,7 @@ public class BlueprintEditorScreen extends Screen {
         graphics.fill(panelX, panelY, panelX + panelWidth, panelY + panelHeight, 0xFF2D2D2D);
         graphics.outline(panelX, panelY, panelWidth, panelHeight, ModConstants.Colors.WHITE);
         
-        graphics.centeredText(this.font, this.title, this.width / 2, panelY + 15, 0xFFFFFF);
+        graphics.centeredText(this.font, this.title, this.width / 2, panelY + 15, 0xFFFFFFFF);
         
         // Widgets are drawn again after the overlay and panel fills so they appear on top of them.
         for (Renderable renderable : this.renderables) {
