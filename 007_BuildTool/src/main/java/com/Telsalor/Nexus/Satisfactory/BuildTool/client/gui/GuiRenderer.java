@@ -56,7 +56,7 @@ public class GuiRenderer {
         // Names longer than 12 characters are cut to 9 plus "...", so "Assembler Mk2 Deluxe"
         // becomes "Assembler...".
         String displayName = truncateString(structure.getName(), 12);
-        guiGraphics.text(Minecraft.getInstance().font, displayName, x + 4, y + GRID_ITEM_SIZE - 12, 0xFFFFFF);
+        guiGraphics.text(Minecraft.getInstance().font, displayName, x + 4, y + GRID_ITEM_SIZE - 12, 0xFFFFFFFF);
         
         // The hover test includes both edges, so it covers 81 pixels in each direction.
         if (mouseX >= x && mouseX <= x + GRID_ITEM_SIZE && mouseY >= y && mouseY <= y + GRID_ITEM_SIZE) {
@@ -80,12 +80,12 @@ public class GuiRenderer {
         if (structure == null) {
             guiGraphics.centeredText(Minecraft.getInstance().font, 
                 Component.translatable("gui.satisfactory_build_tool.info.no_selection"),
-                panelX + (INFO_PANEL_WIDTH - 10) / 2, panelY + 50, 0xAAAAAA);
+                panelX + (INFO_PANEL_WIDTH - 10) / 2, panelY + 50, 0xFFAAAAAA);
             return;
         }
         
         guiGraphics.centeredText(Minecraft.getInstance().font, structure.getName(),
-            panelX + (INFO_PANEL_WIDTH - 10) / 2, panelY + 10, 0xFFFFFF);
+            panelX + (INFO_PANEL_WIDTH - 10) / 2, panelY + 10, 0xFFFFFFFF);
         
         // One-pixel divider from panelX + 10 to panelX + 180.
         guiGraphics.fill(panelX + PADDING, panelY + 25, panelX + INFO_PANEL_WIDTH - PADDING * 2, panelY + 26, 
@@ -97,26 +97,26 @@ public class GuiRenderer {
         guiGraphics.text(Minecraft.getInstance().font, 
             Component.translatable("gui.satisfactory_build_tool.info.dimensions").getString() + ": " +
             structure.getWidth() + "x" + structure.getLength() + "x" + structure.getHeight(),
-            panelX + PADDING, startY, 0xAAAAAA);
+            panelX + PADDING, startY, 0xFFAAAAAA);
         startY += lineHeight;
         
         // Shown as the product of the three dimensions, so a 3x4x5 structure reads 60.
         guiGraphics.text(Minecraft.getInstance().font, 
             Component.translatable("gui.satisfactory_build_tool.info.blocks").getString() + ": " +
             (structure.getWidth() * structure.getHeight() * structure.getLength()),
-            panelX + PADDING, startY, 0xAAAAAA);
+            panelX + PADDING, startY, 0xFFAAAAAA);
         startY += lineHeight;
         
         guiGraphics.text(Minecraft.getInstance().font, 
             Component.translatable("gui.satisfactory_build_tool.info.category").getString() + ": " + structure.getCategory(),
-            panelX + PADDING, startY, 0xAAAAAA);
+            panelX + PADDING, startY, 0xFFAAAAAA);
         startY += lineHeight * 2;
         
         String description = structure.getDescription();
         if (description != null && !description.isEmpty()) {
             guiGraphics.text(Minecraft.getInstance().font, 
                 Component.translatable("gui.satisfactory_build_tool.info.description").getString() + ":",
-                panelX + PADDING, startY, 0xFFFFFF);
+                panelX + PADDING, startY, 0xFFFFFFFF);
             startY += lineHeight;
             
             // Greedy word wrap to 170 pixels (200 - 20 - 10). A single word wider than that goes
@@ -146,7 +146,7 @@ public class GuiRenderer {
                 // Lines that would fall within 20 pixels of the panel bottom are dropped, not
                 // drawn.
                 if (startY < panelY + panelHeight - 20) {
-                    guiGraphics.text(Minecraft.getInstance().font, line, panelX + PADDING, startY, 0xCCCCCC);
+                    guiGraphics.text(Minecraft.getInstance().font, line, panelX + PADDING, startY, 0xFFCCCCCC);
                     startY += lineHeight;
                 }
             }
