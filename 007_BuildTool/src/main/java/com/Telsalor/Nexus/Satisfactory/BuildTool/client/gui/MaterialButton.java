@@ -57,6 +57,6 @@ public class MaterialButton extends Button {
         }
 
         // Text at bottom
-        graphics.centeredText(Minecraft.getInstance().font, material.name, this.getX() + this.width / 2, this.getY() + this.height - 10, 0xFFFFFF);
+        graphics.centeredText(Minecraft.getInstance().font, material.name, this.getX() + this.width / 2, this.getY() + this.height - 10, 0xFFFFFFFF);
     }
 }
