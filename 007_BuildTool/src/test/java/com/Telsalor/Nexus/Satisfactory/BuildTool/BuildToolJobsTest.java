@@ -51,6 +51,11 @@ class BuildToolJobsTest {
         assertEquals(3, progression.getTier());
         assertTrue(progression.hasCompletedSubtier("Alpha"));
         assertTrue(Files.exists(runDir.resolve("config/InfinityNexus/progression/" + dev.getUUID() + ".json")));
+        // An unknown blueprint is not recorded; a player who is not online is reported to the sender.
+        assertEquals(0, host.run(dev, "/structure progression unlock Dev No Such Tower"));
+        assertFalse(progression.isStructureUnlocked("No Such Tower"));
+        assertEquals(0, host.run(dev, "/structure progression unlock Nobody Test Tower"));
+        assertTrue(said(dev).contains("argument.entity.notfound.player"));
 
         ServerPlayer guest = host.login("Guest", false);
         assertEquals(0, host.run(guest, "/structure progression setTier Guest 5"));

@@ -115,14 +115,12 @@ public class Structures {
             ServerPlayer player = EntityArgument.getPlayer(context, "player");
             String structureId = unquote(StringArgumentType.getString(context, "structureId"));
             PlayerProgression progression = ProgressionHandler.getProgression(player.getUUID());
-            // The unlock is saved before the structure lookup. An id with no matching server
-            // structure is still recorded, while the command reports it as not found and returns
-            // 0.
-            progression.unlockStructure(structureId);
-            ProgressionHandler.save(progression);
-
+            // The structure is looked up first. An id with no matching server structure is not
+            // recorded, and the command reports it as not found and returns 0.
             StructureLoader.StructureData structure = StructureLoader.getServerStructure(structureId);
             if (structure != null) {
+                progression.unlockStructure(structureId);
+                ProgressionHandler.save(progression);
                 StructureSyncUtils.sendStructureToPlayer(player, structure);
                 context.getSource().sendSuccess(() -> Component.translatable(
                         "command.satisfactory_build_tool.unlock_success",
@@ -134,9 +132,9 @@ public class Structures {
                 return 0;
             }
         } catch (Exception e) {
-            // Any failure, including an unresolved player, is only logged. The sender gets no
-            // reply.
+            // Any failure, including an unresolved player, is logged and reported to the sender.
             SatisfactoryBuildTool.LOGGER.error("Command 'unlock' failed", e);
+            context.getSource().sendFailure(Component.literal(String.valueOf(e.getMessage())));
             return 0;
         }
     }
@@ -158,6 +156,7 @@ public class Structures {
             return 1;
         } catch (Exception e) {
             SatisfactoryBuildTool.LOGGER.error("Command 'setTier' failed", e);
+            context.getSource().sendFailure(Component.literal(String.valueOf(e.getMessage())));
             return 0;
         }
     }
@@ -179,6 +178,7 @@ public class Structures {
             return 1;
         } catch (Exception e) {
             SatisfactoryBuildTool.LOGGER.error("Command 'completeSubtier' failed", e);
+            context.getSource().sendFailure(Component.literal(String.valueOf(e.getMessage())));
             return 0;
         }
     }
@@ -194,6 +194,7 @@ public class Structures {
             return 1;
         } catch (Exception e) {
             SatisfactoryBuildTool.LOGGER.error("Command 'sync' failed", e);
+            context.getSource().sendFailure(Component.literal(String.valueOf(e.getMessage())));
             return 0;
         }
     }
@@ -224,6 +225,7 @@ public class Structures {
             return 1;
         } catch (Exception e) {
             SatisfactoryBuildTool.LOGGER.error("Command 'unlockMaterial' failed", e);
+            context.getSource().sendFailure(Component.literal(String.valueOf(e.getMessage())));
             return 0;
         }
     }
