@@ -337,6 +337,15 @@ class BuildToolClientJobsTest {
         host.tick(4);
         assertEquals(Blocks.OAK_PLANKS, level.getBlockState(a.offset(4, 0, 0)).getBlock());
         dev.setItemInHand(InteractionHand.OFF_HAND, ItemStack.EMPTY);
+
+        // A new first corner drops the old second one, so no box mixes the two selections.
+        lookDownAt(a.offset(4, 0, 0));
+        use(true);
+        lookDownAt(a.offset(5, 0, 1));
+        use(true);
+        lookDownAt(a.offset(6, 0, 0));
+        use(true);
+        assertNull(BuildTool.getPoint2(host.client.player));
     }
 
     @Test

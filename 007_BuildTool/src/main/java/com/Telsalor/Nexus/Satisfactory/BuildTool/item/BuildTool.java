@@ -305,7 +305,7 @@ public class BuildTool extends Item {
                     }
                 }
                 // After a complete selection selectingArea is false, so this sets a new point1.
-                // point2 keeps its old value until the next click replaces it.
+                // point2 is cleared until the next click sets it.
                 return handleAreaSelection(player, itemstack);
             }
 
@@ -399,13 +399,14 @@ public class BuildTool extends Item {
         if (!data.selectingArea) {
             // Step 1: Position 1
             data.point1 = clickedPos;
+            data.point2 = null;
             data.selectingArea = true;
             player.sendOverlayMessage(
                     Component.translatable("message.infinity_nexus.creativity.point1_selected", data.point1.getX(), data.point1.getY(), data.point1.getZ())
                             .withStyle(net.minecraft.ChatFormatting.GREEN));
 
             // Play sound
-            player.level().playSound(null, player.getX(), player.getY(), player.getZ(), SoundEvents.EXPERIENCE_ORB_PICKUP, SoundSource.PLAYERS, 0.5F, 1.0F);
+            player.level().playSound(player, player.getX(), player.getY(), player.getZ(), SoundEvents.EXPERIENCE_ORB_PICKUP, SoundSource.PLAYERS, 0.5F, 1.0F);
         } else {
             // Step 2: Position 2
             data.point2 = clickedPos;
@@ -434,10 +435,10 @@ public class BuildTool extends Item {
                                 .withStyle(net.minecraft.ChatFormatting.YELLOW));
 
                 // Play completion sound
-                player.level().playSound(null, player.getX(), player.getY(), player.getZ(), SoundEvents.EXPERIENCE_ORB_PICKUP, SoundSource.PLAYERS, 0.5F, 1.0F);
+                player.level().playSound(player, player.getX(), player.getY(), player.getZ(), SoundEvents.EXPERIENCE_ORB_PICKUP, SoundSource.PLAYERS, 0.5F, 1.0F);
             } else if (currentMode == BuildMode.COPY) {
                 // Play confirmation sound then open the editor
-                player.level().playSound(null, player.getX(), player.getY(), player.getZ(), SoundEvents.EXPERIENCE_ORB_PICKUP, SoundSource.PLAYERS, 0.5F, 1.0F);
+                player.level().playSound(player, player.getX(), player.getY(), player.getZ(), SoundEvents.EXPERIENCE_ORB_PICKUP, SoundSource.PLAYERS, 0.5F, 1.0F);
                 // This clears both points whether or not the save succeeds.
                 saveCopyAndOpenEditor(player);
             } else {
@@ -602,7 +603,7 @@ public class BuildTool extends Item {
         player.sendOverlayMessage(
                 Component.translatable("message.satisfactory_build_tool.copy_saved_opening_editor")
                         .withStyle(net.minecraft.ChatFormatting.GREEN));
-        player.level().playSound(null, player.getX(), player.getY(), player.getZ(), SoundEvents.PLAYER_LEVELUP, SoundSource.PLAYERS, 1.0F, 1.0F);
+        player.level().playSound(player, player.getX(), player.getY(), player.getZ(), SoundEvents.PLAYER_LEVELUP, SoundSource.PLAYERS, 1.0F, 1.0F);
 
         // Open the editor screen for the newly saved structure
         com.Telsalor.Nexus.Satisfactory.BuildTool.utils.StructureLoader.StructureData justSaved = null;
