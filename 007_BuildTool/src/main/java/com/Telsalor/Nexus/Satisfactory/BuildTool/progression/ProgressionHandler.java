@@ -65,9 +65,10 @@ public class ProgressionHandler {
                     SatisfactoryBuildTool.LOGGER.error("Failed to backup corrupt progression for player {}", playerId, ex);
                 }
             } catch (IOException e) {
-                // A plain read error leaves the file in place, yet the default saved below still
-                // replaces it.
+                // A plain read error leaves the file in place. A throwaway default is returned,
+                // neither cached nor saved, so the next call reads the file again.
                 SatisfactoryBuildTool.LOGGER.error("Failed to load progression for player {}", playerId, e);
+                return new PlayerProgression(playerId);
             }
         }
         PlayerProgression newProgression = new PlayerProgression(playerId);
