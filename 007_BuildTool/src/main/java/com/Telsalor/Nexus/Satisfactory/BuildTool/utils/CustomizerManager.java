@@ -4,6 +4,7 @@ import com.Telsalor.Nexus.Satisfactory.BuildTool.SatisfactoryBuildTool;
 import com.Telsalor.Nexus.Satisfactory.BuildTool.config.Config;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -17,6 +18,8 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -126,7 +129,7 @@ public class CustomizerManager {
                     }
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             SatisfactoryBuildTool.LOGGER.error("Failed to load customizer.json, using defaults", e);
             DATA = createDefaultData();
         }
@@ -214,7 +217,7 @@ public class CustomizerManager {
             return rawBlockString;
         }
 
-        // Every match is a plain substring replace, not a whole-id match.
+        // Swatch matches are plain substring replaces, not whole-id matches.
         String result = rawBlockString;
         SwatchDef swatch = getSwatch(swatchIndex);
 
@@ -261,8 +264,9 @@ public class CustomizerManager {
         // Material replacement applies only to non-material schematics with a selected material
         // that resolves to a non-empty fallback block.
         if (matDef != null && matDef.fallbackBlock() != null && !matDef.fallbackBlock().isEmpty()) {
-            if (result.contains(baseMatTemplate)) {
-                result = result.replace(baseMatTemplate, TOKEN_MATERIAL);
+            Matcher baseMatMatcher = Pattern.compile("(?<![A-Za-z0-9_./-])" + Pattern.quote(baseMatTemplate) + "(?![A-Za-z0-9_./:-])").matcher(result);
+            if (baseMatMatcher.find()) {
+                result = baseMatMatcher.replaceAll(Matcher.quoteReplacement(TOKEN_MATERIAL));
                 hasMaterial = true;
             }
         }
