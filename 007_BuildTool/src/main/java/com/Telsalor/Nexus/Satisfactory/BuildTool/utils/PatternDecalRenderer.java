@@ -277,8 +277,9 @@ public class PatternDecalRenderer {
         poseStack.mulPose(Axis.XP.rotationDegrees(90.0f));
 
         // Pattern coordinates span 16 units across the footprint
-        float sWidth = widthX / 16.0f;
-        float sLength = lengthZ / 16.0f;
+        boolean sideways = dir == Direction.EAST || dir == Direction.WEST;
+        float sWidth = (sideways ? lengthZ : widthX) / 16.0f;
+        float sLength = (sideways ? widthX : lengthZ) / 16.0f;
         poseStack.scale(sWidth, sLength, 1.0f);
 
         VertexConsumer vc = bufferSource.getBuffer(RenderTypes.debugQuads());
