@@ -90,6 +90,14 @@ class BuildToolRulesTest {
         PlaceStructure.buildStructure(tower, at.offset(3, 0, 0), 0f, ann);
         host.tick(2);
         assertEquals(Blocks.STONE, level.getBlockState(at.offset(3, 0, 0)).getBlock());
+
+        // A blueprint paid for in items alone is not paid for when the area is obstructed.
+        ServerPlayer kit = survivalPlayer("Kit", new ItemStack(Items.DIAMOND, 3));
+        StructureLoader.StructureData crate = new StructureLoader.StructureData("Crate", "x", "", "Walls", "Walls", null, 0, "", 0,
+                true, List.of(new StructureLoader.RequiredItem("minecraft:diamond", 3)), List.of(List.of(List.of("minecraft:stone"))));
+        PlaceStructure.buildStructure(crate, at, 0f, kit);
+        assertTrue(said(kit).contains("message.satisfactory_build_tool.area_obstructed"));
+        assertEquals(3, kit.getInventory().countItem(Items.DIAMOND));
     }
 
     @Test
@@ -195,6 +203,7 @@ class BuildToolRulesTest {
         assertTrue(drops.stream().anyMatch(e -> e.getItem().is(Items.RED_CONCRETE)));
         assertEquals(5, drops.stream().filter(e -> e.getItem().is(Items.STONE)).mapToInt(e -> e.getItem().getCount()).sum());
         assertFalse(tracker.isProtectedBlock(at));
+
     }
 
     private static int countBlocks(PlacedStructure placed, net.minecraft.world.level.block.Block block) {

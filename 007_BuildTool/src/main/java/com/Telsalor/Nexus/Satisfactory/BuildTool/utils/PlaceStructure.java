@@ -128,15 +128,6 @@ public class PlaceStructure {
                     if (!hasAllItems) {
                         return;
                     }
-                    // Se la struttura richiede solo items: consuma subito
-                    if (structure.isOnlyItems()) {
-                        // Only-items structures are paid for here in full, up front. Their blocks
-                        // are then built without taking from the inventory; see
-                        // isCreativeOrOnlyItems.
-                        for (StructureLoader.RequiredItem req : requiredItems) {
-                            consumeItem(player, req.getItemId(), req.getCount());
-                        }
-                    }
             }
             
             // Check for obstructions
@@ -163,6 +154,15 @@ public class PlaceStructure {
                 player.sendOverlayMessage(Component.translatable("message.satisfactory_build_tool.no_blocks_to_place")
                         .withStyle(ChatFormatting.YELLOW));
                 return;
+            }
+            // Se la struttura richiede solo items: consuma prima di accodare
+            if (!player.isCreative() && structure.isOnlyItems()) {
+                // Only-items structures are paid for here in full, just before queueing. Their
+                // blocks are then built without taking from the inventory; see
+                // isCreativeOrOnlyItems.
+                for (StructureLoader.RequiredItem req : structure.getRequiredItems()) {
+                    consumeItem(player, req.getItemId(), req.getCount());
+                }
             }
             
             synchronized (BUILD_QUEUE) {
@@ -576,7 +576,7 @@ public class PlaceStructure {
                     if (currentState.getDestroySpeed(level, pos) < 0) return false; // unbreakable
                     // A non-replaceable, different block is broken through the player's game mode
                     // before placing. This is how obstruction clearing takes effect.
-                    player.gameMode.destroyBlock(pos); // handles drops & sounds
+                    if (!player.gameMode.destroyBlock(pos)) return false; // handles drops & sounds
                 }
             }
 
@@ -670,9 +670,12 @@ public class PlaceStructure {
             UseOnContext ctx = new UseOnContext(fakePlayer, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(pos).subtract(0,1,0), Direction.UP, pos, false));
 
             // If the hook does not consume the action, for example because a protection cancels
-            // it, nothing is placed and no item is taken.
-            net.minecraft.world.InteractionResult result = net.neoforged.neoforge.common.CommonHooks.onPlaceItemIntoWorld(ctx);
-            if (!result.consumesAction()) return false;
+            // it, nothing is placed and no item is taken. An occupied position skips the item
+            // use, which would otherwise place the block one position above.
+            if (level.getBlockState(pos).canBeReplaced()) {
+                net.minecraft.world.InteractionResult result = net.neoforged.neoforge.common.CommonHooks.onPlaceItemIntoWorld(ctx);
+                if (!result.consumesAction()) return false;
+            }
             if (!isCreative) {
                 // Takes one item from the first inventory stack whose block matches. Creative and
                 // only-items builds take nothing.
