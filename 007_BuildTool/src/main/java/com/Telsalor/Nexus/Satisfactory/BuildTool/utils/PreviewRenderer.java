@@ -94,7 +94,7 @@ public class PreviewRenderer {
 
             } catch (Exception e) {
                 // Fallback silencioso para wireframe
-                renderWireframeBox(poseStack, collector, position, alpha);
+                renderWireframeBox(poseStack, collector, BlockPos.ZERO, alpha);
             } finally {
                 // Runs on both the success path and the wireframe fallback, keeping push and pop
                 // balanced.
@@ -116,8 +116,8 @@ public class PreviewRenderer {
             return;
         }
 
-        // Unseeded, so models with random quad variants may pick a different variant on each call.
-        RandomSource random = RandomSource.create();
+        // Seeded from the position, so models with random quad variants pick the same variant on each call.
+        RandomSource random = RandomSource.create(state.getSeed(position));
         List<BlockStateModelPart> parts = new ArrayList<>();
         model.collectParts(mc.level, position, state, random, parts);
 

@@ -53,6 +53,11 @@ public class BlockState {
         return typeHolder().is(tag);
     }
 
+    /** The seed that picks a position's model variant: the same for the same position. */
+    public long getSeed(net.minecraft.core.BlockPos pos) {
+        return pos.asLong();
+    }
+
     public boolean isAir() {
         return owner.isAir();
     }
