@@ -124,8 +124,9 @@ public class SchematicNbtHelper {
             targetFileName += ".nbt";
         }
 
-        // 1 & 2: JSON dosyasının yanındaki klasörler
-        if (sourceJsonFile != null && sourceJsonFile.getParentFile() != null) {
+        // 1 & 2: JSON dosyasının yanındaki klasörler (a name with ':' is a resource location, not
+        // a path on every system)
+        if (sourceJsonFile != null && sourceJsonFile.getParentFile() != null && !targetFileName.contains(":")) {
             Path parentDir = sourceJsonFile.getParentFile().toPath();
             Path directPath = parentDir.resolve(targetFileName);
             // The first existing file wins. If reading it fails, this returns null without trying
@@ -138,7 +139,9 @@ public class SchematicNbtHelper {
 
         // The config and runtime folders are searched by bare file name only, so "sub/drill.nbt"
         // is looked up as "drill.nbt".
-        String cleanFileName = Paths.get(targetFileName).getFileName().toString();
+        String cleanFileName = targetFileName.contains(":")
+                ? targetFileName.substring(Math.max(targetFileName.lastIndexOf('/'), targetFileName.lastIndexOf(':')) + 1)
+                : Paths.get(targetFileName).getFileName().toString();
 
         // 3 & 4: Sunucu/client config klasörleri
         for (Path dir : List.of(
