@@ -75,7 +75,9 @@ public final class SecurityChecks {
     public static boolean isDeniedBlock(String blockString) {
         // Matched on the stripped id, so adding block-state properties does not change the
         // outcome.
-        return DENIED_BLOCKS.contains(stripBlockId(blockString));
+        String id = stripBlockId(blockString);
+        Identifier parsed = Identifier.tryParse(id);
+        return DENIED_BLOCKS.contains(id) || (parsed != null && DENIED_BLOCKS.contains(parsed.toString()));
     }
 
     public static boolean isValidBlockId(String blockString) {
@@ -191,7 +193,7 @@ public final class SecurityChecks {
         if (vol > Config.max_structure_volume) {
             return "clear volume " + vol + " exceeds max_structure_volume (" + Config.max_structure_volume + ")";
         }
-        // Only the two corners are tested for bounds, border and mayInteract.
+        // The two corners are tested for bounds and border; mayInteract is tested on every block of the box.
         if (!level.isInWorldBounds(minPos) || !level.isInWorldBounds(maxPos)) return "clear out of world bounds";
         if (!level.getWorldBorder().isWithinBounds(minPos) || !level.getWorldBorder().isWithinBounds(maxPos)) {
             return "clear outside world border";
@@ -204,8 +206,10 @@ public final class SecurityChecks {
                 (minPos.getZ() + maxPos.getZ() + 1) / 2.0
         );
         if (player.distanceToSqr(center) > MAX_INTERACT_DISTANCE_SQ) return "clear area too far";
-        if (!level.mayInteract(player, minPos) || !level.mayInteract(player, maxPos)) {
-            return "mayInteract denied";
+        for (BlockPos p : BlockPos.betweenClosed(minPos, maxPos)) {
+            if (!level.mayInteract(player, p)) {
+                return "mayInteract denied";
+            }
         }
         return null;
     }
