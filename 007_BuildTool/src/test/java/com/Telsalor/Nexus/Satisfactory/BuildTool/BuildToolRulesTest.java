@@ -204,6 +204,14 @@ class BuildToolRulesTest {
         assertEquals(5, drops.stream().filter(e -> e.getItem().is(Items.STONE)).mapToInt(e -> e.getItem().getCount()).sum());
         assertFalse(tracker.isProtectedBlock(at));
 
+        // Where a later structure took over a shared block, removing the earlier one leaves it to the later.
+        PlacedStructure first = new PlacedStructure(UUID.randomUUID(), "First", at, at.east(), at, 0f, Level.OVERWORLD);
+        PlacedStructure second = new PlacedStructure(UUID.randomUUID(), "Second", at.east(), at.offset(2, 0, 0), at.east(), 0f, Level.OVERWORLD);
+        tracker.registerStructure(level, first, List.of(at, at.east()));
+        tracker.registerStructure(level, second, List.of(at.east(), at.offset(2, 0, 0)));
+        tracker.removeStructure(level, first.id());
+        assertTrue(tracker.isProtectedBlock(at.east()));
+        assertEquals(second, tracker.getStructureAt(at.east()));
     }
 
     private static int countBlocks(PlacedStructure placed, net.minecraft.world.level.block.Block block) {

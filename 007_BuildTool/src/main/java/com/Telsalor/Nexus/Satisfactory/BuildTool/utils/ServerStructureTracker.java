@@ -160,7 +160,7 @@ public class ServerStructureTracker extends SavedData {
         List<BlockPos> blocks = structureBlocks.remove(id);
         if (blocks != null) {
             for (BlockPos pos : blocks) {
-                posToStructureId.remove(pos);
+                posToStructureId.remove(pos, id);
             }
         }
         if (removed != null) {
