@@ -202,6 +202,12 @@ class BuildToolClientJobsTest {
         host.tick(1);
         assertTrue(StructurePreview.isFixed());
         assertEquals(floor.above().above().east(), StructurePreview.getPreviewPosition());
+        // Selecting the same blueprint again keeps it fixed where it was, facing the same way.
+        Direction turned = StructurePreview.getPreviewDirection();
+        selectTestWall();
+        assertTrue(StructurePreview.isFixed());
+        assertEquals(floor.above().above().east(), StructurePreview.getPreviewPosition());
+        assertEquals(turned, StructurePreview.getPreviewDirection());
         host.pressKey(KeyBindings.ZOOP_KEY);
         host.tick(1);
         assertTrue(StructurePreview.isZoopEnabled());

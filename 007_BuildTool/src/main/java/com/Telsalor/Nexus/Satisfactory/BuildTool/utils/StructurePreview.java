@@ -696,11 +696,17 @@ public class StructurePreview {
     public static void updateFromCreativeOrb(Player player) {
         StructureLoader.StructureData selectedStructure = BuildTool.getSelectedStructure();
         if (selectedStructure != null) {
-            updatePreviewPosition(player);
-            // showPreview then resets the position, facing and timer using the raw yaw direction.
+            // showPreview sets the position, facing and timer; a fixed preview keeps its position
+            // and facing, and updatePreviewPosition then applies the rotation offset.
             BlockPos previewPos = getPreviewPositionFromPlayer(player);
             Direction direction = getDirectionFromYaw(player.getYRot());
+            Direction keptDirection = previewDirection;
             showPreview(selectedStructure, previewPos, direction);
+            if (isFixed && fixedPos != null) {
+                previewPosition = fixedPos;
+                previewDirection = keptDirection;
+            }
+            updatePreviewPosition(player);
         }
     }
 
