@@ -288,7 +288,10 @@ public class SkillTreeScreen extends Screen {
 		// 1) Clic derecho sobre un nodo: si estaba en la selección la quita;
 		//    si no, reembolsa ese nodo al momento
         SkillTreeData.Node hit0 = nodeAt(mouseX, mouseY);
-        if (hit0 != null && button == 1) {
+        if (hit0 != null && button == 1
+                && !inRect(leftRect, mouseX, mouseY) && !inRect(rightRect, mouseX, mouseY)
+                && uiBtns.stream().noneMatch(b -> b.contains(mouseX, mouseY))
+                && (searchBox == null || !searchBox.isMouseOver(mouseX, mouseY))) {
             // A right-click on a marked node only removes the mark. It never refunds in the same
             // click.
             if (selectRemove(hit0.key, hit0)) return true; // canceló una marca: ya avisó
@@ -1229,9 +1232,12 @@ public class SkillTreeScreen extends Screen {
 		SkillPoints wallet = clientPoints();
 		java.util.Map<String, Integer> spent = new java.util.HashMap<>();
 		List<String> affordable = new ArrayList<>();
+		java.util.Set<Integer> have = new java.util.HashSet<>(tree.unlocked);
 		for (String k : ordered) {
 			SkillTreeData.Node n = tree.nodeByKey(k);
 			if (n == null) continue;
+			// A node whose every path runs through a skipped node cannot be unlocked yet.
+			if (tree.adjacency.getOrDefault(n.id, List.of()).stream().noneMatch(have::contains)) continue;
 			String b = Branches.ofNode(n).id();
 			int c = SkillTreeData.costPoints(n);
 			int s = spent.getOrDefault(b, 0);
@@ -1241,6 +1247,7 @@ public class SkillTreeScreen extends Screen {
 			if (s + c > wallet.points(b)) continue;
 			spent.put(b, s + c);
 			affordable.add(k);
+			have.add(n.id);
 		}
 		// Se envían todas las compras en orden
         for (String k : affordable) {
@@ -1281,9 +1288,9 @@ public class SkillTreeScreen extends Screen {
 	 * así cada nodo seleccionado aparece en el orden en que se alcanza. Nodos inalcanzables
 	 * quedan fuera. */
 	private List<String> orderUnlockSelection() {
-			// The breadth-first search expands through every neighbour, selected or not, starting
-			// from all unlocked nodes at once. So the selected locked nodes come out in order of
-			// hop distance from what is already owned. With nothing unlocked the result is empty.
+			// The breadth-first search expands only through selected locked nodes, starting
+			// from all unlocked nodes at once. So each selected node comes after a neighbour that
+			// is owned or listed earlier. With nothing unlocked the result is empty.
 			java.util.Set<String> sel = new java.util.HashSet<>(selection);
 		java.util.Set<Integer> reached = new java.util.HashSet<>(tree.unlocked);
 		List<String> ordered = new ArrayList<>();
@@ -1291,16 +1298,15 @@ public class SkillTreeScreen extends Screen {
 			while (!q.isEmpty()) {
 			int cur = q.poll();
 				for (int nb : tree.adjacency.getOrDefault(cur, List.of())) {
+				SkillTreeData.Node n = tree.byId.get(nb);
+					// Only selected nodes that are still locked are listed and walked through.
+					// Selected unlocked nodes are refund marks and are handled by applyRefund.
+					if (n == null || n.key == null || !sel.contains(n.key) || tree.unlocked.contains(nb)) continue;
 				// Set.add returns false for a node already reached, so each node is queued and
 				// listed at most once.
 				if (!reached.add(nb)) continue;
 				q.add(nb);
-				SkillTreeData.Node n = tree.byId.get(nb);
-					// Only selected nodes that are still locked are listed. Selected unlocked
-					// nodes are refund marks and are handled by applyRefund.
-					if (n != null && n.key != null && sel.contains(n.key) && !tree.unlocked.contains(nb)) {
 						ordered.add(n.key);
-					}
 				}
 			}
 		return ordered;
