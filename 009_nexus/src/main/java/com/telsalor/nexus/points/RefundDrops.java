@@ -47,7 +47,7 @@ public final class RefundDrops {
         // TESTE: /skilltest all força o item cair.
         if (ProcForce.isForceAll()) chance = 1.0;
         // Example: base 0.005 with bonus 50 gives 0.005 × 1.5 = 0.0075 (0.75%).
-        chance *= 1.0 + MiningEvents.orbBonus(player, branch) / 100.0;
+        if (!ProcForce.isForceAll()) chance *= 1.0 + MiningEvents.orbBonus(player, branch) / 100.0;
         // A zero or negative chance skips the roll entirely, e.g. base 0 or bonus -100.
         if (chance <= 0) return;
         // nextDouble() is in [0,1), so any chance ≥ 1 always drops.
