@@ -291,10 +291,12 @@ class SkillJobsTest {
     @Test
     void s15AlchemyProcs() {
         ItemStack strength = PotionContents.createItemStack(Items.POTION, Potions.STRENGTH);
+        dev.getInventory().add(PotionContents.createItemStack(Items.POTION, Potions.FIRE_RESISTANCE));
         dev.getInventory().add(strength.copy());
         host.run(dev, "skilltest alchemy_strong_node");
         NeoForge.EVENT_BUS.post(new PlayerBrewedPotionEvent(dev, strength));
         assertEquals(1, countPotion(Potions.STRONG_STRENGTH), "strong swaps the brew for its strong form");
+        assertEquals(1, countPotion(Potions.FIRE_RESISTANCE), "another potion stays");
 
         host.run(dev, "skilltest alchemy_table_node");
         List<EnchantmentInstance> offer = new ArrayList<>(List.of(new EnchantmentInstance(

@@ -33,9 +33,9 @@ public final class StrongProc {
             Inventory inv = player.getInventory();
             for (int i = 0; i < inv.getContainerSize(); i++) {
                 ItemStack s = inv.getItem(i);
-                // isSameItem compares the item type only, so the first stack of the same potion
-                // item is used whatever potion it holds.
-                if (!s.isEmpty() && ItemStack.isSameItem(s, result)) {
+                // Only a stack of the same potion item holding the same base potion is used.
+                if (!s.isEmpty() && ItemStack.isSameItem(s, result)
+                        && base.equals(AlchemyUtil.potionBaseOf(s))) {
                     s.shrink(1);
                     // A stack shrunk to zero is replaced with EMPTY in its slot.
                     if (s.isEmpty()) inv.setItem(i, ItemStack.EMPTY);
