@@ -328,7 +328,7 @@ public final class ChopUtil {
 
     public static net.minecraft.world.entity.Entity spawnById(ServerLevel level, String entityId, BlockPos pos) {
         EntityType<?> type = BuiltInRegistries.ENTITY_TYPE
-                .getValue(Identifier.parse(entityId));
+                .getOptional(Identifier.parse(entityId)).orElse(null);
         if (type == null) return null;
         return type.spawn(level, pos, EntitySpawnReason.MOB_SUMMONED);
     }

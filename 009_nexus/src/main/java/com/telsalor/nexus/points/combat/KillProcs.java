@@ -42,7 +42,7 @@ public final class KillProcs {
      * Returns null when no type resolves or the spawn yields nothing.
      */
     private static Entity spawnById(ServerLevel level, String id, BlockPos pos) {
-        EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.parse(id));
+        EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.getOptional(Identifier.parse(id)).orElse(null);
         if (type == null) return null;
         return type.spawn(level, pos, EntitySpawnReason.MOB_SUMMONED);
     }
