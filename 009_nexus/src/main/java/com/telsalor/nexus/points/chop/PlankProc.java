@@ -55,7 +55,7 @@ public final class PlankProc {
         if (!player.getInventory().add(extra)) {
             Block.popResource(player.level(), player.blockPosition(), extra);
         }
-        ChopUtil.logDrop(player, player.level(), player.blockPosition(), extra);
+        ChopUtil.logDrop(player, player.level(), player.blockPosition(), result.copyWithCount(1));
         BonusFx.dupeBurst(player.level(), player.blockPosition());
     }
 }
