@@ -118,7 +118,7 @@ public final class ExcavationUtil {
             "minecraft:blaze_rod",
             "minecraft:magma_cream",
             "minecraft:glowstone_dust",
-            "minecraft:nether_quartz",
+            "minecraft:quartz",
             "minecraft:wither_rose",
             "minecraft:nether_wart",
             "minecraft:netherite_upgrade_smithing_template"

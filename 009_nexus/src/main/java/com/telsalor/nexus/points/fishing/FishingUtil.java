@@ -52,7 +52,7 @@ public final class FishingUtil {
             Map.entry("minecraft:nautilus_shell", 6),
             Map.entry("minecraft:copper_nautilus_armor", 8),
             Map.entry("minecraft:iron_nautilus_armor", 5),
-            Map.entry("minecraft:coast_armor_trim", 3),
+            Map.entry("minecraft:coast_armor_trim_smithing_template", 3),
             Map.entry("minecraft:golden_nautilus_armor", 3),
             Map.entry("minecraft:trident", 2),
             Map.entry("minecraft:diamond_nautilus_armor", 2)
