@@ -102,12 +102,14 @@ class MiningEventsTest {
         hold(miner, Items.IRON_PICKAXE);
         BlockPos c = new BlockPos(0, 70, 40);
         for (int dx = -1; dx <= 1; dx++) for (int dy = -1; dy <= 1; dy++) level.setBlock(c.offset(dx, dy, 0), Blocks.STONE.defaultBlockState(), 3);
+        level.setBlock(c.offset(-1, -1, 0), Blocks.BEDROCK.defaultBlockState(), 3);
         miner.setXRot(0);
         miner.setYRot(0);
         rightClick(miner, c);
         assertTrue(said(miner).contains("skill.msg.hammer_on"));
         miner.gameMode.destroyBlock(c);
-        for (int dx = -1; dx <= 1; dx++) for (int dy = -1; dy <= 1; dy++) assertTrue(level.getBlockState(c.offset(dx, dy, 0)).isAir());
+        for (int dx = -1; dx <= 1; dx++) for (int dy = -1; dy <= 1; dy++) if (dx != -1 || dy != -1) assertTrue(level.getBlockState(c.offset(dx, dy, 0)).isAir());
+        assertTrue(level.getBlockState(c.offset(-1, -1, 0)).is(Blocks.BEDROCK), "bedrock stays");
     }
 
     @Test

@@ -233,7 +233,8 @@ public final class MiningUtil {
                     } else {
                         p = pos.offset(offA, offB, 0);
                     }
-                    // No block filter is applied here. All 8 positions are passed to destroyBlock.
+                    // Only base-stone neighbours are passed to destroyBlock.
+                    if (!isBaseStone(level.getBlockState(p))) continue;
                     player.gameMode.destroyBlock(p);
                 }
             }

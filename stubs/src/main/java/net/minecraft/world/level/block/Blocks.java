@@ -48,6 +48,7 @@ public final class Blocks {
     public static final Block SUSPICIOUS_SAND = register("suspicious_sand", Block::new);
     public static final Block SUSPICIOUS_GRAVEL = register("suspicious_gravel", Block::new);
     public static final Block DEEPSLATE = register("deepslate", Block::new);
+    public static final Block BEDROCK = register("bedrock", p -> new Block(p.strength(-1.0F, 3600000.0F)));
     public static final Block NETHERRACK = register("netherrack", Block::new);
     public static final Block COAL_ORE = register("coal_ore", p -> new DropExperienceBlock(0, 2, p));
     public static final Block DIAMOND_ORE = register("diamond_ore", p -> new DropExperienceBlock(3, 7, p));
