@@ -67,6 +67,7 @@ public class InfinityNexusCompanion {
         modEventBus.addListener(this::commonSetup);
         modEventBus.addListener(this::registerAttributes);
         NeoForge.EVENT_BUS.addListener(this::onPlayerLoggedIn);
+        NeoForge.EVENT_BUS.addListener(this::onPlayerClone);
         // The config file goes in the same config/InfinityNexusCompanion folder that
         // loadPlayerSkins reads player_skins.json from.
         modContainer.registerConfig(ModConfig.Type.COMMON, ModPetConfig.ModConfigBuilder.SPEC, "InfinityNexusCompanion/infinity_nexus_companion.toml");
@@ -93,6 +94,7 @@ public class InfinityNexusCompanion {
         if (!(event.getEntity() instanceof ServerPlayer player)) {
             return;
         }
+        // (the first-login mark is carried over to respawned players by onPlayerClone)
         if (player.getPersistentData().getBooleanOr(FIRST_LOGIN_DONE, false)) {
             return;
         }
@@ -109,6 +111,15 @@ public class InfinityNexusCompanion {
         List<String> skins = playerSkins.get(player.getGameProfile().name());
         if (pet != null && skins != null) {
             skins.forEach(pet::addConsumedSkin);
+        }
+    }
+
+    /**
+     * Carries the first-login mark over to the new player entity created on respawn.
+     */
+    private void onPlayerClone(PlayerEvent.Clone event) {
+        if (event.getOriginal().getPersistentData().getBooleanOr(FIRST_LOGIN_DONE, false)) {
+            event.getEntity().getPersistentData().putBoolean(FIRST_LOGIN_DONE, true);
         }
     }
 

@@ -30,6 +30,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.ProblemReporter;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
@@ -39,6 +40,8 @@ import net.minecraft.world.item.component.TooltipDisplay;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.TagValueInput;
 import net.minecraft.world.level.storage.TagValueOutput;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -75,6 +78,11 @@ class PetJobsTest {
         assertNotNull(pet);
         assertEquals(List.of("alien", "orb"), pet.getConsumedSkins());
         assertEquals(3500.0F, pet.getMaxHealth());
+        // The first-login mark outlives a death: a later login brings no new pet.
+        assertEquals(1, host.run(host.player, "/pet-admin remove Alex"));
+        ServerPlayer respawned = host.server.getPlayerList().respawn(alex, false, Entity.RemovalReason.KILLED);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(respawned));
+        assertNull(pet(respawned));
     }
 
     @Test
