@@ -82,8 +82,8 @@ public class PetInventoryScreen extends AbstractContainerScreen<PetInventoryCont
     @Override
     protected void extractLabels(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
         // Títulos do inventário do jogador e do pet
-        graphics.text(this.font, this.playerInventoryTitle, 8, 74, 0xFFFFFF);
-        graphics.text(this.font, this.title, 8, -9, 0xFFFFFF);
+        graphics.text(this.font, this.playerInventoryTitle, 8, 74, 0xFFFFFFFF);
+        graphics.text(this.font, this.title, 8, -9, 0xFFFFFFFF);
     }
 
     private void renderPet(GuiGraphicsExtractor graphics, int x0, int y0, int x1, int y1) {
