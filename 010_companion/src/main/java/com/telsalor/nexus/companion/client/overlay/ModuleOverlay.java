@@ -62,7 +62,7 @@ public class ModuleOverlay {
             }
 
             // Render the text
-            guiGraphics.text(font, info.getText(), x - 42, itemY + 6, 0xFFFFFF);
+            guiGraphics.text(font, info.getText(), x - 42, itemY + 6, 0xFFFFFFFF);
             index++;
         }
     }
