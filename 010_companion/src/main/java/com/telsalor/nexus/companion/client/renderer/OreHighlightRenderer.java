@@ -83,17 +83,24 @@ public class OreHighlightRenderer {
     }
 
     /**
-     * The lines render type takes vertices in pairs; each call adds one segment with a zero normal
-     * and width 2.
+     * The lines render type takes vertices in pairs; each call adds one segment whose normal is the
+     * unit line direction, with width 2.
      */
     private static void drawLine(VertexConsumer consumer, PoseStack.Pose pose, float x1, float y1, float z1, float x2, float y2, float z2, float r, float g, float b) {
+        float dx = x2 - x1;
+        float dy = y2 - y1;
+        float dz = z2 - z1;
+        float len = (float) Math.sqrt(dx * dx + dy * dy + dz * dz);
+        float nx = dx / len;
+        float ny = dy / len;
+        float nz = dz / len;
         consumer.addVertex(pose, x1, y1, z1)
                 .setColor(r, g, b, 1.0f)
-                .setNormal(0, 0, 0)
+                .setNormal(nx, ny, nz)
                 .setLineWidth(2.0f);
         consumer.addVertex(pose, x2, y2, z2)
                 .setColor(r, g, b, 1.0f)
-                .setNormal(0, 0, 0)
+                .setNormal(nx, ny, nz)
                 .setLineWidth(2.0f);
     }
 }
