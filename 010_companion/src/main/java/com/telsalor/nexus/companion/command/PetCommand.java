@@ -9,6 +9,8 @@ import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.commands.CommandSourceStack;
@@ -114,14 +116,19 @@ public class PetCommand {
         Pet existingPet = findPetForPlayer(player.getUUID(), level);
 
         // When a live pet already exists it is moved instead of a second one being spawned, which
-        // keeps one pet per player. Given a position, it goes there; otherwise it goes to its
-        // owner.
+        // keeps one pet per player. Given a position in the pet's dimension, it goes there;
+        // otherwise it goes to its owner.
         if (existingPet != null && existingPet.isAlive()) {
             // Pet existe: apenas teleportar
             if (pos != null) {
+                if (existingPet.level() != level) {
+                    context.getSource().sendFailure(Component.translatable("command.infinity_nexus_companion.player_and_pet_different_dimensions", ModPetConfig.ModConfigBuilder.MESSAGE_PREFIX.get(), player.getDisplayName().getString()));
+                    return 0;
+                }
                 existingPet.snapTo(blockPos.getX(), blockPos.getY(), blockPos.getZ(), 0f, 0f);
-            } else {
-                existingPet.teleportToOwner();
+            } else if (!existingPet.teleportToOwner()) {
+                context.getSource().sendFailure(Component.translatable("command.infinity_nexus_companion.failed_to_teleport_pet", ModPetConfig.ModConfigBuilder.MESSAGE_PREFIX.get(), player.getDisplayName().getString()));
+                return 0;
             }
             context.getSource().sendSuccess(
                 () -> Component.translatable("command.infinity_nexus_companion.pet_teleported", 
@@ -295,7 +302,9 @@ public class PetCommand {
         int removedCount = 0;
 
         // Remover todos os pets do jogador do mundo
-        for (Entity entity : level.getAllEntities()) {
+        List<Entity> entities = new ArrayList<>();
+        level.getAllEntities().forEach(entities::add);
+        for (Entity entity : entities) {
             if (entity instanceof Pet pet) {
                 if (pet.getOwnerUUID() != null && pet.getOwnerUUID().equals(playerUUID)) {
                     pet.remove(Entity.RemovalReason.DISCARDED);
