@@ -72,13 +72,17 @@ public class PetInventoryContainer extends AbstractContainerMenu {
                 // Insertion is all-or-nothing. With 60 already in the slot and 10 incoming against
                 // a limit of 64, all 10 are returned untouched rather than 4 being merged.
                 if (stack.isEmpty() ||
-                        !ItemStack.isSameItemSameComponents(stack, existingStack) ||
+                        (!existingStack.isEmpty() && !ItemStack.isSameItemSameComponents(stack, existingStack)) ||
                         (existingStack.getCount() + stack.getCount()) > limit) {
                     return stack;
                 }
                 
                 if (!simulate) {
-                    existingStack.grow(stack.getCount());
+                    if (existingStack.isEmpty()) {
+                        existingStack = stack.copy();
+                    } else {
+                        existingStack.grow(stack.getCount());
+                    }
                     pet.getPetInventory().setItem(slot, existingStack);
                 }
                 
