@@ -92,7 +92,7 @@ class PetClientTest {
         pet.setLevel(1);
         pet.getPetInventory().setItem(9, new ItemStack(ModItems.ENEMY_SCAN_MODULE.get()));
         pet.getPetInventory().setItem(10, new ItemStack(ModItems.ORE_HIGHLIGHT_MODULE.get()));
-        host.tick(45);
+        host.tick(60);
         assertTrue(host.screenText().contains("1 "), host.screenText().toString());
         assertTrue(OreHighlightClientHandler.getHighlightedOres().contains(ore));
         zombie.discard();

@@ -72,7 +72,7 @@ class PetModulesTest {
         menu.quickMoveStack(mo, 21 + 27 + 8);
         mo.closeContainer();
         assertSame(item, pet.getPetInventory().getItem(9).getItem());
-        host.tick(25);
+        host.tick(40);
     }
 
     @Test

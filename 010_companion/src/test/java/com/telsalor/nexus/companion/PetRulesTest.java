@@ -107,7 +107,7 @@ class PetRulesTest {
                 "message.infinity_nexus_companion.attack_module.blacklist_removed")));
         xan.interactOn(zombie, InteractionHand.MAIN_HAND);
         pet.getPetInventory().setItem(9, module.copy());
-        host.tick(25);
+        host.tick(40);
         assertEquals(zombie.getMaxHealth(), zombie.getHealth());
         zombie.discard();
     }

@@ -38,6 +38,8 @@ public class ModuleManager {
     private final List<Module> modules;
     private int currentModuleIndex;
     private int tickCounter;
+    private Module pendingModule;
+    private int pendingDelay;
     /**
      * Starts dirty so the first update builds the list.
      */
@@ -106,6 +108,12 @@ public class ModuleManager {
      * Ejecuta un módulo por turno cada 20 ticks, rotando entre los módulos cargados
      */
     public void tick() {
+        if (pendingModule != null && --pendingDelay <= 0) {
+            Module module = pendingModule;
+            pendingModule = null;
+            runScheduledModule(module);
+        }
+        
         // Incrementar el contador
         tickCounter++;
         
@@ -161,19 +169,18 @@ public class ModuleManager {
      */
     private void scheduleModuleExecution(Module module, int delayTicks) {
         pet.level().scheduleTick(pet.blockPosition(), Blocks.AIR, delayTicks);
-        // Runs on the server thread at the current server tick plus the delay. Needs a server-side
-        // level, because a client level has no server.
-        pet.level().getServer().tell(new TickTask(
-            pet.level().getServer().getTickCount() + delayTicks,
-            () -> {
-                // Checked again when the task fires, since the pet may have died or the module
-                // been turned off during the delay. A module dropped by a rebuild still runs,
-                // because removal does not clear its active flag.
-                if (pet.isAlive() && module.isActive()) {
-                    module.tick(pet);
-                }
-            }
-        ));
+        // Runs from tick() once the delay has counted down, one manager tick per delay tick.
+        pendingModule = module;
+        pendingDelay = delayTicks;
+    }
+    
+    private void runScheduledModule(Module module) {
+        // Checked again when the delay ends, since the pet may have died or the module
+        // been turned off during the delay. A module dropped by a rebuild still runs,
+        // because removal does not clear its active flag.
+        if (pet.isAlive() && module.isActive()) {
+            module.tick(pet);
+        }
     }
     
     /**
