@@ -25,6 +25,7 @@ public class TeleportModule extends Module {
     private String chestDimension = "";
     private int teleportedItemCount = 0;
     private int itemQuantityToXP = 128;
+    private boolean chestMissingNotified = false;
 
     @Override
     public String getType() {
@@ -35,6 +36,8 @@ public class TeleportModule extends Module {
     public void tick(Pet pet) {
         if (pet.getOwnerPlayer() != null) {
             teleportItems(pet);
+        } else {
+            chestMissingNotified = false;
         }
     }
 
@@ -73,12 +76,16 @@ public class TeleportModule extends Module {
 
         BlockEntity blockEntity = targetLevel.getBlockEntity(chestPos);
         if (!(blockEntity instanceof BaseContainerBlockEntity chest)) {
-            // Sent on every tick while no container stands at the bound position.
-            owner.sendSystemMessage(Component.translatable(
-                    "module.infinity_nexus_companion.chest_not_found",
-                    ModPetConfig.ModConfigBuilder.MESSAGE_PREFIX.get()));
+            // Sent once each time the container at the bound position goes missing.
+            if (!chestMissingNotified) {
+                owner.sendSystemMessage(Component.translatable(
+                        "module.infinity_nexus_companion.chest_not_found",
+                        ModPetConfig.ModConfigBuilder.MESSAGE_PREFIX.get()));
+                chestMissingNotified = true;
+            }
             return;
         }
+        chestMissingNotified = false;
 
         PetInventory petInventory = pet.getPetInventory();
 
@@ -133,6 +140,10 @@ public class TeleportModule extends Module {
     private ItemStack addItemToChest(BaseContainerBlockEntity chest, ItemStack stack) {
         for (int i = 0; i < chest.getContainerSize(); i++) {
             ItemStack chestStack = chest.getItem(i);
+
+            if (!chest.canPlaceItem(i, stack)) {
+                continue;
+            }
 
             if (chestStack.isEmpty()) {
                 // Slots are filled in order, so the first empty slot takes the whole stack object
