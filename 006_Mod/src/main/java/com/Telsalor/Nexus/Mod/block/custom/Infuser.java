@@ -3,6 +3,7 @@ package com.Telsalor.Nexus.Mod.block.custom;
 import java.util.function.Supplier;
 
 import net.minecraft.core.Direction;
+import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -16,6 +17,11 @@ public class Infuser extends BaseMachineBlock {
     public Infuser(Properties properties, Supplier<? extends BlockEntityType<?>> type, String... description) {
         super(properties, type, description);
         registerDefaultState(defaultBlockState().setValue(FACING, Direction.NORTH));
+    }
+
+    @Override
+    public BlockState getStateForPlacement(BlockPlaceContext context) {
+        return defaultBlockState().setValue(FACING, context.getHorizontalDirection().getOpposite());
     }
 
     @Override
