@@ -24,6 +24,6 @@ public final class BottomlessProc {
         if (!player.getInventory().add(back)) {
             Block.popResource(player.level(), player.blockPosition(), back);
         }
-        AlchemyUtil.logDrop(player, player.level(), player.blockPosition(), back);
+        AlchemyUtil.logDrop(player, player.level(), player.blockPosition(), drunk.copyWithCount(1));
     }
 }

@@ -26,7 +26,7 @@ public final class DoubleProc {
         if (!player.getInventory().add(extra)) {
             Block.popResource(player.level(), player.blockPosition(), extra);
         }
-        AlchemyUtil.logDrop(player, player.level(), player.blockPosition(), extra);
+        AlchemyUtil.logDrop(player, player.level(), player.blockPosition(), result.copyWithCount(1));
         BonusFx.dupeBurst(player.level(), player.blockPosition());
     }
 }

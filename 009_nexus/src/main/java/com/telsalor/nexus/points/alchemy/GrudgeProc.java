@@ -47,11 +47,11 @@ public final class GrudgeProc {
         // A harmful effect with no matching potion gives nothing.
         if (potion == null) return;
         ItemStack bottle = PotionContents.createItemStack(Items.POTION, potion);
+        // The drop is logged at the target's position, while the bottle goes to the player.
+        AlchemyUtil.logDrop(player, player.level(), target.blockPosition(), bottle);
         if (!player.getInventory().add(bottle)) {
             Block.popResource(player.level(), player.blockPosition(), bottle);
         }
-        // The drop is logged at the target's position, while the bottle goes to the player.
-        AlchemyUtil.logDrop(player, player.level(), target.blockPosition(), bottle);
     }
 
     static Holder<MobEffect> holderOf(MobEffectInstance inst) {

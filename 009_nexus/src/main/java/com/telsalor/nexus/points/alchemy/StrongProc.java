@@ -48,8 +48,8 @@ public final class StrongProc {
         if (!swapped) return;
         ItemStack up = PotionContents.createItemStack(result.getItem(), stronger);
         // With a full inventory the stronger potion drops at the player's position.
-        if (!player.getInventory().add(up)) Block.popResource(player.level(), player.blockPosition(), up);
         AlchemyUtil.logDrop(player, player.level(), player.blockPosition(), up);
+        if (!player.getInventory().add(up)) Block.popResource(player.level(), player.blockPosition(), up);
         BonusFx.dupeBurst(player.level(), player.blockPosition());
     }
 }
