@@ -482,7 +482,7 @@ public class BuildToolScreen extends Screen {
                 GuiRenderer.getPadding() +
                         GuiRenderer.getTabHeight() +
                         GuiRenderer.getPadding() + 5,
-                0xFFA500, true);
+                0xFFFFA500, true);
 
         if (selectedCategory != null) {
             // The grid starts below the search box (20 px high) and moves up by scrollOffset.
@@ -531,7 +531,7 @@ public class BuildToolScreen extends Screen {
                 GuiRenderer.getPadding() +
                         GuiRenderer.getTabHeight() +
                         GuiRenderer.getPadding() + 5,
-                0xFFA500, true);
+                0xFFFFA500, true);
 
         Component categoryTitle = "Materials".equals(customizerCategory)
                 ? Component.translatable("gui.satisfactory_build_tool.customizer.materials")
@@ -540,7 +540,7 @@ public class BuildToolScreen extends Screen {
         int centerX = GuiRenderer.getSidebarWidth() + GuiRenderer.getPadding() + availableWidth / 2;
 
         graphics.centeredText(this.font, categoryTitle, centerX,
-                GuiRenderer.getPadding() + GuiRenderer.getTabHeight() + GuiRenderer.getPadding(), 0xFFA500);
+                GuiRenderer.getPadding() + GuiRenderer.getTabHeight() + GuiRenderer.getPadding(), 0xFFFFA500);
     }
 
     private void renderBlueprintsTab(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
@@ -550,7 +550,7 @@ public class BuildToolScreen extends Screen {
                 GuiRenderer.getPadding() +
                         GuiRenderer.getTabHeight() +
                         GuiRenderer.getPadding() + 5,
-                0xFFA500, true);
+                0xFFFFA500, true);
 
         if (selectedCategory != null) {
             int currentY = GuiRenderer.getPadding() + GuiRenderer.getTabHeight() + GuiRenderer.getPadding() * 2 + 20
@@ -577,7 +577,7 @@ public class BuildToolScreen extends Screen {
                         Component.translatable("gui.satisfactory_build_tool.no_custom_structures_category"),
                         (this.width - GuiRenderer.getInfoPanelWidth() + GuiRenderer.getSidebarWidth()) / 2,
                         this.height / 2,
-                        0x808080);
+                        0xFF808080);
                 return;
             }
 
@@ -634,12 +634,12 @@ public class BuildToolScreen extends Screen {
                 if (this.font.width(name) > GuiRenderer.getGridItemSize() - 10) {
                     name = this.font.plainSubstrByWidth(name, GuiRenderer.getGridItemSize() - 15) + "...";
                 }
-                graphics.text(this.font, name, gridX + 5, gridY + 5, 0xFFFFFF);
+                graphics.text(this.font, name, gridX + 5, gridY + 5, 0xFFFFFFFF);
 
                 // Size at bottom
                 String sizeInfo = structure.getWidth() + "x" + structure.getHeight() + "x" + structure.getLength();
                 graphics.text(this.font, sizeInfo, gridX + 5, gridY + GuiRenderer.getGridItemSize() - 15,
-                        0xAAAAAA);
+                        0xFFAAAAAA);
             }
 
             gridX += GuiRenderer.getGridItemSize() + GuiRenderer.getGridSpacing();
@@ -654,7 +654,7 @@ public class BuildToolScreen extends Screen {
     private void drawSectionHeader(GuiGraphicsExtractor graphics, int x, int y, int width, Component text) {
         // The header strip is 12 px tall and drawn in 25% white.
         graphics.fill(x, y, x + width, y + 12, ColorUtils.rgbaToInt(1f, 1f, 1f, 0.25f));
-        graphics.centeredText(this.font, text, x + width / 2, y + 2, 0xFFA500);
+        graphics.centeredText(this.font, text, x + width / 2, y + 2, 0xFFFFA500);
     }
 
     private void renderInfoPanel(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
@@ -666,7 +666,7 @@ public class BuildToolScreen extends Screen {
         int width = GuiRenderer.getInfoPanelWidth() - 10;
 
         // Name (Centered)
-        graphics.centeredText(this.font, selectedStructureInTab.getName(), x + width / 2, y + 5, 0xFFFFFF);
+        graphics.centeredText(this.font, selectedStructureInTab.getName(), x + width / 2, y + 5, 0xFFFFFFFF);
         y += 20;
 
         // Structure Preview Header
@@ -695,7 +695,7 @@ public class BuildToolScreen extends Screen {
         // The description wraps to the panel width and shows at most 3 lines, 10 px apart.
         List<FormattedCharSequence> lines = font.split(Component.literal(desc), width - 5);
         for (int i = 0; i < Math.min(lines.size(), 3); i++) {
-            graphics.text(this.font, lines.get(i), x + 2, y, 0xFFFFFF, false);
+            graphics.text(this.font, lines.get(i), x + 2, y, 0xFFFFFFFF, false);
             y += 10;
         }
         y += 5;
@@ -705,9 +705,9 @@ public class BuildToolScreen extends Screen {
             drawSectionHeader(graphics, x, y, width, Component.translatable("gui.satisfactory_build_tool.info.stats"));
             y += 15;
             graphics.text(this.font, Component.translatable("gui.satisfactory_build_tool.info.energy"), x + 2, y,
-                    0xAAAAAA);
+                    0xFFAAAAAA);
             String energyText = selectedStructureInTab.getEnergyConsumption() + " MW";
-            graphics.text(this.font, energyText, x + width - this.font.width(energyText) - 2, y, 0xFFFFFF);
+            graphics.text(this.font, energyText, x + width - this.font.width(energyText) - 2, y, 0xFFFFFFFF);
             y += 15;
         }
 
