@@ -64,8 +64,9 @@ public class GuiGraphicsExtractor {
         text(font, text, x, y, color, true);
     }
 
+    /** Text whose colour has alpha 0 is not drawn, as in the game. */
     public void text(Font font, String text, int x, int y, int color, boolean shadow) {
-        if (text == null) return;
+        if (text == null || color >>> 24 == 0) return;
         Vector2f at = pose.transformPosition(x, y, new Vector2f());
         texts.add(new DrawnText(text, Math.round(at.x), Math.round(at.y), color));
     }
