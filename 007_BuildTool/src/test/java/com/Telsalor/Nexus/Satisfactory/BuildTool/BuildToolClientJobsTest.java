@@ -257,6 +257,7 @@ class BuildToolClientJobsTest {
         use(false);
         host.click(host.widget("gui.satisfactory_build_tool.tab.customizer"));
         host.click(host.widget("gui.satisfactory_build_tool.customizer.materials"));
+        assertTrue(host.screenText().contains("Iron"));
         host.click(host.widget("Iron"));
         host.tick(1);
         assertEquals("Iron", BuildTool.getMaterial(dev.getMainHandItem()));
@@ -282,6 +283,7 @@ class BuildToolClientJobsTest {
         host.tick(1);
         host.click(host.widget("gui.satisfactory_build_tool.edit"));
         assertInstanceOf(BlueprintEditorScreen.class, host.client.screen);
+        assertTrue(host.screenText().contains("gui.satisfactory_build_tool.editor.title"));
         AbstractWidget nameField = (AbstractWidget) host.client.screen.children().get(1);
         host.click(nameField);
         for (int i = 0; i < "My Shed".length(); i++) host.pressKey(GLFW.GLFW_KEY_BACKSPACE);
