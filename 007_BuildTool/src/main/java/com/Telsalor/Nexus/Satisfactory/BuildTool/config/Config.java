@@ -52,10 +52,10 @@ public class Config {
             ), obj -> obj instanceof String);
 
     /**
-     * The file key is "enable_buildtool", not the field name. Renaming the key string changes
+     * The file key is "enable_buildtool". Renaming the key string changes
      * which entry is read from existing config files.
      */
-    public static final ModConfigSpec.BooleanValue ENABLE_CREATIVITY_ORB = BUILDER
+    public static final ModConfigSpec.BooleanValue ENABLE_BUILDTOOL = BUILDER
             .comment("true = enable, false = disable")
             .define("enable_buildtool", true);
 
@@ -188,7 +188,7 @@ public class Config {
             "shrieking", "bloom", "candles", "conditional", "delay", "locked",
             "mode", "scroll", "shape", "short", "unstable"
     ));
-    public static volatile boolean enable_creativity_orb = true;
+    public static volatile boolean enable_buildtool = true;
     public static volatile String template_block = "minecraft:yellow_concrete";
     public static volatile List<String> color_blocks = new ArrayList<>(List.of(
             "minecraft:white_concrete", "minecraft:orange_concrete",
@@ -263,7 +263,7 @@ public class Config {
     static void refresh() {
         list_of_structures_to_sync = new ArrayList<>(SYNCHRONIZED_STRUCTURES.get());
         list_of_ignored_blockstates = new ArrayList<>(IGNORED_PROPERTIES.get());
-        enable_creativity_orb = ENABLE_CREATIVITY_ORB.get();
+        enable_buildtool = ENABLE_BUILDTOOL.get();
         template_block = TEMPLATE_BLOCK.get();
         color_blocks = new ArrayList<>(COLOR_BLOCKS.get());
         base_material = BASE_MATERIAL.get();

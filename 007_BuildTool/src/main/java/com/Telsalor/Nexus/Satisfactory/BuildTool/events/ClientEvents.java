@@ -22,7 +22,7 @@ public class ClientEvents {
     public static void onPlayerTick(final PlayerTickEvent.Pre event) {
         // Turning off enable_buildtool also stops preview updates and BuildTool's per-tick client
         // logic.
-        if (!Config.enable_creativity_orb) return;
+        if (!Config.enable_buildtool) return;
         Player player = event.getEntity();
 
         if (player == null) return;

@@ -243,7 +243,7 @@ public class BuildTool extends Item {
     @Override
     public InteractionResult use(Level level, Player player, InteractionHand hand) {
         // With the feature disabled, every use fails in every mode.
-        if (!Config.enable_creativity_orb) {
+        if (!Config.enable_buildtool) {
             return InteractionResult.FAIL;
         }
         // No mode active, or clear mode while it is disabled: nothing to do
