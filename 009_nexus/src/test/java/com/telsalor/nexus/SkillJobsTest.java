@@ -77,7 +77,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.lwjgl.glfw.GLFW;
 
-/** One test a job of issue 8, through the started program (the host's player, its client and the packets the tree screen sends). */
+/** One test a job of the skill tree, through the started program (the host's player, its client and the packets the tree screen sends). */
 class SkillJobsTest {
     @TempDir
     static Path runDir;

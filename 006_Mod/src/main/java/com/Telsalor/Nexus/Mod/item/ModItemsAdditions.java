@@ -123,7 +123,7 @@ public class ModItemsAdditions {
         BLOCKS.register(eventBus);
     }
 
-    // ---- issue 13: remaining plain items ----
+    // ---- remaining plain items ----
     public static final DeferredItem<Item> INFINITY_INGOT = ITEMS.registerSimpleItem("infinity_ingot");
     public static final DeferredItem<Item> LEAD_INGOT = ITEMS.registerSimpleItem("lead_ingot");
     public static final DeferredItem<Item> ALUMINUM_INGOT = ITEMS.registerSimpleItem("aluminum_ingot");
