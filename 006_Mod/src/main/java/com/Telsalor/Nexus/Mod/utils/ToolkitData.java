@@ -17,7 +17,6 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.ItemContainerContents;
 import net.minecraft.world.level.Level;
@@ -87,7 +86,7 @@ public final class ToolkitData {
     /** Write the 18 stored stacks onto the toolkit ({@link ModDataComponents#TOOLKIT_CONTENTS}). */
     public static void writeContents(ItemStack toolkit, List<ItemStack> stacks) {
         // Non-toolkit stacks are ignored silently, and the same holds for the other write methods.
-        if (!toolkit.is((Item) ModItemsAdditions.TOOLKIT.get())) return;
+        if (!toolkit.is(ModItemsAdditions.TOOLKIT.get())) return;
         ItemContainerContents contents = toContents(stacks);
         // A snapshot reporting zero slots removes the component instead of storing it, and
         // readContents then falls back to all EMPTY.
@@ -104,7 +103,7 @@ public final class ToolkitData {
      * never wipes the locks.
      */
     public static void writeLocks(ItemStack toolkit, List<ItemStack> locks) {
-        if (!toolkit.is((Item) ModItemsAdditions.TOOLKIT.get())) return;
+        if (!toolkit.is(ModItemsAdditions.TOOLKIT.get())) return;
         NonNullList<ItemStack> copy = NonNullList.withSize(SLOT_COUNT, ItemStack.EMPTY);
         for (int i = 0; i < SLOT_COUNT && i < locks.size(); i++) {
             ItemStack lock = locks.get(i);
@@ -142,7 +141,7 @@ public final class ToolkitData {
 
     /** Set or clear (EMPTY) the inserted component. */
     public static void writeComponent(ItemStack toolkit, ItemStack component) {
-        if (!toolkit.is((Item) ModItemsAdditions.TOOLKIT.get())) return;
+        if (!toolkit.is(ModItemsAdditions.TOOLKIT.get())) return;
         if (component.isEmpty()) {
             toolkit.remove(ModDataComponents.TOOLKIT_COMPONENT);
         } else {
@@ -230,7 +229,7 @@ public final class ToolkitData {
         // An empty stack is always allowed, for example when a slot is being cleared.
         if (stack.isEmpty()) return true;
         // No nesting: a toolkit can never be stored inside a toolkit, even an empty one.
-        if (stack.is((Item) ModItemsAdditions.TOOLKIT.get())) return false;
+        if (stack.is(ModItemsAdditions.TOOLKIT.get())) return false;
         ItemStack lock = getLock(toolkit, slot);
         // A free slot takes anything; a locked slot only its item.
         return lock.isEmpty() || ItemStack.isSameItem(lock, stack);
@@ -268,10 +267,10 @@ public final class ToolkitData {
         // Only the main inventory (0 to INVENTORY_SIZE-1) is scanned, in ascending order, and the
         // offhand is added last. Armor slots are never included.
         for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
-            if (inv.getItem(i).is((Item) ModItemsAdditions.TOOLKIT.get())) out.add(new ToolkitRef(i, false));
+            if (inv.getItem(i).is(ModItemsAdditions.TOOLKIT.get())) out.add(new ToolkitRef(i, false));
         }
         // An offhand ref uses -1 as its slot, which matches no main inventory index.
-        if (player.getOffhandItem().is((Item) ModItemsAdditions.TOOLKIT.get())) out.add(new ToolkitRef(-1, true));
+        if (player.getOffhandItem().is(ModItemsAdditions.TOOLKIT.get())) out.add(new ToolkitRef(-1, true));
         return out;
     }
 

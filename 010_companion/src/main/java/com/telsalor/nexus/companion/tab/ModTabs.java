@@ -7,7 +7,6 @@ import java.util.function.Supplier;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.level.ItemLike;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredRegister;
@@ -21,7 +20,7 @@ public class ModTabs {
 
     public static final Supplier<CreativeModeTab> COMPANION_TAB = CREATIVE_MODE_TABS.register("companion_tab",
             () -> CreativeModeTab.builder().title(Component.translatable("itemGroup.infinity_nexus_companion.companion_tab"))
-                    .icon(() -> ((Item) ModItems.ORB_SKIN.get()).getDefaultInstance())
+                    .icon(() -> ModItems.ORB_SKIN.get().getDefaultInstance())
                     .displayItems((parameters, output) -> {
                         // Call order is the display order in the tab: modules first, then skins.
                         output.accept((ItemLike) ModItems.ATTACK_MODULE.get());

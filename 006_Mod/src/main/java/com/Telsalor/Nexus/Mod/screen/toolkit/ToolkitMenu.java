@@ -23,7 +23,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.MenuType;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 /**
@@ -91,7 +90,7 @@ public class ToolkitMenu extends BaseAbstractContainerMenu {
      * currently in the hand, or EMPTY.
      */
     public ItemStack getToolkitStack() {
-        if (!toolkitStack.is((Item) ModItemsAdditions.TOOLKIT.get())) {
+        if (!toolkitStack.is(ModItemsAdditions.TOOLKIT.get())) {
             return ItemStack.EMPTY;
         }
         Inventory inventory = player.getInventory();
@@ -101,7 +100,7 @@ public class ToolkitMenu extends BaseAbstractContainerMenu {
             }
         }
         ItemStack inHand = player.getItemInHand(hand);
-        return inHand.is((Item) ModItemsAdditions.TOOLKIT.get()) ? inHand : ItemStack.EMPTY;
+        return inHand.is(ModItemsAdditions.TOOLKIT.get()) ? inHand : ItemStack.EMPTY;
     }
 
     private void loadContents() {
@@ -134,7 +133,7 @@ public class ToolkitMenu extends BaseAbstractContainerMenu {
             return;
         }
         ItemStack toolkit = getToolkitStack();
-        if (!toolkit.is((Item) ModItemsAdditions.TOOLKIT.get())) {
+        if (!toolkit.is(ModItemsAdditions.TOOLKIT.get())) {
             return;
         }
         refreshing = true;
@@ -196,7 +195,7 @@ public class ToolkitMenu extends BaseAbstractContainerMenu {
             return;
         }
         ItemStack toolkit = getToolkitStack();
-        if (!toolkit.is((Item) ModItemsAdditions.TOOLKIT.get())) {
+        if (!toolkit.is(ModItemsAdditions.TOOLKIT.get())) {
             return;
         }
         NonNullList<ItemStack> stacks = NonNullList.withSize(18, ItemStack.EMPTY);
@@ -215,7 +214,7 @@ public class ToolkitMenu extends BaseAbstractContainerMenu {
             return;
         }
         ItemStack toolkit = getToolkitStack();
-        if (!toolkit.is((Item) ModItemsAdditions.TOOLKIT.get())) {
+        if (!toolkit.is(ModItemsAdditions.TOOLKIT.get())) {
             return;
         }
         ToolkitData.writeComponent(toolkit, componentHandler.getItem(0).copy());
@@ -259,7 +258,7 @@ public class ToolkitMenu extends BaseAbstractContainerMenu {
         if (stack.isEmpty()) {
             return true;
         }
-        if (stack.is((Item) ModItemsAdditions.TOOLKIT.get())) {
+        if (stack.is(ModItemsAdditions.TOOLKIT.get())) {
             return false;
         }
         ItemStack lock = getLock(slot);
@@ -330,7 +329,7 @@ public class ToolkitMenu extends BaseAbstractContainerMenu {
             return false;
         }
         ItemStack toolkit = getToolkitStack();
-        if (!toolkit.is((Item) ModItemsAdditions.TOOLKIT.get())) {
+        if (!toolkit.is(ModItemsAdditions.TOOLKIT.get())) {
             return false;
         }
         ItemStack source = itemHandler.getItem(slot);
@@ -393,7 +392,7 @@ public class ToolkitMenu extends BaseAbstractContainerMenu {
             return true;
         }
         return player == this.player
-                && this.toolkitStack.is((Item) ModItemsAdditions.TOOLKIT.get())
+                && this.toolkitStack.is(ModItemsAdditions.TOOLKIT.get())
                 && player.getItemInHand(hand) == this.toolkitStack;
     }
 }
