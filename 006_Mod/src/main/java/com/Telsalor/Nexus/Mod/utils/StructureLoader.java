@@ -436,22 +436,11 @@ public class StructureLoader {
                 }
 
                 int bracketIndex = stateString.indexOf('[');
-                if (bracketIndex == -1) {
-                    net.minecraft.world.level.block.Block block =
-                            net.minecraft.core.registries.BuiltInRegistries.BLOCK.getOptional(
-                                    net.minecraft.resources.Identifier.parse(stateString)).orElse(null);
-                    if (block == null) {
-                        InfinityNexusMod.LOGGER.error("Bloco não encontrado: {}", stateString);
-                        return null;
-                    }
-                    return block.defaultBlockState();
-                }
-
-                String blockId = stateString.substring(0, bracketIndex);
-                // The last character is always dropped as the closing ']'. For
-                // "minecraft:oak_log[axis=y]" this gives blockId "minecraft:oak_log" and
-                // properties "axis=y".
-                String propertiesString = stateString.substring(bracketIndex + 1, stateString.length() - 1);
+                // Without '[' the whole string is the block id. Otherwise the last character is
+                // always dropped as the closing ']'. For "minecraft:oak_log[axis=y]" this gives
+                // blockId "minecraft:oak_log" and properties "axis=y".
+                String blockId = bracketIndex == -1 ? stateString : stateString.substring(0, bracketIndex);
+                String propertiesString = bracketIndex == -1 ? "" : stateString.substring(bracketIndex + 1, stateString.length() - 1);
 
                 net.minecraft.world.level.block.Block block =
                         net.minecraft.core.registries.BuiltInRegistries.BLOCK.getOptional(
