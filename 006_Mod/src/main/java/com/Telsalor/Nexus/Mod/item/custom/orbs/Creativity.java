@@ -52,7 +52,6 @@ public class Creativity extends Orb {
     // Dados do modo de seleção (estáticos para persistir entre instâncias)
     private static BlockPos point1 = null;
     private static BlockPos point2 = null;
-    private static boolean selectingArea = false;
     private static final Map<UUID, BlockPos> PENDING_POINTS = new ConcurrentHashMap<>();
 
     // Limites por estágio - APENAS 3 ESTÁGIOS
@@ -152,7 +151,6 @@ public class Creativity extends Orb {
             // Primeiro clique - define ponto 1
             point1 = clickedPos;
             PENDING_POINTS.put(player.getUUID(), clickedPos);
-            selectingArea = true;
             player.sendOverlayMessage(
                     Component.translatable("message.infinity_nexus.creativity.point1_selected",
                             point1.getX(), point1.getY(), point1.getZ())
@@ -164,7 +162,6 @@ public class Creativity extends Orb {
             // Segundo clique - define ponto 2
             point1 = PENDING_POINTS.remove(player.getUUID());
             point2 = clickedPos;
-            selectingArea = false;
 
             player.sendOverlayMessage(
                     Component.translatable("message.infinity_nexus.creativity.point2_selected",
