@@ -269,7 +269,7 @@ class SkillJobsTest {
         dev.attack(target);
         float bleeding = target.getHealth();
         host.tick(20);
-        assertTrue(target.getHealth() < bleeding, "bleed");
+        assertEquals(bleeding - 1.0F, target.getHealth(), 1e-4F, "bleed: its own 1 damage, with no sword bonus on top");
 
         host.run(dev, "skilltest combat_dodge_node");
         float before = dev.getHealth();
@@ -343,7 +343,7 @@ class SkillJobsTest {
     @Test
     void s17TheClientTreeKeyHudChargesKeysXrayAndParticles() {
         dev.setGameMode(GameType.CREATIVE);
-        host.pressKey(ModKeyBindings.OPEN_TREE);
+        host.pressKey(GLFW.GLFW_KEY_N);
         host.tick(1);
         assertInstanceOf(SkillTreeScreen.class, Minecraft.getInstance().screen);
         host.clickText("skill.gui.creative_point");

@@ -18,9 +18,11 @@ import java.nio.file.Path;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.event.EventHooks;
@@ -44,8 +46,9 @@ class LimitsConfigTest {
                 prefix = "[T] "
                 ignore_ops = false
                 enable_advancements = false
-                list_of_limited_blocks = ["minecraft:stone|1|minecraft:overworld", "minecraft:glass|abc|all", "minecraft:dirt|4|all", "minecraft:barrier|3|all", "minecraft:oak_planks|1|minecraft:the_nether"]
+                list_of_limited_blocks = ["minecraft:stone|1|minecraft:overworld", "minecraft:stone|5|minecraft:the_nether", "minecraft:glass|abc|all", "minecraft:dirt|4|all", "minecraft:barrier|3|all", "minecraft:oak_planks|1|minecraft:the_nether"]
                 list_of_unplaceable_blocks = ["minecraft:dirt|ALL"]
+                list_of_limited_item_entity_uses = ["minecraft:name_tag|minecraft:cow|all"]
                 """);
         host = Host.start(runDir);
         level = host.server.overworld();
@@ -89,6 +92,14 @@ class LimitsConfigTest {
         assertEquals(1, placed(host.player, LIMITER, "minecraft:barrier"));
         assertFalse(host.player.gameMode.destroyBlock(barrier));
         assertEquals(1, placed(host.player, LIMITER, "minecraft:barrier"));
+    }
+
+    @Test
+    void anItemOnEntityRuleAlsoStopsThePlainInteraction() {
+        LivingEntity cow = EntityType.COW.create(level);
+        level.addFreshEntity(cow);
+        host.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.NAME_TAG));
+        assertEquals(InteractionResult.FAIL, host.player.interactOn(cow, InteractionHand.MAIN_HAND));
     }
 
     @Test

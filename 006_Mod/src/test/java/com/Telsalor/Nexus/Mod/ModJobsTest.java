@@ -17,6 +17,8 @@ import com.Telsalor.Nexus.Mod.entity.custom.EnergySpark;
 import com.Telsalor.Nexus.Mod.item.ModItemsAdditions;
 import com.Telsalor.Nexus.Mod.item.custom.PedestalBlockItem;
 import com.Telsalor.Nexus.Mod.item.custom.InfinityArmorItem;
+import com.Telsalor.Nexus.Mod.networking.ModMessages;
+import com.Telsalor.Nexus.Mod.networking.packet.OrbFlyC2SPacket;
 import com.Telsalor.Nexus.Mod.screen.energyblade.EnergyBladeScreen;
 import com.Telsalor.Nexus.Mod.screen.toolkit.ToolkitMenu;
 import com.Telsalor.Nexus.Mod.screen.toolkit.ToolkitScreen;
@@ -182,7 +184,10 @@ class ModJobsTest {
         Minecraft mc = host.client;
         ItemStack orbs = new ItemStack(ModItemsAdditions.EXPLORATION_ORBS.get(1).get(), 2);
         p.setItemInHand(InteractionHand.MAIN_HAND, orbs);
+        // An orb-use packet that names the empty off hand grants nothing.
+        ModMessages.sendToServer(new OrbFlyC2SPacket(1, 30000));
         host.tick(1);
+        assertFalse(p.hasEffect(ModEffects.LEVITATION_FLY));
         mc.player.setShiftKeyDown(true);
         mc.player.getMainHandItem().getItem().use(mc.level, mc.player, InteractionHand.MAIN_HAND);
         mc.player.setShiftKeyDown(false);

@@ -3,6 +3,8 @@ package com.telsalor.nexus.client;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.resources.Identifier;
 
+import org.lwjgl.glfw.GLFW;
+
 /** key bindings. */
 public final class ModKeyBindings {
     private ModKeyBindings() {}
@@ -15,5 +17,5 @@ public final class ModKeyBindings {
      * the same binding opens the tree and, in ClientEvents, closes it.
      */
     public static final KeyMapping OPEN_TREE =
-            new KeyMapping("key.skill.open_tree", 14, SKILL_CATEGORY);
+            new KeyMapping("key.skill.open_tree", GLFW.GLFW_KEY_N, SKILL_CATEGORY);
 }

@@ -29,6 +29,8 @@ public final class CombatHandler {
     @SubscribeEvent
     public static void onDamagePre(LivingDamageEvent.Pre event) {
         if (event.getEntity().level().isClientSide()) return;
+        // A bleed tick deals its own damage, with no sword bonuses on top.
+        if (com.telsalor.nexus.points.combat.BleedProc.isBleedTick()) return;
         // Early exit before any compute when PvP bonuses are disabled and the
         // target is a player.
         try {

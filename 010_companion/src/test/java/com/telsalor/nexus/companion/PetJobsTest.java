@@ -86,6 +86,17 @@ class PetJobsTest {
     }
 
     @Test
+    void aPetFollowsItsOwnerAfterARespawn() {
+        ServerPlayer hal = host.login("Hal", false);
+        Pet pet = pet(hal);
+        host.tick(1);
+        ServerPlayer back = host.server.getPlayerList().respawn(hal, false, Entity.RemovalReason.KILLED);
+        back.setPos(30, 64, 30);
+        host.tick(1);
+        assertEquals(30.0, pet.getX(), 2.0);
+    }
+
+    @Test
     void adminCommandsSummonMoveAndLevelThePet() {
         ServerPlayer bob = host.login("Bob", false);
         assertEquals(1, host.run(host.player, "/pet-admin remove Bob"));

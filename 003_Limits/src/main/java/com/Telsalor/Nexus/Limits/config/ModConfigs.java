@@ -309,11 +309,8 @@ public class ModConfigs {
      * single ids, three for id pairs and block limits. Any other entry is dropped without notice.
      * String.split drops trailing empty fields, so "minecraft:barrier|" yields one field and is
      * dropped. "a|b|c" in a two-field list is dropped too. A dimension field equal to "all" in any
-     * case is stored as lowercase "all"; other dimension text is kept as written. Collectors.toMap
-     * throws IllegalStateException when two kept entries share a key, so one id or id pair can
-     * appear only once per list and cannot be given two dimensions. The fields are assigned one
-     * after another: if a later list throws, the fields already assigned hold the new values while
-     * the rest keep their previous ones.
+     * case is stored as lowercase "all"; other dimension text is kept as written. When two kept
+     * entries share an id or id pair, the first one listed is kept.
      */
     @SubscribeEvent
     static void onLoad(final ModConfigEvent.Loading event) {
@@ -343,7 +340,8 @@ public class ModConfigs {
                                 limitData.put("dimension", arr[2].equalsIgnoreCase("all") ? "all" : arr[2]);
                             }
                             return limitData;
-                        }
+                        },
+                        (first, second) -> first
                 ));
         blockLimitsMessage = LIST_OF_LIMITED_BLOCKS_MESSAGE.get();
 
@@ -353,7 +351,8 @@ public class ModConfigs {
                 .filter(arr -> arr.length == 2)
                 .collect(Collectors.toMap(
                         arr -> arr[0],
-                        arr -> arr[1].equalsIgnoreCase("all") ? "all" : arr[1]
+                        arr -> arr[1].equalsIgnoreCase("all") ? "all" : arr[1],
+                        (first, second) -> first
                 ));
         placeBlockPreventionMessage = LIST_OF_UNPLACEABLE_BLOCKS_MESSAGE.get();
 
@@ -363,7 +362,8 @@ public class ModConfigs {
                 .filter(arr -> arr.length == 2)
                 .collect(Collectors.toMap(
                         arr -> arr[0],
-                        arr -> arr[1].equalsIgnoreCase("all") ? "all" : arr[1]
+                        arr -> arr[1].equalsIgnoreCase("all") ? "all" : arr[1],
+                        (first, second) -> first
                 ));
         breakBlockPreventionMessage = LIST_OF_UNBREAKABLE_BLOCKS_MESSAGE.get();
 
@@ -373,7 +373,8 @@ public class ModConfigs {
                 .filter(arr -> arr.length == 2)
                 .collect(Collectors.toMap(
                         arr -> arr[0],
-                        arr -> arr[1].equalsIgnoreCase("all") ? "all" : arr[1]
+                        arr -> arr[1].equalsIgnoreCase("all") ? "all" : arr[1],
+                        (first, second) -> first
                 ));
         blockInteractionPreventionMessage = BLOCK_INTERACTION_MESSAGE.get();
 
@@ -383,7 +384,8 @@ public class ModConfigs {
                 .filter(arr -> arr.length == 2)
                 .collect(Collectors.toMap(
                         arr -> arr[0],
-                        arr -> arr[1].equalsIgnoreCase("all") ? "all" : arr[1]
+                        arr -> arr[1].equalsIgnoreCase("all") ? "all" : arr[1],
+                        (first, second) -> first
                 ));
         blockOwnerOnlyAccessMessage = OWNER_ONLY_ACCESS_MESSAGE.get();
 
@@ -393,7 +395,8 @@ public class ModConfigs {
                 .filter(arr -> arr.length == 2)
                 .collect(Collectors.toMap(
                         arr -> arr[0],
-                        arr -> arr[1].equalsIgnoreCase("all") ? "all" : arr[1]
+                        arr -> arr[1].equalsIgnoreCase("all") ? "all" : arr[1],
+                        (first, second) -> first
                 ));
         // unbreakableBlocks above is built from list_of_protected_blocks, the attack list. The
         // unbreakable (break) list feeds breakBlockPrevention instead.
@@ -405,7 +408,8 @@ public class ModConfigs {
                 .filter(arr -> arr.length == 3)
                 .collect(Collectors.toMap(
                         arr -> arr[0] + "|" + arr[1],
-                        arr -> arr[2].equalsIgnoreCase("all") ? "all" : arr[2]
+                        arr -> arr[2].equalsIgnoreCase("all") ? "all" : arr[2],
+                        (first, second) -> first
                 ));
         // Pair maps key on the first two fields rejoined with '|'.
         // "minecraft:debug_stick|minecraft:command_block|all" becomes key
@@ -419,7 +423,8 @@ public class ModConfigs {
                 .filter(arr -> arr.length == 2)
                 .collect(Collectors.toMap(
                         arr -> arr[0],
-                        arr -> arr[1].equalsIgnoreCase("all") ? "all" : arr[1]
+                        arr -> arr[1].equalsIgnoreCase("all") ? "all" : arr[1],
+                        (first, second) -> first
                 ));
         useItemPreventionMessage = LIST_OF_LIMITED_USE_ITEMS_MESSAGE.get();
 
@@ -429,7 +434,8 @@ public class ModConfigs {
                 .filter(arr -> arr.length == 3)
                 .collect(Collectors.toMap(
                         arr -> arr[0] + "|" + arr[1],
-                        arr -> arr[2].equalsIgnoreCase("all") ? "all" : arr[2]
+                        arr -> arr[2].equalsIgnoreCase("all") ? "all" : arr[2],
+                        (first, second) -> first
                 ));
         // Same item|block key layout as protectedBlockItemAttacks.
         useItemInBlockPreventionMessage = LIST_OF_LIMITED_USE_ITEMS_IN_BLOCKS_MESSAGE.get();
@@ -440,7 +446,8 @@ public class ModConfigs {
                 .filter(arr -> arr.length == 2)
                 .collect(Collectors.toMap(
                         arr -> arr[0],
-                        arr -> arr[1].equalsIgnoreCase("all") ? "all" : arr[1]
+                        arr -> arr[1].equalsIgnoreCase("all") ? "all" : arr[1],
+                        (first, second) -> first
                 ));
         listedUnpickableItemsMessage = LIST_OF_UNPICKABLE_ITEMS_MESSAGE.get();
 
@@ -450,7 +457,8 @@ public class ModConfigs {
                 .filter(arr -> arr.length == 2)
                 .collect(Collectors.toMap(
                         arr -> arr[0],
-                        arr -> arr[1].equalsIgnoreCase("all") ? "all" : arr[1]
+                        arr -> arr[1].equalsIgnoreCase("all") ? "all" : arr[1],
+                        (first, second) -> first
                 ));
         entityInteractionPreventionMessage = LIST_OF_LIMITED_ENTITY_INTERACTIONS_MESSAGE.get();
 
@@ -460,7 +468,8 @@ public class ModConfigs {
                 .filter(arr -> arr.length == 3)
                 .collect(Collectors.toMap(
                         arr -> arr[0] + "|" + arr[1],
-                        arr -> arr[2].equalsIgnoreCase("all") ? "all" : arr[2]
+                        arr -> arr[2].equalsIgnoreCase("all") ? "all" : arr[2],
+                        (first, second) -> first
                 ));
         // Key is the item id, '|', then the entity id; value is the dimension.
         itemUseInEntityPreventMessage = LIST_OF_ITEM_ENTITY_USES_MESSAGE.get();
@@ -471,7 +480,8 @@ public class ModConfigs {
                 .filter(arr -> arr.length == 2)
                 .collect(Collectors.toMap(
                         arr -> arr[0],
-                        arr -> arr[1].equalsIgnoreCase("all") ? "all" : arr[1]
+                        arr -> arr[1].equalsIgnoreCase("all") ? "all" : arr[1],
+                        (first, second) -> first
                 ));
         protectedEntitiesMessage = LIST_OF_PROTECTED_ENTITIES_MESSAGE.get();
 
@@ -481,7 +491,8 @@ public class ModConfigs {
                 .filter(arr -> arr.length == 3)
                 .collect(Collectors.toMap(
                         arr -> arr[0] + "|" + arr[1],
-                        arr -> arr[2].equalsIgnoreCase("all") ? "all" : arr[2]
+                        arr -> arr[2].equalsIgnoreCase("all") ? "all" : arr[2],
+                        (first, second) -> first
                 ));
         // Same item|entity key layout as itemUseInEntityPrevent.
         entityAttackWithItemPreventMessage = LIST_OF_PROTECTED_ENTITY_ITEM_ATTACKS_MESSAGE.get();

@@ -84,6 +84,7 @@ public class Listeners {
     @SubscribeEvent
     public static void onEntityInteract(PlayerInteractEvent.EntityInteract event) {
         EntityInteractionPrevent.onEntityInteract(event);
+        if (!event.isCanceled()) ItemUseOnEntityPrevent.onItemUseOnEntity(event, event.getTarget());
     }
 
     @SubscribeEvent
@@ -95,7 +96,7 @@ public class Listeners {
 
     @SubscribeEvent
     public static void onItemUseOnEntity(PlayerInteractEvent.EntityInteractSpecific event) {
-        ItemUseOnEntityPrevent.onItemUseOnEntity(event);
+        ItemUseOnEntityPrevent.onItemUseOnEntity(event, event.getTarget());
     }
 
     /**

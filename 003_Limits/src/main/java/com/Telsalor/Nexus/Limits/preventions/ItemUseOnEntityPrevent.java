@@ -12,14 +12,15 @@ import net.minecraft.server.permissions.Permissions;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.bus.api.ICancellableEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 
 /**
- * Blocks using a specific held item on a specific entity type through the entity-specific
- * interaction event.
+ * Blocks using a specific held item on a specific entity type, through the entity-specific
+ * interaction event and the plain one that follows it.
  */
 public class ItemUseOnEntityPrevent {
-    public static void onItemUseOnEntity(PlayerInteractEvent.EntityInteractSpecific event) {
+    public static <E extends PlayerInteractEvent & ICancellableEvent> void onItemUseOnEntity(E event, Entity target) {
         if (!(event.getEntity() instanceof ServerPlayer player)) {
             return;
         }
@@ -33,7 +34,6 @@ public class ItemUseOnEntityPrevent {
         ItemStack holdingItem = event.getItemStack();
         String itemId = GetID.getItemId(holdingItem);
 
-        Entity target = event.getTarget();
         String entityId = GetID.getEntityId(target);
         String dimension = player.level().dimension().identifier().toString();
 

@@ -11,6 +11,8 @@ import com.Telsalor.Nexus.Satisfactory.BuildTool.client.ClientStructureTracker;
 import com.Telsalor.Nexus.Satisfactory.BuildTool.config.Config;
 import com.Telsalor.Nexus.Satisfactory.BuildTool.item.BuildTool;
 import com.Telsalor.Nexus.Satisfactory.BuildTool.item.ModItems;
+import com.Telsalor.Nexus.Satisfactory.BuildTool.networking.ModMessages;
+import com.Telsalor.Nexus.Satisfactory.BuildTool.networking.packet.StructurePlacementC2SPacket;
 import com.Telsalor.Nexus.Satisfactory.BuildTool.progression.ProgressionHandler;
 import com.Telsalor.Nexus.Satisfactory.BuildTool.utils.PlaceStructure;
 import com.Telsalor.Nexus.Satisfactory.BuildTool.utils.PlacedStructure;
@@ -108,6 +110,17 @@ class BuildToolRulesTest {
         assertEquals("position too far", SecurityChecks.checkPlacement(dev, wall, new BlockPos(500, 64, 0), 0f));
         assertEquals("non-finite rotation", SecurityChecks.checkPlacement(dev, wall, new BlockPos(3, 64, 3), Float.NaN));
         assertEquals("position out of world bounds", SecurityChecks.checkPlacement(dev, wall, new BlockPos(0, 400, 0), 0f));
+        // The anchor lies inside the world border, the wall's far end outside it.
+        ServerPlayer bea = host.login("Bea", false);
+        bea.setPos(29999980, 64, 0);
+        assertEquals("mayInteract denied (spawn protection?)", SecurityChecks.checkPlacement(bea, wall, new BlockPos(29999982, 64, 0), 0f));
+
+        // A placement packet with a zoop direction builds every copy, end to end.
+        ProgressionHandler.getProgression(dev.getUUID()).unlockStructure("Test Wall");
+        ModMessages.sendToServer(new StructurePlacementC2SPacket(new StructurePlacementC2SPacket.StructureData("Test Wall", "Tests", "",
+                "Walls", "Walls", null, 1, null, 0, false, List.of(), wall.getPattern()), new BlockPos(-40, 64, 0), 0f, Direction.EAST, 2));
+        host.tick(5);
+        assertEquals(Blocks.STONE, level.getBlockState(new BlockPos(-37, 65, 0)).getBlock());
 
         // A blueprint sent by a client is checked block by block; the server's own are not.
         List<List<List<String>>> pattern = List.of(List.of(List.of("minecraft:command_block")));

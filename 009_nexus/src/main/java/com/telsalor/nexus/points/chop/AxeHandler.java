@@ -10,6 +10,8 @@ public final class AxeHandler {
     @net.neoforged.bus.api.SubscribeEvent
     public static void onDamagePre(net.neoforged.neoforge.event.entity.living.LivingDamageEvent.Pre event) {
         if (event.getEntity().level().isClientSide()) return;
+        // re-entry guard: damage from bleed ticks or pierce hits gets no axe bonuses again
+        if (ChopBleedProc.isBleedTick() || PierceProc.isPiercing()) return;
         if (!(event.getEntity() instanceof net.minecraft.world.entity.monster.Enemy)) return;
         if (event.getEntity() instanceof net.minecraft.world.entity.player.Player) return;
         net.minecraft.world.entity.Entity attacker = event.getSource().getEntity();

@@ -74,6 +74,11 @@ class ChopEventsTest {
         level.addFreshEntity(zombie);
         zombie.hurt(p.damageSources().playerAttack(p), 4.0F);
         assertEquals(14.0F, zombie.getHealth(), 1e-4F);
+        // A bleed tick deals its own 1 damage, with no axe damage on top.
+        host.run(p, "skilltest chop_bleed");
+        zombie.hurt(p.damageSources().playerAttack(p), 4.0F);
+        host.tick(20);
+        assertEquals(7.0F, zombie.getHealth(), 1e-4F);
 
         host.run(p, "skilltest chop_wave");
         BlockPos base = new BlockPos(40, 60, 40);

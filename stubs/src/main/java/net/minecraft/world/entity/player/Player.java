@@ -150,11 +150,11 @@ public class Player extends LivingEntity {
         if (target instanceof LivingEntity living) living.hurt(damageSources().playerAttack(this), 1.0F);
     }
 
-    /** The host's right click on an entity: the specific event first, then the general one. */
+    /** The host's right click on an entity: the specific event first, then, as the game's client sends it unless the first consumed the click, the general one. */
     public InteractionResult interactOn(Entity target, InteractionHand hand) {
         PlayerInteractEvent.EntityInteractSpecific specific = NeoForge.EVENT_BUS.post(
                 new PlayerInteractEvent.EntityInteractSpecific(this, hand, target, target.position()));
-        if (specific.isCanceled()) return specific.getCancellationResult();
+        if (specific.isCanceled() && specific.getCancellationResult().consumesAction()) return specific.getCancellationResult();
         PlayerInteractEvent.EntityInteract general = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(this, hand, target));
         if (general.isCanceled()) return general.getCancellationResult();
         InteractionResult result = target.interact(this, hand);

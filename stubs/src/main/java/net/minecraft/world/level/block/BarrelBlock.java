@@ -25,4 +25,9 @@ public class BarrelBlock extends BaseEntityBlock {
         if (level.getBlockEntity(pos) instanceof BarrelBlockEntity barrel) player.openMenu(barrel);
         return InteractionResult.SUCCESS;
     }
+
+    @Override
+    protected com.mojang.serialization.MapCodec<? extends BaseEntityBlock> codec() {
+        return com.mojang.serialization.MapCodec.unit(this);
+    }
 }

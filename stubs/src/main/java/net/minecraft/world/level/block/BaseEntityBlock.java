@@ -5,4 +5,6 @@ public abstract class BaseEntityBlock extends Block implements EntityBlock {
     protected BaseEntityBlock(Properties properties) {
         super(properties);
     }
+
+    protected abstract com.mojang.serialization.MapCodec<? extends BaseEntityBlock> codec();
 }

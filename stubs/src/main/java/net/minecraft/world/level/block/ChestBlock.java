@@ -43,4 +43,9 @@ public class ChestBlock extends BaseEntityBlock {
         if (level.getBlockEntity(pos) instanceof ChestBlockEntity chest) player.openMenu(chest);
         return InteractionResult.SUCCESS;
     }
+
+    @Override
+    protected com.mojang.serialization.MapCodec<? extends BaseEntityBlock> codec() {
+        return com.mojang.serialization.MapCodec.unit(this);
+    }
 }

@@ -15,4 +15,9 @@ public class StructureBlock extends BaseEntityBlock {
     public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
         return BlockEntityType.STRUCTURE_BLOCK.create(pos, state);
     }
+
+    @Override
+    protected com.mojang.serialization.MapCodec<? extends BaseEntityBlock> codec() {
+        return com.mojang.serialization.MapCodec.unit(this);
+    }
 }

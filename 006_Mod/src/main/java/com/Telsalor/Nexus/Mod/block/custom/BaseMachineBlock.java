@@ -1,6 +1,7 @@
 package com.Telsalor.Nexus.Mod.block.custom;
 
 import com.Telsalor.Nexus.Mod.block.entity.DisplayBlockEntity;
+import com.mojang.serialization.MapCodec;
 
 import java.util.function.Supplier;
 
@@ -32,6 +33,11 @@ public class BaseMachineBlock extends BaseEntityBlock {
         super(properties);
         this.type = type;
         this.description = description;
+    }
+
+    @Override
+    protected MapCodec<? extends BaseEntityBlock> codec() {
+        return MapCodec.unit(this);
     }
 
     /** The item's description lines, or null when the block has none. */

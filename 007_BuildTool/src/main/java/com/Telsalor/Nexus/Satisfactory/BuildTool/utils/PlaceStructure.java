@@ -468,8 +468,8 @@ public class PlaceStructure {
         return res;
     }
 
-    // Private method to get direction from yaw (rounded)
-    private static Direction getDirectionFromYaw(float yaw) {
+    // Method to get direction from yaw (rounded)
+    public static Direction getDirectionFromYaw(float yaw) {
         // Minecraft yaw: 0 = south, 90 = west, 180 = north, 270 = east
         // We normalize to [0, 360)
         float norm = (yaw + 360f) % 360f;
@@ -491,7 +491,7 @@ public class PlaceStructure {
      * Takes into account the structure rotation.
      * Only the size in the direction of placement is relevant.
      */
-    private static int getStructureSizeInDirection(StructureLoader.StructureData structure, Direction structRotation, Direction zoopDir) {
+    public static int getStructureSizeInDirection(StructureLoader.StructureData structure, Direction structRotation, Direction zoopDir) {
         // Dimensions to consider considering structure rotation
         int w = structure.getWidth();
         int l = structure.getLength();

@@ -7,6 +7,7 @@ import java.util.Locale;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -166,6 +167,13 @@ public final class SecurityChecks {
         if (e != null) return e;
         e = checkStructureSize(structure);
         if (e != null) return e;
+        // Every block of the rotated box, not only the anchor, must be open to the player.
+        Direction facing = PlaceStructure.getDirectionFromYaw(rotationY);
+        BlockPos far = pos.offset(PlaceStructure.getStructureSizeInDirection(structure, facing, Direction.EAST) - 1,
+                structure.getHeight() - 1, PlaceStructure.getStructureSizeInDirection(structure, facing, Direction.SOUTH) - 1);
+        for (BlockPos p : BlockPos.betweenClosed(pos, far)) {
+            if (!player.level().mayInteract(player, p)) return "mayInteract denied (spawn protection?)";
+        }
         // Estruturas do próprio jogo/servidor passam; estruturas do cliente (clipboard) são revalidadas.
         if (structure != null && !structure.isServerStructure()) {
             e = checkPatternAllowed(structure);

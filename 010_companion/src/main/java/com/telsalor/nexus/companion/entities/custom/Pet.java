@@ -225,7 +225,7 @@ public class Pet extends Animal {
 
     /**
      * On the client the owner comes from the synced string; an empty string means no owner. On the
-     * server the cached Player is used, refilled from the UUID when it is null.
+     * server the cached Player is used, refilled from the UUID when it is null or removed.
      */
     public Player getOwnerPlayer() {
         if (this.level().isClientSide()) {
@@ -236,8 +236,8 @@ public class Pet extends Animal {
             return null;
         }
         
-        if (this.ownerPlayer == null && this.ownerUUID != null) {
-            // Try to recover owner from UUID
+        if ((this.ownerPlayer == null || this.ownerPlayer.isRemoved()) && this.ownerUUID != null) {
+            // Try to recover owner from UUID (a respawn or relog makes a new player object)
             this.recoverOwnerFromUUID();
         }
         return this.ownerPlayer;
@@ -507,7 +507,7 @@ public class Pet extends Animal {
     }
 
     private void checkOwner() {
-        if (this.ownerUUID != null && this.ownerPlayer == null) {
+        if (this.ownerUUID != null && (this.ownerPlayer == null || this.ownerPlayer.isRemoved())) {
             recoverOwnerFromUUID();
         }
     }

@@ -1,5 +1,7 @@
 package com.Telsalor.Nexus.Mod.block.custom.pedestals;
 
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.world.level.block.BaseEntityBlock;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
@@ -15,6 +17,11 @@ public abstract class BasePedestal extends BaseEntityBlock {
     protected BasePedestal(Properties properties) {
         super(properties);
         registerDefaultState(defaultBlockState().setValue(WORK, false));
+    }
+
+    @Override
+    protected MapCodec<? extends BaseEntityBlock> codec() {
+        return MapCodec.unit(this);
     }
 
     @Override

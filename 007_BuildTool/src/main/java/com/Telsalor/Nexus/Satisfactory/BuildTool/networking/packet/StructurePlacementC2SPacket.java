@@ -69,7 +69,7 @@ public record StructurePlacementC2SPacket(
                         player.getName().getString());
                 return;
             }
-            SecurityChecks.clampZoop(packet.zoopCount());
+            int zoop = packet.zoopDirection() == null ? 1 : SecurityChecks.clampZoop(packet.zoopCount());
 
 
             // troca os dados enviados pelo cliente pela versão oficial do servidor quando existir uma com o mesmo nome
@@ -141,7 +141,12 @@ public record StructurePlacementC2SPacket(
             }
 
 
-            PlaceStructure.buildStructure(structureData, packet.position(), packet.rotationY(), player);
+            // Zoop copies sit end to end along the zoop direction, each checked by buildStructure.
+            for (int i = 0; i < zoop; i++) {
+                BlockPos at = i == 0 ? packet.position() : packet.position().relative(packet.zoopDirection(), i * PlaceStructure.getStructureSizeInDirection(
+                        structureData, PlaceStructure.getDirectionFromYaw(packet.rotationY()), packet.zoopDirection()));
+                PlaceStructure.buildStructure(structureData, at, packet.rotationY(), player);
+            }
         });
     }
 
